@@ -1,0 +1,475 @@
+package app.photo.pick
+
+import android.annotation.SuppressLint
+import android.annotation.TargetApi
+import android.app.Dialog
+import android.content.ContentUris
+import android.content.Context
+import android.database.Cursor
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import android.media.ExifInterface
+import android.net.Uri
+import android.os.Build
+import android.os.Environment
+import android.os.Handler
+import android.provider.DocumentsContract
+import android.provider.MediaStore
+import android.view.View
+import android.widget.Button
+import android.widget.Toast
+import androidx.loader.content.CursorLoader
+import app.recharge.ui.WeChatPresenter
+import app.helper.CommonDialogs
+import app.util.BitmapUtil
+import app.util.ImageSaver
+import com.example.mask_talk.R
+import com.ypx.imagepicker.bean.ImageItem
+import com.ypx.imagepicker.bean.MimeType
+import kotlin.jvm.internal.Ref
+import java.io.BufferedOutputStream
+import java.io.ByteArrayInputStream
+import java.io.ByteArrayOutputStream
+import java.io.File
+import java.io.FileInputStream
+import java.io.FileOutputStream
+import java.io.IOException
+import java.util.ArrayList
+
+@Suppress("DEPRECATION", "DEPRECATION")
+open abstract class BaseActivity : app.base.BaseActivity() {
+    var dialog: Dialog? = null
+
+    /**
+     * Set to the number of picked items before their tasks start. Each task lowers it by one on
+     * its worker thread, and the loading dialog is dismissed once it is zero or below.
+     */
+    var pendingCount: Int = 0
+
+    open fun onCompressed(url: String, index: Int) {
+    }
+    open fun onPathReady(url: String, index: Int, path: String) {
+    }
+
+    /**
+     * Returns the "_data" column of the first row. An empty result or any exception gives null.
+     * The cursor is closed in every case.
+     */
+    open fun getDataColumn(context: Context, uri: Uri?, selection: String?, selectionArgs: Array<String>?): String? {
+        var cursor: Cursor? = null
+        val column = "_data"
+        val projection = arrayOf(column)
+
+        try {
+            cursor = context.contentResolver.query(uri!!, projection, selection, selectionArgs, null)
+            if (cursor != null && cursor.moveToFirst()) {
+                val column_index = cursor.getColumnIndexOrThrow(column)
+                return cursor.getString(column_index)
+            }
+            return null
+        } catch (e: Exception) {
+            e.printStackTrace()
+            return null
+        } finally {
+            cursor?.close()
+        }
+    }
+
+    open fun isDownloadsDocument(uri: Uri): Boolean {
+        return "com.android.providers.downloads.documents" == uri.authority
+    }
+
+    open fun isExternalStorageDocument(uri: Uri): Boolean {
+        return "com.android.externalstorage.documents" == uri.authority
+    }
+
+
+    fun getPathFromResolver(context: Context, uri: Uri): String? {
+        val proj = arrayOf(MediaStore.Images.Media.DATA)
+        val cursor = context.contentResolver.query(uri, proj, null, null, null)
+        val column_index: Int
+        var path: String? = null
+        if (cursor != null && cursor.moveToFirst()) {
+            column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA)
+            path = cursor.getString(column_index)
+            cursor.close()
+        }
+        return path
+    }
+
+    fun getPathFromCursorLoader(context: Context, uri: Uri): String? {
+        val proj = arrayOf(MediaStore.Images.Media.DATA)
+        val cursorLoader = CursorLoader(context, uri, proj, null, null, null)
+        val cursor = cursorLoader.loadInBackground()
+        var path: String? = null
+        if (cursor != null) {
+            cursor.moveToFirst()
+            val column_index = cursor.getColumnIndex(proj[0])
+            path = cursor.getString(column_index)
+            cursor.close()
+        }
+        return path
+    }
+
+    @TargetApi(Build.VERSION_CODES.KITKAT)
+    fun getPathFromDocument(context: Context, uri: Uri): String? {
+        // DocumentProvider
+        if (DocumentsContract.isDocumentUri(context, uri)) {
+            // ExternalStorageProvider
+            if (isExternalStorageDocument(uri)) {
+                // A docId such as "primary:DCIM/a.jpg" becomes <external storage>/DCIM/a.jpg.
+                // Volumes other than primary give null.
+                val docId = DocumentsContract.getDocumentId(uri)
+                val split = docId.split(":").toTypedArray()
+                val type = split[0]
+                return if ("primary".equals(type, ignoreCase = true)) {
+                    Environment.getExternalStorageDirectory().toString() + "/" + split[1]
+                } else {
+                    null
+                    // handle non-primary volumes
+                }
+            } else if (isDownloadsDocument(uri)) {
+                val id = DocumentsContract.getDocumentId(uri)
+                // The downloads document id is parsed as a Long and appended to the public
+                // downloads URI.
+                val contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), java.lang.Long.valueOf(id))
+                return getDataColumn(context, contentUri, null, null)
+            } else if (isMediaDocument(uri)) {
+                val docId = DocumentsContract.getDocumentId(uri)
+                // A docId such as "image:42" selects the images table with _id=42. Unknown types
+                // fall back to the external files table.
+                val split = docId.split(":").toTypedArray()
+                val type = split[0]
+                var contentUri: Uri? = null
+                when (type) {
+                    "image" -> contentUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI
+                    "video" -> contentUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI
+                    "audio" -> contentUri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI
+                    else -> contentUri = MediaStore.Files.getContentUri("external")
+                }
+                val selection = "_id=?"
+                val selectionArgs = arrayOf(split[1])
+                return getDataColumn(context, contentUri, selection, selectionArgs)
+            }
+        } else if ("content".equals(uri.scheme, ignoreCase = true)) {
+            // MediaStore (and general)
+            return getDataColumn(context, uri, null, null)
+        } else if ("file".equals(uri.scheme, ignoreCase = true)) {
+            return uri.path
+        }
+        return null
+    }
+
+    /**
+     * Only 90, 180 and 270 are mapped. Any other orientation, or a file that cannot be read, gives
+     * 0.
+     */
+    open fun readExifRotation(path: String?): Int {
+        var rotation = 0
+        try {
+            val file = File(path)
+            val exif = ExifInterface(file.absolutePath)
+            val orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL)
+            rotation = if (orientation == ExifInterface.ORIENTATION_ROTATE_90) {
+                90
+            } else if (orientation == ExifInterface.ORIENTATION_ROTATE_180) {
+                180
+            } else if (orientation == ExifInterface.ORIENTATION_ROTATE_270) {
+                270
+            } else {
+                0
+            }
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+
+        return rotation
+    }
+
+    open fun isMediaDocument(uri: Uri): Boolean {
+        return "com.android.providers.media.documents" == uri.authority
+    }
+
+    fun pickImages(maxSelectable: Int, isVideo: Boolean) {
+        val picker = f.u.a.a_2.b(WeChatPresenter())
+        if (isVideo) {
+            picker.b(MimeType.ofAll())
+
+        }
+        else
+        {
+            picker.a(MimeType.GIF)
+            picker.a(MimeType.AVI)
+            picker.a(MimeType.MP4)
+        }
+
+        // 多选选择器配置
+        picker.b(maxSelectable).a(4)
+                .h(false).c(false).d(false).g(false).e(false).f(true).b(false).a(false).c(0)
+                .a(30 * 1000L)
+                .b(100L)
+                .a(this, object : f.u.a.e.i_2 {
+                    override fun a(paths: ArrayList<ImageItem>) {
+                        pendingCount = paths.size
+                        // Items with a non-zero EXIF rotation are decoded, rotated, written as a
+                        // new JPEG and compressed from that copy. Others are compressed from their
+                        // resolved path. A null path skips the item. Index is 1 here and 2 from
+                        // pickSingleImage.
+                        for (item in paths) {
+                            val uri = getRealPathFromUri(mContext, item.uri)
+                            val digress = ImageSaver.readPictureDegree(uri)
+                            if (digress != 0) {
+                                val bm = BitmapFactory.decodeFile(uri)
+                                val bm_rotate = ImageSaver.rotateBitmap(bm, digress)
+                                val url = saveBitmapToFile(bm_rotate)
+                                if (url != null) {
+                                    compressImageAsync(url, 1, item.uri)
+                                }
+                                continue
+                            }
+                            if (uri != null) {
+                                compressImageAsync(uri, 1, item.uri)
+                            }
+                        }
+                    }
+                })
+    }
+
+    fun pickSingleImage() {
+        f.u.a.a_2.a(this, System.currentTimeMillis().toString(), true, object : f.u.a.e.i_2 {
+            override fun a(paths: ArrayList<ImageItem>) {
+                pendingCount = 1
+                val gif_path = getRealPathFromUri(mContext, paths.get(0).uri)
+                val url = paths.get(0).uri
+                if (gif_path != null) {
+                    compressImageAsync(gif_path, 2, url)
+                }
+            }
+        })
+    }
+
+    /**
+     * JPEG at quality 100, named by the current time in milliseconds. The path is returned even
+     * when the write threw.
+     */
+    open fun saveBitmapToFile(bitmap: Bitmap): String? {
+        val file = File("/storage/emulated/0/Tencent/" + System.currentTimeMillis() + ".jpg")//将要保存图片的路径
+        try {
+            val bos = BufferedOutputStream(FileOutputStream(file))
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos)
+            bos.flush()
+            bos.close()
+        } catch (e: IOException) {
+            e.printStackTrace()
+        }
+
+        return file.absolutePath
+    }
+
+    // 在后台线程压缩图片，完成后回到主线程回调
+    open fun compressImageAsync(filePath: String, index: Int, uri: Uri) {
+        // One loading dialog is shown per call. The worker thread writes into result, and
+        // ResultPoster reads it back.
+        showLoadingDialog()
+        val result = Ref.ObjectRef<String>()
+        result.element = ""
+        Thread(ImageLoadTask(filePath, result, index)).start()
+    }
+
+    /**
+     * Below API 11 the resolver is queried directly, API 11–18 goes through CursorLoader, and API
+     * 19+ goes through DocumentsContract.
+     */
+    open fun getRealPathFromUri(context: Context, uri: Uri): String? {
+        val sdkVersion = Build.VERSION.SDK_INT
+        return if (sdkVersion < 11) getPathFromResolver(context, uri)
+        else if (sdkVersion < 19) getPathFromCursorLoader(context, uri)
+        else getPathFromDocument(context, uri)
+    }
+
+
+    /**
+     * Copies in 1444-byte chunks, and only when the source exists. Errors are printed, not thrown.
+     */
+    open fun copyFile(oldPath: String?, newPath: String?) {
+        try {
+            var bytesum = 0
+            var byteread = 0
+            val oldfile = File(oldPath)
+            if (oldfile.exists()) {
+                //文件存在时
+                val inStream = FileInputStream(oldPath) //读入原文件
+
+                val fs = FileOutputStream(newPath)
+                val buffer = ByteArray(1444)
+                byteread = inStream.read(buffer)
+                while (byteread != -1) {
+                    bytesum += byteread //字节数 文件大小
+                    println(bytesum)
+                    fs.write(buffer, 0, byteread)
+                    byteread = inStream.read(buffer)
+                }
+                inStream.close()
+            }
+        } catch (e: Exception) {
+            println("复制单个文件操作出错")
+            e.printStackTrace()
+        }
+
+    }
+
+    open fun compressToTempFile(path: String?): String {
+        var newPath = ""
+        if (path == null) {
+            return ""
+        }
+        // png, jpg, jpeg and bmp are matched by suffix alone; webp and gif need the dot. Any other
+        // suffix shows the toast and leaves newPath empty.
+        if (path.endsWith("png")) {
+            newPath = getExternalFilesDir(Environment.DIRECTORY_PICTURES)!!.absolutePath + "/" + System.currentTimeMillis() + ".png"
+        } else if (path.endsWith("jpg")) {
+            newPath = getExternalFilesDir(Environment.DIRECTORY_PICTURES)!!.absolutePath + "/" + System.currentTimeMillis() + ".jpg"
+        } else if (path.endsWith("jpeg")) {
+            newPath = getExternalFilesDir(Environment.DIRECTORY_PICTURES)!!.absolutePath + "/" + System.currentTimeMillis() + ".jpeg"
+        } else if (path.endsWith("bmp")) {
+            newPath = getExternalFilesDir(Environment.DIRECTORY_PICTURES)!!.absolutePath + "/" + System.currentTimeMillis() + ".bmp"
+        } else if (path.endsWith(".webp")) {
+            newPath = getExternalFilesDir(Environment.DIRECTORY_PICTURES)!!.absolutePath + "/" + System.currentTimeMillis() + ".webp"
+        } else if (path.endsWith(".gif")) {
+            newPath = getExternalFilesDir(Environment.DIRECTORY_PICTURES)!!.absolutePath + "/" + System.currentTimeMillis() + ".gif"
+        } else {
+            val toast = Toast.makeText(this, "不支持的文件类型", Toast.LENGTH_SHORT)
+            toast.show()
+        }
+        copyFile(path, newPath)
+        val f = File(newPath)
+        val bitmap = BitmapFactory.decodeFile(newPath)
+        var options = 100
+        val baos = ByteArrayOutputStream()
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos)
+        // Size is checked in MiB (1,048,576 bytes). Qualities tried in the loop are 100, 90, …,
+        // 10. After 10, options reaches 0 and the loop stops whatever the size. For example,
+        // output still 3 MB at 100 and 1.5 MB at 90 goes on to 80.
+        while (baos.toByteArray().size / 1024f / 1024f > 1) {  //压缩后仍大于1MB则继续压缩
+            baos.reset()//重置baos即让下一次写入的数据覆盖之前的数据
+            bitmap.compress(Bitmap.CompressFormat.JPEG, options, baos) //将压缩后的图片保存到baos中
+            options -= 10 //图片质量每次减少10
+            if (options <= 0) break
+        }
+        // The compressed bytes are decoded again so BitmapUtil can write the final file under a
+        // timestamp name.
+        val isBm = ByteArrayInputStream(baos.toByteArray())//把压缩后的数据baos存放到ByteArrayInputStream中
+        val orignewBitmap = BitmapFactory.decodeStream(isBm, null, null)//把ByteArrayInputStream数据生成图片
+        val url = System.currentTimeMillis().toString()
+        val compress_bm_path = BitmapUtil.bitmap2File(this, orignewBitmap, url)
+        return compress_bm_path
+    }
+
+    /**
+     * Paths without an image suffix (e.g. video) skip the temp-file step and go to compressImage
+     * unchanged. result keeps the pre-compress path, which onPathReady receives as its third
+     * argument.
+     */
+    private inner class ImageLoadTask internal constructor(private val path: String, private val result: Ref.ObjectRef<String>, private val index: Int) : Runnable {
+        override fun run() {
+            if (!path.endsWith("gif") && !path.endsWith("png") && !path.endsWith("jpg") && !path.endsWith("jpeg") && !path.endsWith("webp") && !path.endsWith("bmp")) {
+                result.element = path
+            } else {
+                readExifRotation(path)
+                result.element = compressToTempFile(path)
+            }
+            val saver: ImageSaver = ImageSaver(this@BaseActivity)
+            var compressed_path = Ref.ObjectRef<String>()
+            compressed_path.element = saver.compressImage(result.element, mContext)
+            pendingCount = pendingCount-1
+            // Handler on mainLooper so ResultPoster runs on the UI thread, where the dialog and
+            // the callbacks are touched.
+            val handler = Handler(mainLooper)
+            handler.post(ResultPoster(compressed_path))
+
+        }
+
+        private inner class ResultPoster (private val compressed: Ref.ObjectRef<String>): Runnable {
+            override fun run() {
+                // Only the last finishing task closes the dialog; every task still delivers its
+                // own callbacks.
+                if (pendingCount <= 0) {
+                    dismissLoadingDialog()
+                }
+                // onPathReady runs before onCompressed for the same result.
+                onPathReady(compressed.element, index, result.element)
+                onCompressed(compressed.element, index)
+            }
+        }
+    }
+
+    @SuppressLint("CheckResult")
+    fun showCameraDialog(maxSelectable: Int, isVideo: Boolean) {
+        checkCameraPermission(maxSelectable, isVideo, "")
+    }
+
+    @SuppressLint("CheckResult")
+    fun showCameraDialogDefault() {
+        checkCameraPermission(1, false, "")
+    }
+
+    @SuppressLint("CheckResult")
+    fun checkCameraPermission(maxSelectable: Int, isVideo: Boolean, titlePlaceholder: String) {
+        // A non-positive count returns before any permission request.
+        if (maxSelectable <= 0)
+            return
+        val rxPermissions = f.q.a.b_2(this)
+        rxPermissions.c("android.permission.CAMERA").a(CameraPermissionHandler(titlePlaceholder, maxSelectable, isVideo))
+
+    }
+
+    private inner class CameraPermissionHandler internal constructor(private val titlePlaceholder: String, private val maxSelectable: Int, private val isVideo: Boolean) : g.a.n.c_2<Boolean> {
+        override fun a(aBoolean: Boolean) {
+            // On grant the chooser dialog is built. An empty title falls back to the default
+            // label, and refusal only shows a toast.
+            if (aBoolean) {
+                dialog = CommonDialogs.createDialog(mContext, R.layout.dialog_camera_select)
+                // createDialog may return null; then no listeners are attached.
+                if (dialog == null) run { return@a }
+                val view = CommonDialogs.getDialogView(dialog!!)
+                titlePlaceholder?.let {
+
+                    if (titlePlaceholder.isNotEmpty())
+                        view!!.findViewById<Button>(R.id.btn_title).setText(titlePlaceholder)
+                    else
+                        view!!.findViewById<Button>(R.id.btn_title).setText("选择照片")
+                }
+                view!!.findViewById<Button>(R.id.button_cancel).setOnClickListener(DismissListener())
+                view.findViewById<Button>(R.id.btn_album).setOnClickListener(AlbumClickListener())
+                view.findViewById<Button>(R.id.btn_phone).setOnClickListener(CameraClickListener())
+            } else {
+                showToast("请在应用权限页面开启相机权限")
+            }
+        }
+
+        private inner class DismissListener internal constructor() : View.OnClickListener {
+            override fun onClick(view: View) {
+                dialog!!.dismiss()
+            }
+        }
+
+        private inner class AlbumClickListener internal constructor() : View.OnClickListener {
+            override fun onClick(view: View) {
+                // Picking starts before the dialog closes; both buttons dismiss the same dialog
+                // field.
+                pickImages(maxSelectable, isVideo)
+                dialog!!.dismiss()
+            }
+        }
+
+        private inner class CameraClickListener internal constructor() : View.OnClickListener {
+
+            override fun onClick(view: View) {
+                pickSingleImage()
+                dialog!!.dismiss()
+            }
+        }
+
+    }
+
+}

@@ -1,0 +1,107 @@
+package app.ui.selector;
+
+import android.text.TextPaint;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
+
+import com.example.mask_talk.R;
+
+import app.base.BaseAdapter;
+import app.base.BaseViewHolder;
+import app.util.ToastHelper;
+
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Ref;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * Lets the user pick up to maxSelect items. Picks are kept as adapter positions in the order they
+ * were tapped.
+ */
+public final class MultiSelectAdapter extends BaseAdapter<String> {
+
+    public int maxSelect = 3;
+    /**
+     * Holds positions in the order they were picked, and getSelectedText follows that order.
+     */
+    public List<Integer> selectedPositions = new ArrayList<>();
+
+    @Override
+    public int getLayoutId(int position) {
+        return 2131493032;
+    }
+
+    @Override
+    public void convert(final BaseViewHolder holder, View item, String bean) {
+        if (holder != null) {
+            ((TextView) holder.itemView.findViewById(R.id.tv_name)).setText(bean);
+            // The row's paint is captured once per bind and reused in the listener to toggle bold.
+            final Ref.ObjectRef vp = new Ref.ObjectRef();
+            vp.element = ((TextView) holder.itemView.findViewById(R.id.tv_name)).getPaint();
+            ((TextView) holder.itemView.findViewById(R.id.tv_name)).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public final void onClick(View it) {
+                    // Tapping a picked row unpicks it. At the limit a toast is shown and nothing
+                    // changes.
+                    if (getSelectedPositions().contains(holder.getAdapterPosition())) {
+                        // The cast to Integer makes List.remove(Object) drop the value rather than
+                        // the element at that index.
+                        getSelectedPositions().remove((Integer) holder.getAdapterPosition());
+                        TextView nameView = (TextView) holder.itemView.findViewById(R.id.tv_name);
+                        nameView.setTextColor(ContextCompat.getColor(context, R.color.colorNormalText));
+                        TextPaint paint = (TextPaint) vp.element;
+                        paint.setFakeBoldText(false);
+                    } else if (getSelectedPositions().size() >= getMaxSelect()) {
+                        ToastHelper.with(context).show("最多选择" + getMaxSelect() + "项");
+                    } else {
+                        getSelectedPositions().add((Integer) holder.getAdapterPosition());
+                        TextPaint paint = (TextPaint) vp.element;
+                        paint.setFakeBoldText(true);
+                        TextView nameView = (TextView) holder.itemView.findViewById(R.id.tv_name);
+                        nameView.setTextColor(ContextCompat.getColor(context, R.color.colorAccent));
+                    }
+                }
+            });
+        }
+    }
+
+    public final int getMaxSelect() {
+        return this.maxSelect;
+    }
+
+    /**
+     * Lowering the limit below the current pick count keeps the existing picks and only blocks new
+     * ones.
+     */
+    public final void setMaxSelect(int maxSelect) {
+        this.maxSelect = maxSelect;
+    }
+
+    public final List<Integer> getSelectedPositions() {
+        return this.selectedPositions;
+    }
+
+    // Joins the selected items with "/".
+    public final String getSelectedText() {
+        String str = "";
+        Iterator iterator = this.selectedPositions.iterator();
+        // With no picks the loop never runs.
+        while (iterator.hasNext()) {
+            int index = ((Number) iterator.next()).intValue();
+            // Every pick except the last gets a "/" after it. For example, picking 2 then 0 from
+            // [a, b, c] gives "c/a".
+            if (((Number) CollectionsKt.last(this.selectedPositions)).intValue() != index) {
+                String part = ((String) data.get(index)) + "/";
+                str += part;
+            } else {
+                str += data.get(index);
+            }
+        }
+        return str;
+    }
+}

@@ -1,0 +1,84 @@
+package com.example.mask_talk.ui.mine.activity;
+
+import android.graphics.drawable.Drawable;
+import android.view.View;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.example.mask_talk.R;
+import com.xuexiang.xui.widget.imageview.photoview.PhotoView;
+
+import app.core.lib.base.BaseActivity;
+import app.core.lib.util.image.ImageLoader;
+
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.PropertyReference1Impl;
+import kotlin.jvm.internal.Reflection;
+import kotlin.reflect.KProperty;
+
+import java.util.HashMap;
+
+/**
+ * Full-screen viewer for a single image whose address arrives in the "url" intent extra.
+ */
+public final class HeadActivity extends BaseActivity {
+
+    public static final KProperty[] $$delegatedProperties = {Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(HeadActivity.class), "url", "getUrl()Ljava/lang/String;"))};
+    public HashMap viewCache;
+    /**
+     * Reads the extra once, on the first getUrl call. Later calls return that same value, which is
+     * null if the extra was absent.
+     */
+    public final Lazy url$delegate = LazyKt.lazy(new Function0<String>() {
+        @Override
+        public final String invoke() {
+            return getIntent().getStringExtra("url");
+        }
+    });
+    @Override
+    public void bindListeners() {
+
+    }
+
+    @Override
+    public void initView() {
+        setTitle("");
+        setRightVisible(false);
+        // Replaces the left title icon with the white back arrow. Its intrinsic bounds are used,
+        // so no size needs setting.
+        Drawable leftDrawable= getResources().getDrawable(R.mipmap.back_white);
+        ((TextView) findCachedView(R.id.tv_left_title)).setCompoundDrawablesWithIntrinsicBounds(leftDrawable,null,null,null);
+        title_view.setBackgroundResource(2131099697);
+        ((RelativeLayout) findCachedView(R.id.rl_header_title)).setBackgroundResource(2131099697);
+        ImageLoader.load(mContext,getUrl(),(PhotoView) findCachedView(R.id.iv_image),4,2131099697);
+    }
+
+    @Override
+    public void initLayout() {
+        setContentView(2131492931);
+    }
+
+    /**
+     * The map is created on first use. A null lookup result is stored, but it reads back as null,
+     * so the next call looks the view up again.
+     */
+    public View findCachedView(int id) {
+        if (viewCache == null) {
+            viewCache = new HashMap<>();
+        }
+        View view = (View) viewCache.get(id);
+        if (view == null) {
+            view = findViewById(id);
+            viewCache.put(id, view);
+        }
+        return view;
+    }
+
+    public final String getUrl() {
+        Lazy lazy = this.url$delegate;
+        KProperty kProperty = $$delegatedProperties[0];
+        return (String) lazy.getValue();
+    }
+}

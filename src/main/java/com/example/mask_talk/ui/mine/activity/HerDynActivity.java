@@ -1,0 +1,71 @@
+package com.example.mask_talk.ui.mine.activity;
+
+import android.os.Bundle;
+
+import com.example.mask_talk.R;
+
+import app.core.lib.base.BaseActivity;
+import app.core.lib.ui.mine.fragment.HerDynFragment;
+
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.PropertyReference1Impl;
+import kotlin.jvm.internal.Reflection;
+import kotlin.reflect.KProperty;
+
+/**
+ * Hosts HerDynFragment for one user, whose id is passed in the "id" intent extra.
+ */
+public final class HerDynActivity extends BaseActivity {
+
+    public static final KProperty[] $$delegatedProperties = {Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(HerDynActivity.class), "id", "getId()I")), Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(HerDynActivity.class), "name", "getName()Ljava/lang/String;"))};
+    public final Lazy id$delegate = LazyKt.lazy(new Function0<Integer>() {
+        @Override
+        public final Integer invoke() {
+            // Falls back to -1 when the extra is missing. That value is still forwarded to the
+            // fragment.
+            return getIntent().getIntExtra("id",-1);
+        }
+    });
+
+    public HerDynActivity() {
+        // the lazy for the name is created but never kept or read
+        LazyKt.lazy(new Function0<String>() {
+            @Override
+            public final String invoke() {
+                return getIntent().getStringExtra("name");
+            }
+        });
+    }
+
+    @Override
+    public void bindListeners() {
+
+    }
+
+    @Override
+    public void initView() {
+        setTitle("TA的动态");
+        Bundle bundle = new Bundle();
+        // The fragment reads the user id from its arguments under the same "id" key.
+        bundle.putInt("id",getId());
+        HerDynFragment herDynFragment = new HerDynFragment();
+        herDynFragment.setArguments(bundle);
+        addFragment(herDynFragment,R.id.frame_layout);
+    }
+
+    @Override
+    public void initLayout() {
+        setContentView(2131492929);
+    }
+
+    /**
+     * Unboxes the lazily cached Integer. The intent is read only on the first call.
+     */
+    public final int getId() {
+        Lazy lazy = this.id$delegate;
+        KProperty kProperty = $$delegatedProperties[0];
+        return ((Number) lazy.getValue()).intValue();
+    }
+}

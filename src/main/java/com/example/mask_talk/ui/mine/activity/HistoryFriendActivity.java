@@ -1,0 +1,27 @@
+package com.example.mask_talk.ui.mine.activity;
+
+import com.example.mask_talk.R;
+
+import app.core.lib.base.BaseActivity;
+import app.core.lib.ui.mine.fragment.HistoryFriendFragment;
+
+/**
+ * Shows the visitor history list by placing HistoryFriendFragment into fragment_layout.
+ */
+public final class HistoryFriendActivity extends BaseActivity {
+    @Override
+    public void bindListeners() {
+
+    }
+
+    @Override
+    public void initView() {
+        setTitle("历史访客");
+        addFragment(new HistoryFriendFragment(),R.id.fragment_layout);
+    }
+
+    @Override
+    public void initLayout() {
+        setContentView(2131492930);
+    }
+}

@@ -1,0 +1,133 @@
+package com.example.mask_talk.ui.mine.activity.setting;
+
+import android.view.View;
+import android.widget.ImageView;
+
+import com.example.mask_talk.R;
+import com.example.mask_talk.netUtls.Api;
+import com.example.mask_talk.netUtls.BaseBean;
+import com.example.mask_talk.netUtls.HttpManager;
+import com.example.mask_talk.netUtls.ParameterizedObserver;
+import com.google.gson.Gson;
+
+import app.mask.common.base.BaseActivity;
+import app.mask.common.base.NoticeSettings;
+import app.mask.common.data.user.UserManager;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * This is an activity of message hint,used to set the notice settings.
+ */
+public final class MsgHintActivity extends BaseActivity {
+
+    /**
+     * Null until loadSettings gets code 0 with data; while null, taps send null values.
+     */
+    private NoticeSettings settings;
+
+    private HashMap<Integer, View> viewCache;
+
+    @Override
+    public void initView() {
+        setToolbarTitle("消息提醒");
+
+        loadSettings();
+    }
+
+    @Override
+    public void initLayout() {
+        setContentView(R.layout.activity_msg_hint);
+    }
+
+    @Override
+    public void initListener() {
+
+        ((ImageView) findCachedViewById(R.id.iv_chat)).setOnClickListener(v -> {
+            // A selected icon means the value 2, so a tap writes the opposite value (selected
+            // gives 1, unselected gives 2) before saving.
+            if (settings != null) settings.setChat(v.isSelected() ? 1:2);
+            saveSettings(v);
+        });
+        ((ImageView) findCachedViewById(R.id.iv_interaction)).setOnClickListener(v -> {
+            if (settings != null) settings.setInteract(v.isSelected() ? 1:2);
+            saveSettings(v);
+        });
+        ((ImageView) findCachedViewById(R.id.iv_system)).setOnClickListener(v -> {
+            if (settings != null) settings.setSystem(v.isSelected() ? 1:2);
+            saveSettings(v);
+        });
+        ((ImageView) findCachedViewById(R.id.iv_vibrate)).setOnClickListener(v -> {
+            if (settings != null) settings.setShake(v.isSelected() ? 1:2);
+            saveSettings(v);
+        });
+        ((ImageView) findCachedViewById(R.id.iv_voice)).setOnClickListener(v -> {
+            if (settings != null) settings.setVoice(v.isSelected() ? 1:2);
+            saveSettings(v);
+        });
+    }
+
+    private void loadSettings(){
+
+        Map<String, Object> map = new HashMap<>();
+        map.put("userId", UserManager.INSTANCE.getUser().getId());
+        HttpManager.getInstance().post(Api.Msg.noticeSettings, map, new ParameterizedObserver<NoticeSettings>(this) {
+            @Override
+            public void success(BaseBean<NoticeSettings> bean) {
+                // On a null bean or non-zero code, settings stays null and every icon stays
+                // unselected.
+                if (bean == null || bean.getCode() != 0) return;
+
+                settings = bean.getData();
+                ((ImageView) findCachedViewById(R.id.iv_chat)).setSelected(bean.getData() != null && bean.getData().getChat() == 2);
+                ((ImageView) findCachedViewById(R.id.iv_interaction)).setSelected(bean.getData() != null && bean.getData().getInteract() == 2);
+                ((ImageView) findCachedViewById(R.id.iv_system)).setSelected(bean.getData() != null && bean.getData().getSystem() == 2);
+                ((ImageView) findCachedViewById(R.id.iv_vibrate)).setSelected(bean.getData() != null && bean.getData().getShake() == 2);
+                ((ImageView) findCachedViewById(R.id.iv_voice)).setSelected(bean.getData() != null && bean.getData().getVoice() == 2);
+            }
+        });
+    }
+
+    private void saveSettings(View view){
+
+        Map<String, Object> map = new HashMap<>();
+        map.put("isChat", settings != null ? settings.getChat() : null);
+        map.put("isInteract", settings != null ? settings.getInteract() : null);
+        map.put("isShake", settings != null ? settings.getShake() : null);
+        map.put("isSystem", settings != null ? settings.getSystem() : null);
+        map.put("isVoice", settings != null ? settings.getVoice() : null);
+
+        // The local copy is written before the request and without userId, so it holds the new
+        // values whatever the server replies.
+        UserManager.INSTANCE.put("notice_settings", new Gson().toJson(map));
+
+        // Added after the local save so userId stays out of the stored JSON.
+        map.put("userId", UserManager.INSTANCE.getUser().getId());
+        HttpManager.getInstance().post(Api.Msg.noticeSetUp, map, new ParameterizedObserver<Object>(this) {
+            @Override
+            public void success(BaseBean<Object> bean) {
+                if (bean == null || bean.getCode() != 0) return;
+                // The icon flips only on code 0, so it changes only once the server has accepted
+                // the value.
+                view.setSelected(!view.isSelected());
+            }
+        });
+    }
+
+    /**
+     * Looks up a view by id once and caches it.
+     */
+    public View findCachedViewById(int id) {
+        if (viewCache == null) {
+            viewCache = new HashMap<>();
+        }
+        View view = viewCache.get(id);
+        if (view == null) {
+            view = findViewById(id);
+            viewCache.put(id, view);
+        }
+        return view;
+    }
+
+}

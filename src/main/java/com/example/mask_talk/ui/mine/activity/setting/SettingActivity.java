@@ -1,0 +1,209 @@
+package com.example.mask_talk.ui.mine.activity.setting;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.example.mask_talk.R;
+import com.example.mask_talk.base.MyApplication;
+import com.example.mask_talk.bean.VersionBean;
+import com.example.mask_talk.netUtls.Api;
+import com.example.mask_talk.netUtls.HttpManager;
+import com.example.mask_talk.netUtls.MyObserver;
+import com.example.mask_talk.ui.pub.LoginActivity;
+import com.example.mask_talk.ui.pub.PersionInfoActivity;
+
+import e.c.b.g.g_2;
+
+import app.common.lib.base.BaseActivity;
+import app.common.lib.util.user.UserManager;
+import app.common.lib.util.download.ApkDownloader;
+import app.common.lib.util.tools.CacheManager;
+import app.common.lib.util.tools.ImageLoader;
+
+import app.helper.CommonDialogs;
+import app.helper.CommonUtils;
+
+import kotlin.Pair;
+import kotlin.TuplesKt;
+import kotlin.jvm.internal.Intrinsics;
+
+import io.rong.imkit.RongIM;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.jetbrains.anko.internals.AnkoInternals;
+
+/**
+ *     desc   : 设置相关
+ */
+public final class SettingActivity extends BaseActivity {
+    public HashMap _$_findViewCache;
+    public Dialog dialog;
+
+    @Override
+    public void initView() {
+        //就是给标题赋值设置
+        this.setTitle("设置");
+        //tv_version为布局中的控件
+        TextView versionView = (TextView) this._$_findCachedViewById(R.id.tv_version);
+        CommonUtils utils = CommonUtils.instance;
+        //mContext 就是当前页面，找对应的Context
+        Context context = this.mContext;
+        //获得版本名称
+        String versionName = utils.getVersionName(context);
+        versionView.setText(versionName);
+        //初始刷新一下数据
+        this.refreshProfile();
+    }
+
+    @Override
+    public void initLayout() {
+        this.setContentView(2131492960);
+    }
+
+    @Override
+    public void initListener() {
+        ((LinearLayout) this._$_findCachedViewById(R.id.ll_persion)).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View it) {
+                Pair[] params = new Pair[]{TuplesKt.to("typeBy", 2)};
+                AnkoInternals.internalStartActivity(SettingActivity.this, PersionInfoActivity.class, params);
+            }
+        });
+        ((LinearLayout) this._$_findCachedViewById(R.id.ll_count_safe)).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View it) {
+                AnkoInternals.internalStartActivity(SettingActivity.this, CountSafeActivity.class, new Pair[0]);
+            }
+        });
+        ((LinearLayout) this._$_findCachedViewById(R.id.ll_msg)).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View it) {
+                AnkoInternals.internalStartActivity(SettingActivity.this, MsgHintActivity.class, new Pair[0]);
+            }
+        });
+        ((LinearLayout) this._$_findCachedViewById(R.id.ll_clear)).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View it) {
+                CacheManager.getInstance().clearCache(MyApplication.getInstance());
+                TextView cacheView = (TextView) SettingActivity.this._$_findCachedViewById(R.id.tv_cache);
+                cacheView.setText("0KB");
+                Toast toast = Toast.makeText(SettingActivity.this, "清除缓存成功!", 0);
+                toast.show();
+            }
+        });
+        ((LinearLayout) this._$_findCachedViewById(R.id.ll_version)).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View it) {
+                checkVersion();
+            }
+        });
+        ((LinearLayout) this._$_findCachedViewById(R.id.ll_feedback)).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View it) {
+                AnkoInternals.internalStartActivity(SettingActivity.this, FeedbackActivity.class, new Pair[0]);
+            }
+        });
+        ((LinearLayout) this._$_findCachedViewById(R.id.ll_about)).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View it) {
+                //点击关于
+                AnkoInternals.internalStartActivity(SettingActivity.this, AboutActivity.class, new Pair[0]);
+            }
+        });
+        ((TextView) this._$_findCachedViewById(R.id.tv_back)).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View it) {
+                UserManager.instance.logout();
+                //退出融云
+                RongIM.getInstance().logout();
+                AnkoInternals.internalStartActivity(SettingActivity.this, LoginActivity.class, new Pair[0]);
+            }
+        });
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        this.refreshProfile();
+    }
+
+    public final void refreshProfile() {
+        ImageLoader.display(this.mContext, UserManager.instance.getUserInfo().getAvatar(), (ImageView) this._$_findCachedViewById(R.id.iv_head));
+        TextView nameView = (TextView) this._$_findCachedViewById(R.id.tv_name);
+        nameView.setText(UserManager.instance.getUserInfo().getNickname());
+        TextView cacheView = (TextView) this._$_findCachedViewById(R.id.tv_cache);
+        cacheView.setText(CacheManager.getInstance().getCacheSize(MyApplication.getInstance()));
+    }
+
+    public final void checkVersion() {
+        this.showLoading();
+        Map<String, Object> params = new HashMap<>();
+        //userId从父类拿过来
+        params.put("userId", this.userId);
+        params.put("type", 1);
+        HttpManager.getInstance().post(Api.getNewVersion, params, new MyObserver(this) {
+            @Override
+            public void success(String responseStr) {
+                SettingActivity.this.hideLoading();
+//                VersionBean，自己定义的
+                Object parsed = SettingActivity.this.gson.fromJson(responseStr, VersionBean.class);
+                VersionBean bean = (VersionBean) parsed;
+                String localVersion = g_2.a(SettingActivity.this.mContext);
+                VersionBean.DataBean data = bean.getData();
+                if (data == null) {
+                    Intrinsics.throwNpe();
+                }
+
+                String latestVersion = data.getVersions();
+                if (!Intrinsics.areEqual(localVersion, latestVersion)) {
+                    final String linkUrl = bean.getData().getLinkUrl();
+                    SettingActivity.this.setDialog(CommonDialogs.instance.showConfirmDialog(SettingActivity.this.mContext, "APP有新版本了！", "立即下载更新", new View.OnClickListener() {
+                        @Override
+                        public final void onClick(View it) {
+                            Dialog dialog = SettingActivity.this.getDialog();
+                            if (dialog == null) {
+                                Intrinsics.throwNpe();
+                            }
+
+                            dialog.dismiss();
+                            (new ApkDownloader(SettingActivity.this.mContext)).download(linkUrl, "面具恋人");
+                        }
+                    }));
+                } else {
+                    Toast toast = Toast.makeText(SettingActivity.this, "已是最新版本", 0);
+                    toast.show();
+                }
+
+            }
+        });
+    }
+
+    public final Dialog getDialog() {
+        return this.dialog;
+    }
+
+    public final void setDialog(Dialog dialog) {
+        this.dialog = dialog;
+    }
+
+    public View _$_findCachedViewById(int id) {
+        if (this._$_findViewCache == null) {
+            this._$_findViewCache = new HashMap();
+        }
+
+        View view = (View) this._$_findViewCache.get(id);
+        if (view == null) {
+            view = this.findViewById(id);
+            this._$_findViewCache.put(id, view);
+        }
+
+        return view;
+    }
+}

@@ -1,0 +1,326 @@
+package com.example.mask_talk.ui.pub;
+
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.example.mask_talk.R;
+import com.example.mask_talk.bean.LoginBean;
+import com.example.mask_talk.bean.UserBean;
+import com.example.mask_talk.bean.UserInfoBean;
+import com.example.mask_talk.netUtls.Api;
+import com.example.mask_talk.netUtls.HttpManager;
+import com.example.mask_talk.netUtls.MyObserver;
+import com.example.mask_talk.ui.main.MainActivity;
+import com.google.gson.Gson;
+
+import app.base.BaseActivity;
+import app.utils.PhoneUtils;
+import app.utils.user.UserManager;
+
+import f.r.a.c.ActivityEvent;
+
+import g.a.Observable;
+import g.a.k.b.AndroidSchedulers;
+import g.a.l.Disposable;
+import g.a.n.Consumer;
+import g.a.r.Schedulers;
+
+import h.Lazy;
+import h.LazyKt;
+import h.Pair;
+import h.TuplesKt;
+
+import l.c.a.b.AnkoInternals;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Binds a phone number to the login given by the "token" and "loginType" intent extras. The
+ * server's answer decides whether SelectSexActivity, MainActivity or one of the profile screens
+ * opens next.
+ */
+public final class BindPhoneActivity extends BaseActivity {
+
+    /**
+     * Both extras are read from the intent once, on first use. A missing loginType reads as -1.
+     */
+    public final Lazy tokenLazy$delegate = LazyKt.lazy(() -> getIntent().getStringExtra("token"));
+    public final Lazy loginTypeLazy$delegate = LazyKt.lazy(() -> getIntent().getIntExtra("loginType", -1));
+
+    /**
+     * Kept so that a new countdown can cancel one that is still running.
+     */
+    public Disposable timerDisposable;
+    public final int countdownSeconds = 60;
+    public boolean isCounting;
+
+
+    public HashMap viewCache;
+
+    @Override
+    public void initView() {
+        setTitleBarVisible(false);
+        setBackVisible(false);
+        setStatusBarVisible(false);
+    }
+
+    @Override
+    public void setContentLayout() {
+        setContentView(R.layout.activity_bind_phone);
+    }
+
+    @Override
+    public void bindListeners() {
+        ((Button) findCachedView(R.id.btn_bind)).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View view) {
+                submitBind();
+            }
+        });
+        ((TextView) findCachedView(R.id.tv_code)).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View view) {
+                verifyPhone();
+            }
+        });
+    }
+
+    /**
+     * The countdown starts only after checkToken succeeds, so a rejected phone leaves tv_code
+     * clickable.
+     */
+    public final void verifyPhone() {
+        final String phone = ((EditText) findCachedView(R.id.et_phone)).getText().toString();
+        if (!PhoneUtils.isValidPhone(phone)) {
+            Toast toast = Toast.makeText(this, "请输入正确的手机号", Toast.LENGTH_SHORT);
+            toast.show();
+            return;
+        }
+        showLoading();
+
+        Map<String, Object> param = new HashMap<>();
+        param.put("token", getToken2());
+        param.put("loginType", getLoginType2());
+        param.put("phone", phone);
+        HttpManager.getInstance().post(Api.checkToken, param, new MyObserver(this) {
+            @Override
+            public void success(String responseString) {
+                BindPhoneActivity.this.dismissLoading();
+                startCountdown();
+            }
+        });
+    }
+
+    public final void submitBind() {
+        EditText et_phone = (EditText) findCachedView(R.id.et_phone);
+        final String phone = et_phone.getText().toString();
+
+        EditText et_code = (EditText) findCachedView(R.id.et_code);
+        final String code = et_code.getText().toString();
+
+        if (!PhoneUtils.isValidPhone(phone)) {
+            Toast toast = Toast.makeText(this, "请输入正确的手机号", Toast.LENGTH_SHORT);
+            toast.show();
+            return;
+        }
+        // Any six characters pass this check. Digits are not enforced.
+        if (!(code.length() == 6)) {
+            Toast toast = Toast.makeText(this, "请输入正确的验证码", Toast.LENGTH_SHORT);
+            toast.show();
+            return;
+        }
+        showLoading();
+        Map<String, Object> param = new HashMap<>();
+        param.put("token", getToken2());
+        param.put("loginType", getLoginType2());
+        param.put("phone", phone);
+        param.put("code", code);
+
+        HttpManager.getInstance().post(Api.checkBind, param, new MyObserver(this) {
+            @Override
+            public void success(String responseString) {
+                BindPhoneActivity.this.dismissLoading();
+                UserInfoBean userInfoBean = UserManager.INSTANCE.getUserInfo();
+                userInfoBean.setPhone(phone);
+                UserManager.INSTANCE.saveUserInfo(userInfoBean);
+                AnkoInternals.internalStartActivity(BindPhoneActivity.this, SelectSexActivity.class, new Pair[0]);
+            }
+
+            @Override
+            public void onError(int errorCode, String msg, String responseString) {
+                super.onError(errorCode, msg, responseString);
+                if (errorCode == 100004 || errorCode == 1) {
+                    loginWithCode(phone, code);
+                }
+                // Handled the same way as success: the phone is stored and SelectSexActivity
+                // opens.
+                if (errorCode == 100002) {
+                    UserInfoBean userInfoBean2 = UserManager.INSTANCE.getUserInfo();
+                    userInfoBean2.setPhone(phone);
+                    UserManager.INSTANCE.saveUserInfo(userInfoBean2);
+                    AnkoInternals.internalStartActivity(BindPhoneActivity.this, SelectSexActivity.class, new Pair[0]);
+                }
+            }
+        });
+    }
+
+    // Counts down on tv_code until a new code may be requested
+    public final void startCountdown() {
+        // Dispose of the previous timer first so that two countdowns never write to tv_code at the
+        // same time.
+        Disposable disposable = this.timerDisposable;
+        if (disposable != null && !disposable.isDisposed()) {
+            Disposable disposable2 = this.timerDisposable;
+            disposable2.dispose();
+        }
+        this.timerDisposable = Observable.a(1L, TimeUnit.SECONDS).a((long) this.countdownSeconds).b(Schedulers.a()).a(AndroidSchedulers.mainThread()).a(bindUntilEvent(ActivityEvent.DESTROY)).a(new Consumer<Long>() {
+            @Override
+            public final void accept(Long aLong) {
+                // The value countdownSeconds - 1 (59) ends the count. At that value tv_code is
+                // enabled again and its label restored.
+                if (aLong != null && aLong.longValue() == countdownSeconds - 1) {
+                    isCounting = false;
+                    TextView tv_code = (TextView) BindPhoneActivity.this.findCachedView(R.id.tv_code);
+                    tv_code.setEnabled(true);
+                    TextView tv_code2 = (TextView) BindPhoneActivity.this.findCachedView(R.id.tv_code);
+                    tv_code2.setText("获取验证码");
+                } else {
+                    isCounting = true;
+                    TextView tv_code = (TextView) BindPhoneActivity.this.findCachedView(R.id.tv_code);
+                    tv_code.setEnabled(false);
+                    TextView tv_code2 = (TextView) BindPhoneActivity.this.findCachedView(R.id.tv_code);
+                    // Shows the seconds left. With countdownSeconds at 60, the value 0 shows 59
+                    // and the value 58 shows 1.
+                    tv_code2.setText(String.valueOf((countdownSeconds - 1) - aLong.longValue()));
+                }
+            }
+        });
+    }
+
+    /**
+     * Fallback login with the same phone and code, sent as request type "5". On success,
+     * fetchUserBasics runs with the returned user id.
+     */
+    public final void loginWithCode(final String phone, String code) {
+        showLoading();
+        Map<String, Object> param = new HashMap<>();
+        param.put("phone", phone);
+        param.put("code", code);
+        param.put("type", "5");
+        HttpManager.getInstance().post(Api.login, param, new MyObserver(this) {
+            @Override
+            public void success(String responseString) {
+                UserBean bean = BindPhoneActivity.this.gson.fromJson(responseString, UserBean.class);
+                UserInfoBean userInfo = bean.getData();
+                fetchUserBasics(String.valueOf(userInfo.getId()));
+            }
+
+            @Override
+            public void onError(int code, String msg, String responseString) {
+                // Every failure goes to handleBindError with the raw response and code.
+                handleBindError(responseString, code, phone);
+            }
+        });
+    }
+
+    /**
+     * Stores the fetched profile marked as registered, then opens MainActivity with the extra type
+     * "1".
+     */
+    public final void fetchUserBasics(String userId) {
+        showLoading();
+
+        Map<String, Object> param = new HashMap<>();
+        param.put("userId", userId);
+        HttpManager.getInstance().post(Api.getUserBasics, param, new MyObserver(this) {
+            @Override
+            public void success(String responseString) {
+                BindPhoneActivity.this.dismissLoading();
+
+                UserBean bean = BindPhoneActivity.this.gson.fromJson(responseString, UserBean.class);
+                UserInfoBean userInfo = bean.getData();
+                userInfo.setRegister(true);
+
+                UserManager.INSTANCE.saveUserInfo(bean.getData());
+
+                AnkoInternals.internalStartActivity(BindPhoneActivity.this, MainActivity.class, new Pair[]{TuplesKt.to("type", "1")});
+                BindPhoneActivity.this.dismissLoading();
+            }
+        });
+    }
+
+    /**
+     * The setRegister(false) change is saved only in the 100002 and 100001 branches. Any other
+     * code leaves stored data unchanged.
+     */
+    public final void handleBindError(String resposeString, int code, String phone) {
+        UserInfoBean userInfoBean = UserManager.INSTANCE.getUserInfo();
+        userInfoBean.setRegister(false);
+        LoginBean bean2;
+        // An empty response gives no LoginBean, which also skips the 100001 branch.
+        if (resposeString.length() > 0) {
+            bean2 = (new Gson()).fromJson(resposeString, LoginBean.class);
+        } else {
+            bean2 = null;
+        }
+        if (code == 100002) {
+            userInfoBean.setPhone(phone);
+            UserManager.INSTANCE.saveUserInfo(userInfoBean);
+            AnkoInternals.internalStartActivity(this, SelectSexActivity.class, new Pair[0]);
+        }
+        // Copies sex, phone and user id from the response into the stored user. It then routes on
+        // sex: 1 opens RegisterPleaseCodeActivity, and any other value opens PersionInfoActivity.
+        if (code == 100001 && bean2 != null) {
+            LoginBean.DataBean loginData = bean2.getData();
+            userInfoBean.setSex(loginData.getSex());
+
+            loginData = bean2.getData();
+            userInfoBean.setPhone(loginData.getPhone());
+
+            loginData = bean2.getData();
+            userInfoBean.setId(loginData.getUserId());
+
+            UserManager.INSTANCE.saveUserInfo(userInfoBean);
+            if (userInfoBean.getSex() == 1) {
+                AnkoInternals.internalStartActivity(this, RegisterPleaseCodeActivity.class, new Pair[0]);
+            } else {
+                AnkoInternals.internalStartActivity(this, PersionInfoActivity.class, new Pair[0]);
+            }
+        }
+    }
+
+    public final String getToken2() {
+        final Lazy o = this.tokenLazy$delegate;
+        return (String) o.getValue();
+    }
+
+    public final int getLoginType2() {
+        final Lazy lazy = this.loginTypeLazy$delegate;
+        return ((Number) lazy.getValue()).intValue();
+    }
+
+    /**
+     * Each view is looked up once and then served from viewCache. A null result is stored too, but
+     * get returns null for it, so that id is looked up again on the next call.
+     */
+    public View findCachedView(int viewId) {
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
+        }
+
+        View view = (View) this.viewCache.get(viewId);
+        if (view == null) {
+            view = this.findViewById(viewId);
+            this.viewCache.put(viewId, view);
+        }
+
+        return view;
+    }
+
+
+}
