@@ -9,8 +9,8 @@ import androidx.core.content.ContextCompat;
 import com.example.mask_talk.R;
 import com.example.mask_talk.bean.MemberSetMealBean;
 
-import app.base.BaseAdapter;
-import app.base.BaseViewHolder;
+import com.example.mask_talk.base.BaseAdapter;
+import com.example.mask_talk.base.BaseViewHolder;
 
 /**
  * Lists MemberSetMealBean entries. The row at selectedIndex gets white text and a white line on a

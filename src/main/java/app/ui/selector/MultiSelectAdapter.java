@@ -8,9 +8,9 @@ import androidx.core.content.ContextCompat;
 
 import com.example.mask_talk.R;
 
-import app.base.BaseAdapter;
-import app.base.BaseViewHolder;
-import app.util.ToastHelper;
+import com.example.mask_talk.base.BaseAdapter;
+import com.example.mask_talk.base.BaseViewHolder;
+import common.lib.core.util.ToastUtils;
 
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Ref;
@@ -57,7 +57,7 @@ public final class MultiSelectAdapter extends BaseAdapter<String> {
                         TextPaint paint = (TextPaint) vp.element;
                         paint.setFakeBoldText(false);
                     } else if (getSelectedPositions().size() >= getMaxSelect()) {
-                        ToastHelper.with(context).show("最多选择" + getMaxSelect() + "项");
+                        ToastUtils.with(context).show("最多选择" + getMaxSelect() + "项");
                     } else {
                         getSelectedPositions().add((Integer) holder.getAdapterPosition());
                         TextPaint paint = (TextPaint) vp.element;

@@ -7,8 +7,8 @@ import androidx.core.content.ContextCompat;
 
 import com.example.mask_talk.R;
 
-import app.base.BaseAdapter;
-import app.base.BaseViewHolder;
+import com.example.mask_talk.base.BaseAdapter;
+import com.example.mask_talk.base.BaseViewHolder;
 
 import java.util.List;
 

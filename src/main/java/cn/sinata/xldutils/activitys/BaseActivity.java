@@ -24,7 +24,7 @@ import common.lib.core.view.helper.ViewFinder;
  * Base for activities: optionally locks portrait, finishes itself on a package-wide close
  * broadcast, and can subscribe to the event bus.
  */
-public abstract class BaseActivity extends f.r.a.d.a.a_2 {
+public abstract class BaseActivity extends com.trello.rxlifecycle3.components.support.RxAppCompatActivity {
     public Context context;
 
     public boolean portrait = true;
@@ -63,7 +63,7 @@ public abstract class BaseActivity extends f.r.a.d.a.a_2 {
         super.onCreate(savedInstanceState);
         // Created before the early return below, because onDestroy disposes it even when onCreate
         // stops there.
-        disposables = new g.a.l.a_2();
+        disposables = new io.reactivex.disposables.CompositeDisposable();
         // Below API 26 portrait is always forced. From 26 it is forced only when portrait is true,
         // so setPortrait must run before this point to have any effect.
         if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.O) {
@@ -149,7 +149,7 @@ public abstract class BaseActivity extends f.r.a.d.a.a_2 {
         }
     }
 
-    public g.a.l.a_2 disposables;
+    public io.reactivex.disposables.CompositeDisposable disposables;
 
     public void setPortrait(boolean portrait) {
         this.portrait = portrait;

@@ -53,7 +53,7 @@ class SetRemarkActivity : BaseActivity() {
             mMap["remark"] = remark//备注
             HttpManager.getInstance().post(Api.setRemarkOpt, mMap, object : MyObserver(this) {
                 override fun success(data: String) {
-                    hideLoading()
+                    dismissLoading()
                     //通知备注已更新
                     EventBus.getDefault().post(EventMessage(remark, 10013))
                     onBackPressed()

@@ -13,9 +13,9 @@ import com.example.mask_talk.netUtls.HttpManager;
 import com.example.mask_talk.netUtls.MyObserver;
 import com.google.gson.Gson;
 
-import app.common.core.base.BaseActivity;
-import app.common.core.base.BaseAdapter;
-import app.common.core.base.EventMessage;
+import com.example.mask_talk.base.BaseActivity;
+import com.example.mask_talk.base.BaseAdapter;
+import com.example.mask_talk.base.EventMessage;
 import app.feed.activity.CareerAdapter;
 import app.feed.activity.CareerTwoAdapter;
 
@@ -40,11 +40,11 @@ public final class SelectCareerActivity extends BaseActivity {
     }
 
     @Override
-    public void bindListeners() {
+    public void initListener() {
     }
 
     @Override
-    public void setContentLayout() {
+    public void initLayout() {
         setContentView(2131492955);
     }
 

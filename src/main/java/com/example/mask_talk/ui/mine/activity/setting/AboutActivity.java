@@ -11,7 +11,7 @@ import com.example.mask_talk.netUtls.HttpManager;
 import com.example.mask_talk.netUtls.MyObserver;
 import com.google.gson.Gson;
 
-import app.mask.common.base.BaseActivity;
+import com.example.mask_talk.base.BaseActivity;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -28,7 +28,7 @@ public final class AboutActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        setToolbarTitle("关于");
+        setTitleText("关于");
     }
 
     @Override
@@ -62,7 +62,7 @@ public final class AboutActivity extends BaseActivity {
                 }else {
                     BaseWebActivity.Companion.start(mContext, bean.getData().getContent(), title);
                 }
-                hideLoading();
+                dismissLoading();
             }
         });
     }

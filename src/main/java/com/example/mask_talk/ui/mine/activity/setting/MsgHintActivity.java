@@ -10,9 +10,9 @@ import com.example.mask_talk.netUtls.HttpManager;
 import com.example.mask_talk.netUtls.ParameterizedObserver;
 import com.google.gson.Gson;
 
-import app.mask.common.base.BaseActivity;
+import com.example.mask_talk.base.BaseActivity;
 import app.mask.common.base.NoticeSettings;
-import app.mask.common.data.user.UserManager;
+import com.example.mask_talk.utils.user.UserManager;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -31,7 +31,7 @@ public final class MsgHintActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        setToolbarTitle("消息提醒");
+        setTitleText("消息提醒");
 
         loadSettings();
     }
@@ -71,7 +71,7 @@ public final class MsgHintActivity extends BaseActivity {
     private void loadSettings(){
 
         Map<String, Object> map = new HashMap<>();
-        map.put("userId", UserManager.INSTANCE.getUser().getId());
+        map.put("userId", UserManager.INSTANCE.getUserInfo().getId());
         HttpManager.getInstance().post(Api.Msg.noticeSettings, map, new ParameterizedObserver<NoticeSettings>(this) {
             @Override
             public void success(BaseBean<NoticeSettings> bean) {
@@ -103,7 +103,7 @@ public final class MsgHintActivity extends BaseActivity {
         UserManager.INSTANCE.put("notice_settings", new Gson().toJson(map));
 
         // Added after the local save so userId stays out of the stored JSON.
-        map.put("userId", UserManager.INSTANCE.getUser().getId());
+        map.put("userId", UserManager.INSTANCE.getUserInfo().getId());
         HttpManager.getInstance().post(Api.Msg.noticeSetUp, map, new ParameterizedObserver<Object>(this) {
             @Override
             public void success(BaseBean<Object> bean) {

@@ -1,0 +1,34 @@
+package com.example.mask_talk.netUtls;
+
+/**
+ * The backend's paths, relative to BASE_URL.
+ */
+public final class Api {
+    /**
+     * Set by the system property "api.base.url"; the default is the backend on this machine.
+     */
+    public static final String BASE_URL = System.getProperty("api.base.url", "http://127.0.0.1:18080/api/");
+
+    public static final String getOccupationOneList = "getOccupationOneList";
+    public static final String getOccupationTwoList = "getOccupationTwoList";
+    public static final String setRemarkOpt = "setRemarkOpt";
+    public static final String getHtmlInfo = "getHtmlInfo";
+
+    private Api() {
+    }
+
+    /** Message centre paths. */
+    public static final class Msg {
+        public static final String noticeSettings = "msg/noticeSettings";
+        public static final String noticeSetUp = "msg/noticeSetUp";
+
+        private Msg() {
+        }
+    }
+
+    /** Activity feed paths. */
+    public static final class Act {
+        private Act() {
+        }
+    }
+}

@@ -1,0 +1,44 @@
+package com.example.mask_talk.netUtls;
+
+import com.google.gson.Gson;
+
+import java.util.Map;
+
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+
+/**
+ * Posts a parameter map as JSON to Api.BASE_URL + path on an IO thread and delivers the answer's
+ * text to the observer on the main thread.
+ */
+public final class HttpManager {
+    private static final MediaType JSON = MediaType.get("application/json; charset=utf-8");
+    private static HttpManager instance;
+
+    private final OkHttpClient client = new OkHttpClient();
+    private final Gson gson = new Gson();
+
+    public static synchronized HttpManager getInstance() {
+        if (instance == null) {
+            instance = new HttpManager();
+        }
+        return instance;
+    }
+
+    public void post(String path, Map<String, ?> params, MyObserver observer) {
+        final String body = gson.toJson(params);
+        Observable.fromCallable(() -> {
+            Request request = new Request.Builder().url(Api.BASE_URL + path)
+                    .post(RequestBody.create(JSON, body)).build();
+            try (Response response = client.newCall(request).execute()) {
+                return response.body().string();
+            }
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(observer);
+    }
+}

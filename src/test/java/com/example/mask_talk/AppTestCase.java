@@ -1,0 +1,72 @@
+package com.example.mask_talk;
+
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+import org.robolectric.RuntimeEnvironment;
+
+import backend.BackendServer;
+
+import com.example.mask_talk.base.EventMessage;
+import com.example.mask_talk.bean.UserInfoBean;
+import com.example.mask_talk.utils.user.UserManager;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+/** Runs each test against a fresh backend stand-in, signed in as user 1, recording the events. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestCase {
+    protected BackendServer server;
+    protected final List<EventMessage> events = new ArrayList<>();
+
+    @Before
+    public void startBackend() throws Exception {
+        server = BackendServer.start();
+        UserManager.init(RuntimeEnvironment.getApplication());
+        UserInfoBean user = new UserInfoBean();
+        user.setId("1");
+        UserManager.INSTANCE.saveUserInfo(user);
+        EventBus.getDefault().register(this);
+    }
+
+    @After
+    public void stopBackend() {
+        EventBus.getDefault().unregister(this);
+        server.stop();
+    }
+
+    @Subscribe
+    public void onEvent(EventMessage event) {
+        events.add(event);
+    }
+
+    /** Runs the main looper until the condition holds (answers arrive from the IO thread). */
+    protected static void waitUntil(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; !condition.getAsBoolean(); i++) {
+            assertTrue("condition not reached", i < 500);
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
+    }
+
+    /** Taps the row at that position of a laid-out list. */
+    protected static void tapRow(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        ShadowLooper.idleMainLooper();
+    }
+}

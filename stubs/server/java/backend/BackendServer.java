@@ -1,0 +1,173 @@
+// Stand-in for the app's backend server, which cannot be had here: a small HTTP server on this
+// machine that answers the paths the app posts to, as {code, msg, data}, computing each answer from
+// the request and its in-memory state, seeded from backend-seed.json. Tests and the start command
+// run it in-process.
+package backend;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.reflect.TypeToken;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.Function;
+
+public final class BackendServer {
+    /** The port: the system property "backend.port"; the app's Api.BASE_URL points at it. */
+    public static final int PORT = Integer.getInteger("backend.port", 18080);
+
+    private final Gson gson = new Gson();
+    private final Map<String, Function<Map<String, Object>, Object>> routes = new HashMap<>();
+    private final HttpServer http;
+
+    /** The seed data, as loaded (occupations, html texts, users). */
+    public final JsonObject seed;
+    /** Remarks, keyed "userId:beUserId". */
+    public final Map<String, String> remarks = new HashMap<>();
+    /** Message reminder settings by user id: chat, interact, system, shake, voice (2 on, 1 off). */
+    public final Map<String, Map<String, Object>> noticeSettings = new HashMap<>();
+
+    /** A request that the backend refuses: answered with this code and message. */
+    public static final class Refused extends RuntimeException {
+        final int code;
+
+        public Refused(int code, String msg) {
+            super(msg);
+            this.code = code;
+        }
+    }
+
+    private BackendServer() throws IOException {
+        seed = gson.fromJson(new InputStreamReader(BackendServer.class.getResourceAsStream("/backend-seed.json"),
+                StandardCharsets.UTF_8), JsonObject.class);
+        routes();
+        http = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
+        http.createContext("/api/", this::handle);
+        http.start();
+    }
+
+    public static BackendServer start() throws IOException {
+        return new BackendServer();
+    }
+
+    public void stop() {
+        http.stop(0);
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath().substring("/api/".length());
+        Map<String, Object> request = gson.fromJson(new InputStreamReader(exchange.getRequestBody(), StandardCharsets.UTF_8),
+                new TypeToken<Map<String, Object>>() { }.getType());
+        if (request == null) request = new HashMap<>();
+        Map<String, Object> answer = new LinkedHashMap<>();
+        Function<Map<String, Object>, Object> route = routes.get(path);
+        try {
+            if (route == null) throw new Refused(404, "未知接口 " + path);
+            Object data;
+            synchronized (this) {
+                data = route.apply(request);
+            }
+            answer.put("code", 0);
+            answer.put("msg", "成功");
+            answer.put("data", data);
+        } catch (Refused e) {
+            answer.put("code", e.code);
+            answer.put("msg", e.getMessage());
+        }
+        byte[] body = gson.toJson(answer).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(200, body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
+    }
+
+    /** A required value of the request, as text ("1" for the number 1). */
+    static String text(Map<String, Object> request, String key) {
+        Object value = request.get(key);
+        if (value == null) throw new Refused(1, "缺少参数 " + key);
+        if (value instanceof Double && (Double) value == Math.rint((Double) value)) {
+            return String.valueOf(((Double) value).longValue());
+        }
+        return value.toString();
+    }
+
+    static int number(Map<String, Object> request, String key) {
+        try {
+            return Integer.parseInt(text(request, key));
+        } catch (NumberFormatException e) {
+            throw new Refused(1, "参数错误 " + key);
+        }
+    }
+
+    private void routes() {
+        routes.put("getOccupationOneList", r -> {
+            List<Map<String, Object>> list = new ArrayList<>();
+            for (JsonElement one : seed.getAsJsonArray("occupations")) {
+                Map<String, Object> row = new LinkedHashMap<>();
+                row.put("id", one.getAsJsonObject().get("id").getAsInt());
+                row.put("name", one.getAsJsonObject().get("name").getAsString());
+                list.add(row);
+            }
+            return list;
+        });
+        routes.put("getOccupationTwoList", r -> {
+            int oneId = number(r, "oneId");
+            for (JsonElement one : seed.getAsJsonArray("occupations")) {
+                if (one.getAsJsonObject().get("id").getAsInt() != oneId) continue;
+                List<Map<String, Object>> list = new ArrayList<>();
+                for (JsonElement two : one.getAsJsonObject().getAsJsonArray("children")) {
+                    Map<String, Object> row = new LinkedHashMap<>();
+                    row.put("id", two.getAsJsonObject().get("id").getAsInt());
+                    row.put("oneId", oneId);
+                    row.put("name", two.getAsJsonObject().get("name").getAsString());
+                    list.add(row);
+                }
+                return list;
+            }
+            throw new Refused(1, "职业分类不存在");
+        });
+        routes.put("setRemarkOpt", r -> {
+            String remark = text(r, "remark").trim();
+            if (remark.isEmpty()) throw new Refused(1, "备注不能为空");
+            remarks.put(text(r, "userId") + ":" + text(r, "beUserId"), remark);
+            return null;
+        });
+        routes.put("getHtmlInfo", r -> {
+            JsonObject html = seed.getAsJsonObject("htmls").getAsJsonObject(text(r, "type"));
+            if (html == null) throw new Refused(1, "内容不存在");
+            return html;
+        });
+        routes.put("msg/noticeSettings", r -> settingsOf(text(r, "userId")));
+        routes.put("msg/noticeSetUp", r -> {
+            Map<String, Object> settings = settingsOf(text(r, "userId"));
+            String[][] keys = {{"isChat", "chat"}, {"isInteract", "interact"}, {"isSystem", "system"},
+                    {"isShake", "shake"}, {"isVoice", "voice"}};
+            for (String[] key : keys) {
+                int value = number(r, key[0]);
+                if (value != 1 && value != 2) throw new Refused(1, "参数错误 " + key[0]);
+                settings.put(key[1], value);
+            }
+            return null;
+        });
+    }
+
+    private Map<String, Object> settingsOf(String userId) {
+        return noticeSettings.computeIfAbsent(userId, id -> {
+            Map<String, Object> settings = new LinkedHashMap<>();
+            for (String key : new String[]{"chat", "interact", "system", "shake", "voice"}) settings.put(key, 2);
+            return settings;
+        });
+    }
+}
