@@ -5,6 +5,7 @@
 package backend;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
@@ -149,6 +150,18 @@ public final class BackendServer {
             if (html == null) throw new Refused(1, "内容不存在");
             return html;
         });
+        routes.put("msg/interaction", r -> page(ofUser(seed.getAsJsonArray("interactions"), text(r, "userId")), r));
+        routes.put("msg/rewardRecord", r -> page(ofUser(seed.getAsJsonArray("rewards"), text(r, "userId")), r));
+        routes.put("msg/notices", r -> page(ofUser(seed.getAsJsonArray("notices"), text(r, "userId")), r));
+        routes.put("msg/readNotice", r -> {
+            for (JsonElement notice : ofUser(seed.getAsJsonArray("notices"), text(r, "userId"))) {
+                if (notice.getAsJsonObject().get("id").getAsString().equals(text(r, "noticeId"))) {
+                    notice.getAsJsonObject().addProperty("isLook", 2);
+                    return notice;
+                }
+            }
+            throw new Refused(1, "公告不存在");
+        });
         routes.put("msg/noticeSettings", r -> settingsOf(text(r, "userId")));
         routes.put("msg/noticeSetUp", r -> {
             Map<String, Object> settings = settingsOf(text(r, "userId"));
@@ -161,6 +174,29 @@ public final class BackendServer {
             }
             return null;
         });
+    }
+
+    /** The rows of that user, newest first. */
+    static JsonArray ofUser(JsonArray rows, String userId) {
+        JsonArray mine = new JsonArray();
+        for (JsonElement row : rows) {
+            if (row.getAsJsonObject().get("userId").getAsString().equals(userId)) mine.add(row);
+        }
+        List<JsonElement> sorted = new ArrayList<>(mine.asList());
+        sorted.sort((a, b) -> Long.compare(b.getAsJsonObject().get("addTime").getAsLong(), a.getAsJsonObject().get("addTime").getAsLong()));
+        JsonArray result = new JsonArray();
+        sorted.forEach(result::add);
+        return result;
+    }
+
+    /** The page of the request ("current" from 1, "size" rows). */
+    static JsonArray page(JsonArray rows, Map<String, Object> request) {
+        int current = request.containsKey("current") ? number(request, "current") : 1;
+        int size = request.containsKey("size") ? number(request, "size") : 10;
+        if (current < 1 || size < 1) throw new Refused(1, "分页参数错误");
+        JsonArray page = new JsonArray();
+        for (int i = (current - 1) * size; i < Math.min(rows.size(), current * size); i++) page.add(rows.get(i));
+        return page;
     }
 
     private Map<String, Object> settingsOf(String userId) {

@@ -7,7 +7,7 @@ import com.example.mask_talk.netUtls.Api;
 import com.google.gson.Gson;
 
 import app.base.list.BaseListFragment;
-import app.data.UserManager;
+import com.example.mask_talk.utils.user.UserManager;
 import app.ui.conversation.adapter.InteractionAdapter;
 
 import java.util.HashMap;
@@ -28,7 +28,7 @@ public final class InteractionFragment extends BaseListFragment<InteractionBean.
     public HashMap<String, Object> getParams() {
         HashMap<String, Object> params = new HashMap<>();
         // The id goes in with its own type, not as a string as in ChatFragment.fetchGiftPanel.
-        params.put("userId",  UserManager.instance.getUser().getId());
+        params.put("userId",  UserManager.INSTANCE.getUserInfo().getId());
         return params;
     }
 

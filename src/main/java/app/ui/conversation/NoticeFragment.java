@@ -9,7 +9,7 @@ import com.example.mask_talk.ui.msg.NoticeDetailsActivity;
 import com.google.gson.Gson;
 
 import app.base.list.BaseListFragment;
-import app.data.UserManager;
+import com.example.mask_talk.utils.user.UserManager;
 import app.ui.conversation.adapter.NoticeAdapter;
 
 import kotlin.Pair;
@@ -39,7 +39,7 @@ public final class NoticeFragment extends BaseListFragment<NoticeBean.DataBean> 
     @Override
     public HashMap<String, Object> getParams() {
         HashMap<String, Object> params = new HashMap<>();
-        params.put("userId", UserManager.instance.getUser().getId());
+        params.put("userId", UserManager.INSTANCE.getUserInfo().getId());
         return params;
     }
 

@@ -7,7 +7,7 @@ import com.example.mask_talk.netUtls.Api;
 import com.google.gson.Gson;
 
 import app.base.list.BaseListFragment;
-import app.data.UserManager;
+import com.example.mask_talk.utils.user.UserManager;
 import app.ui.conversation.adapter.RewardRecordAdapter;
 
 import java.util.HashMap;
@@ -26,7 +26,7 @@ public final class RewardRecordFragment extends BaseListFragment<RewardRecordBea
     @Override
     public HashMap<String, Object> getParams() {
         HashMap<String, Object> map = new HashMap<>();
-        map.put("userId", UserManager.instance.getUser().getId());
+        map.put("userId", UserManager.INSTANCE.getUserInfo().getId());
         return map;
     }
 

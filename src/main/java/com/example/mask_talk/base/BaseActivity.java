@@ -14,8 +14,9 @@ import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * The app's screens: initLayout sets the content, initView fills it, initListener sets the
- * listeners. A layout that includes layout/include_title gets the title bar (back, title and the
- * right-hand text tv_Right). Every screen receives EventMessage in onEventMainThread.
+ * listeners, initData loads what the screen needs. A layout that includes layout/include_title
+ * gets the title bar (back, title and the right-hand text tv_Right). Every screen receives
+ * EventMessage in onEventMainThread.
  */
 public abstract class BaseActivity extends cn.sinata.xldutils.activitys.BaseActivity {
     public Context mContext;
@@ -28,7 +29,11 @@ public abstract class BaseActivity extends cn.sinata.xldutils.activitys.BaseActi
 
     public abstract void initView();
 
-    public abstract void initListener();
+    public void initListener() {
+    }
+
+    public void initData() {
+    }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -45,6 +50,7 @@ public abstract class BaseActivity extends cn.sinata.xldutils.activitys.BaseActi
         if (back != null) back.setOnClickListener(v -> onBackPressed());
         initView();
         initListener();
+        initData();
     }
 
     public void setTitleText(String title) {

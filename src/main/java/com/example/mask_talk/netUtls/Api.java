@@ -21,6 +21,10 @@ public final class Api {
     public static final class Msg {
         public static final String noticeSettings = "msg/noticeSettings";
         public static final String noticeSetUp = "msg/noticeSetUp";
+        public static final String interaction = "msg/interaction";
+        public static final String notices = "msg/notices";
+        public static final String rewardRecord = "msg/rewardRecord";
+        public static final String readNotice = "msg/readNotice";
 
         private Msg() {
         }

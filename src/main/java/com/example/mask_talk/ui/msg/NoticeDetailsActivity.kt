@@ -37,7 +37,7 @@ class NoticeDetailsActivity : BaseActivity() {
         webSettings.loadWithOverviewMode = true
         webSettings.builtInZoomControls = true
         webSettings.useWideViewPort = false
-        webSettings.isSupportZoom = false
+        webSettings.setSupportZoom(false)
         webSettings.supportMultipleWindows()
         webSettings.cacheMode = WebSettings.LOAD_CACHE_ELSE_NETWORK
         webSettings.allowFileAccess = true
@@ -102,6 +102,8 @@ class NoticeDetailsActivity : BaseActivity() {
         setContentView(2131492944)
     }
 
+    private var mIsErrorPage = false
+
     val mNotice by lazy { intent.extras?.get("notice") as NoticeBean.DataBean }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -113,7 +115,7 @@ class NoticeDetailsActivity : BaseActivity() {
 
     private fun loadReadStatus(){
         val map = HashMap<String,Any>()
-        map["userId"] = UserManager.currentUser().id
+        map["userId"] = UserManager.getUserInfo().id
         map["noticeId"] = mNotice.id
         HttpManager.getInstance().post(Api.Msg.readNotice,map,object : ParameterizedObserver<NoticeBean.DataBean>(this) {
             override fun success(mm: BaseBean<NoticeBean.DataBean>?) {
