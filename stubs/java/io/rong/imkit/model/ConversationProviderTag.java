@@ -1,0 +1,16 @@
+// Stand-in for RongCloud IMKit's ConversationProviderTag: tells which conversation type a
+// conversation item provider shows.
+package io.rong.imkit.model;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.TYPE)
+public @interface ConversationProviderTag {
+    String conversationType();
+
+    int portraitPosition() default 1;
+}
