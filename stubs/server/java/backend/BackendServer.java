@@ -150,6 +150,7 @@ public final class BackendServer {
             if (html == null) throw new Refused(1, "内容不存在");
             return html;
         });
+        routes.put("getUserBasics", r -> user(text(r, "userId")));
         routes.put("msg/interaction", r -> page(ofUser(seed.getAsJsonArray("interactions"), text(r, "userId")), r));
         routes.put("msg/rewardRecord", r -> page(ofUser(seed.getAsJsonArray("rewards"), text(r, "userId")), r));
         routes.put("msg/notices", r -> page(ofUser(seed.getAsJsonArray("notices"), text(r, "userId")), r));
@@ -174,6 +175,14 @@ public final class BackendServer {
             }
             return null;
         });
+    }
+
+    /** The user of that id. */
+    JsonObject user(String id) {
+        for (JsonElement user : seed.getAsJsonArray("users")) {
+            if (user.getAsJsonObject().get("id").getAsString().equals(id)) return user.getAsJsonObject();
+        }
+        throw new Refused(1, "用户不存在");
     }
 
     /** The rows of that user, newest first. */

@@ -5,6 +5,15 @@ package com.example.mask_talk.bean;
  */
 public class UserInfoBean {
     private String id;
+    private String phone;
+    private String nickname;
+    private int sex;
+    /** 1 not verified as a real person, 2 verified. */
+    private int authType;
+    /** 2 a verified goddess. */
+    private int isGoddess;
+    private int balance;
+    private boolean register;
 
     public String getId() {
         return id;
@@ -12,5 +21,45 @@ public class UserInfoBean {
 
     public void setId(String id) {
         this.id = id;
+    }
+
+    public String getPhone() {
+        return phone;
+    }
+
+    public void setPhone(String phone) {
+        this.phone = phone;
+    }
+
+    public String getNickname() {
+        return nickname;
+    }
+
+    public int getSex() {
+        return sex;
+    }
+
+    public void setSex(int sex) {
+        this.sex = sex;
+    }
+
+    public int getAuthType() {
+        return authType;
+    }
+
+    public int getIsGoddess() {
+        return isGoddess;
+    }
+
+    public int getBalance() {
+        return balance;
+    }
+
+    public boolean isRegister() {
+        return register;
+    }
+
+    public void setRegister(boolean register) {
+        this.register = register;
     }
 }

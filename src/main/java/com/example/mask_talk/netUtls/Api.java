@@ -13,6 +13,7 @@ public final class Api {
     public static final String getOccupationTwoList = "getOccupationTwoList";
     public static final String setRemarkOpt = "setRemarkOpt";
     public static final String getHtmlInfo = "getHtmlInfo";
+    public static final String getUserBasics = "getUserBasics";
 
     private Api() {
     }
