@@ -151,6 +151,15 @@ public final class BackendServer {
             return html;
         });
         routes.put("getUserBasics", r -> user(text(r, "userId")));
+        routes.put("giftReceive", r -> {
+            JsonObject gift = rewardOf(text(r, "transId"));
+            if (!gift.get("toUserId").getAsString().equals(text(r, "userId"))) throw new Refused(1, "无法领取他人的打赏");
+            if (gift.get("status").getAsInt() == 1) throw new Refused(1, "打赏已领取");
+            gift.addProperty("status", 1);
+            JsonObject receiver = user(text(r, "userId"));
+            receiver.addProperty("balance", receiver.get("balance").getAsInt() + gift.get("diamond").getAsInt());
+            return null;
+        });
         routes.put("msg/interaction", r -> page(ofUser(seed.getAsJsonArray("interactions"), text(r, "userId")), r));
         routes.put("msg/rewardRecord", r -> page(ofUser(seed.getAsJsonArray("rewards"), text(r, "userId")), r));
         routes.put("msg/notices", r -> page(ofUser(seed.getAsJsonArray("notices"), text(r, "userId")), r));
@@ -183,6 +192,14 @@ public final class BackendServer {
             if (user.getAsJsonObject().get("id").getAsString().equals(id)) return user.getAsJsonObject();
         }
         throw new Refused(1, "用户不存在");
+    }
+
+    /** The reward given under that transaction id. */
+    JsonObject rewardOf(String transId) {
+        for (JsonElement gift : seed.getAsJsonArray("gifts")) {
+            if (gift.getAsJsonObject().get("transId").getAsString().equals(transId)) return gift.getAsJsonObject();
+        }
+        throw new Refused(1, "打赏不存在");
     }
 
     /** The rows of that user, newest first. */

@@ -28,6 +28,18 @@ import org.robolectric.shadows.ShadowLooper;
 /** Runs each test against a fresh backend stand-in, signed in as user 1, recording the events. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestCase {
+    static {
+        // Unless the port is set, each test run takes a free one, so that runs can go side by side.
+        if (System.getProperty("backend.port") == null) {
+            try (java.net.ServerSocket socket = new java.net.ServerSocket(0)) {
+                System.setProperty("backend.port", String.valueOf(socket.getLocalPort()));
+            } catch (java.io.IOException e) {
+                throw new IllegalStateException(e);
+            }
+            System.setProperty("api.base.url", "http://127.0.0.1:" + System.getProperty("backend.port") + "/api/");
+        }
+    }
+
     protected BackendServer server;
     protected final List<EventMessage> events = new ArrayList<>();
 
@@ -36,7 +48,7 @@ public abstract class AppTestCase {
         server = BackendServer.start();
         UserManager.init(RuntimeEnvironment.getApplication());
         UserInfoBean user = new UserInfoBean();
-        user.setId("1");
+        user.setId(1);
         UserManager.INSTANCE.saveUserInfo(user);
         EventBus.getDefault().register(this);
     }

@@ -6,7 +6,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.example.mask_talk.R;
-import com.example.mask_talk.bean.UserInfoBean;
 import com.example.mask_talk.utils.user.UserManager;
 
 import org.greenrobot.eventbus.Subscribe;
@@ -20,7 +19,7 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public abstract class BaseActivity extends cn.sinata.xldutils.activitys.BaseActivity {
     public Context mContext;
-    /** The signed-in user's id, or null. */
+    /** The signed-in user's id ("-1" when nobody is signed in). */
     public String userId;
     public View title_view;
     public TextView tv_Right;
@@ -41,8 +40,7 @@ public abstract class BaseActivity extends cn.sinata.xldutils.activitys.BaseActi
         if (isFinishing()) return;
         mContext = this;
         UserManager.init(getApplicationContext());
-        UserInfoBean user = UserManager.INSTANCE.getUserInfo();
-        userId = user == null ? null : user.getId();
+        userId = String.valueOf(UserManager.INSTANCE.getUserInfo().getId());
         initLayout();
         title_view = findViewById(R.id.title_view);
         tv_Right = findViewById(R.id.tv_Right);

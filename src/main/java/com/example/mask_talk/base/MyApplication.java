@@ -21,9 +21,8 @@ import com.umeng.socialize.PlatformConfig;
 
 import common.lib.core.BaseApplication;
 
-import app.main.core.base.EventMessage;
 import app.main.core.util.DebugLog;
-import app.main.core.util.user.UserManager;
+import com.example.mask_talk.utils.user.UserManager;
 import app.tools.init.SdkInitializer;
 
 import io.rong.imkit.RongIM;
@@ -35,7 +34,7 @@ import java.util.List;
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
 
-import l.b.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Application entry point: publishes the static instance, sets the default TLS factory, then
@@ -53,6 +52,7 @@ public class MyApplication extends BaseApplication {
     public static double longitude = -1;
     public static String locationStatus = "定位中...";
     public static String address = "";
+    public static String cityName = "";
 
     @Override
     public void onCreate() {
@@ -93,7 +93,7 @@ public class MyApplication extends BaseApplication {
             return;
         }
         RongIM.init(MyApplication.this);
-        UserInfoBean loginUserBean = UserManager.INSTANCE.getUser();
+        UserInfoBean loginUserBean = UserManager.INSTANCE.getUserInfo();
         if (loginUserBean == null || loginUserBean.getId() == -1) return;
         RongIM.connect(loginUserBean.getRongToken(), new RongIMClient.ConnectCallbackEx() {
             @Override
@@ -139,7 +139,7 @@ public class MyApplication extends BaseApplication {
                         break;
                     case KICKED_OFFLINE_BY_OTHER_CLIENT:
                         //被其他客户端踢出
-                        c_2.d().a(new EventMessage(10022));
+                        EventBus.getDefault().post(new EventMessage(10022));
                         break;
                 }
             }

@@ -4,7 +4,11 @@ package com.example.mask_talk.bean;
  * The signed-in user as the app keeps it.
  */
 public class UserInfoBean {
-    private String id;
+    /** -1 when nobody is signed in. */
+    private int id = -1;
+    private String rongToken;
+    private String avatar;
+    private boolean isMineVip;
     private String phone;
     private String nickname;
     private int sex;
@@ -15,12 +19,24 @@ public class UserInfoBean {
     private int balance;
     private boolean register;
 
-    public String getId() {
+    public int getId() {
         return id;
     }
 
-    public void setId(String id) {
+    public void setId(int id) {
         this.id = id;
+    }
+
+    public String getRongToken() {
+        return rongToken;
+    }
+
+    public String getAvatar() {
+        return avatar;
+    }
+
+    public boolean getIsMineVip() {
+        return isMineVip;
     }
 
     public String getPhone() {

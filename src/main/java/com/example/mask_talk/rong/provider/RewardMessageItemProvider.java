@@ -18,8 +18,8 @@ import com.example.mask_talk.netUtls.HttpManager;
 import com.example.mask_talk.netUtls.MyObserver;
 import com.example.mask_talk.rong.message.RewardMessage;
 
-import app.core.base.utils.DebugLog;
-import app.core.base.utils.user.UserManager;
+import app.main.core.util.DebugLog;
+import com.example.mask_talk.utils.user.UserManager;
 
 import io.rong.imkit.RongContext;
 import io.rong.imkit.RongIM;
@@ -121,7 +121,7 @@ public class RewardMessageItemProvider extends IContainerItemProvider.MessagePro
      */
     private void received(Context context, final RewardMessage rewardMessage, final UIMessage uiMessage) {
         HashMap<String, Object> params = new HashMap<>();
-        params.put("userId", "" + UserManager.INSTANCE.getUser().getId());
+        params.put("userId", "" + UserManager.INSTANCE.getUserInfo().getId());
         params.put("transId", rewardMessage.getTransId());
         DebugLog.log("接受到了，发送者的targetId是",uiMessage.getTargetId());
         HttpManager.getInstance().post(Api.giftReceive, params, new MyObserver(context) {

@@ -10,7 +10,7 @@ import com.example.mask_talk.netUtls.HttpManager;
 import com.example.mask_talk.netUtls.ParameterizedObserver;
 import com.google.gson.Gson;
 
-import app.core.base.utils.user.UserManager;
+import com.example.mask_talk.utils.user.UserManager;
 
 import io.rong.imkit.RongIM;
 import io.rong.imlib.model.UserInfo;

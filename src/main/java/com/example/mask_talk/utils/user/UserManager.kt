@@ -6,8 +6,9 @@ import com.example.mask_talk.bean.UserInfoBean
 import com.google.gson.Gson
 
 /**
- * The signed-in user and the app's small settings, kept in SharedPreferences: the user as JSON
- * under "user", other values as plain strings.
+ * The signed-in user, the users seen, and the app's small settings, kept in SharedPreferences: the
+ * signed-in user as JSON under "user", each user seen under "user_<id>", other values as plain
+ * strings.
  */
 object UserManager {
     private lateinit var prefs: SharedPreferences
@@ -23,8 +24,17 @@ object UserManager {
     fun getUserInfo(): UserInfoBean =
         prefs.getString("user", null)?.let { Gson().fromJson(it, UserInfoBean::class.java) } ?: UserInfoBean()
 
+    /** A user seen (e.g. a chat partner), as last saved; an empty one when never seen. */
+    fun getUserInfo(id: String): UserInfoBean =
+        prefs.getString("user_$id", null)?.let { Gson().fromJson(it, UserInfoBean::class.java) } ?: UserInfoBean()
+
+    /** Keeps a user; it is the signed-in user when it has that user's id, or nobody is signed in. */
     fun saveUserInfo(user: UserInfoBean) {
-        prefs.edit().putString("user", Gson().toJson(user)).apply()
+        val json = Gson().toJson(user)
+        val edit = prefs.edit().putString("user_${user.id}", json)
+        val current = getUserInfo().id
+        if (current == -1 || current == user.id) edit.putString("user", json)
+        edit.apply()
     }
 
     fun put(key: String, value: String?) {
