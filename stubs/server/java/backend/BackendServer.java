@@ -22,6 +22,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Random;
 import java.util.function.Function;
 
 public final class BackendServer {
@@ -38,6 +39,13 @@ public final class BackendServer {
     public final Map<String, String> remarks = new HashMap<>();
     /** Message reminder settings by user id: chat, interact, system, shake, voice (2 on, 1 off). */
     public final Map<String, Map<String, Object>> noticeSettings = new HashMap<>();
+    /** The last SMS code sent to each phone; a code is used up when it is accepted. */
+    public final Map<String, String> smsCodes = new HashMap<>();
+    /** The users' accounts by id: phone, linked accounts (wxId, wxName, qqId, qqName). */
+    public final Map<String, Map<String, Object>> users = new HashMap<>();
+    /** Feedback: userId, content. */
+    public final List<Map<String, Object>> feedbacks = new ArrayList<>();
+    private final Random random = new Random();
 
     /** A request that the backend refuses: answered with this code and message. */
     public static final class Refused extends RuntimeException {
@@ -150,6 +158,47 @@ public final class BackendServer {
             if (html == null) throw new Refused(1, "内容不存在");
             return html;
         });
+        routes.put("getSmsCode", r -> {
+            String code = String.format("%06d", random.nextInt(1_000_000));
+            smsCodes.put(text(r, "phone"), code);
+            System.out.println("SMS code for " + text(r, "phone") + ": " + code);
+            return null;
+        });
+        routes.put("validateSms", r -> {
+            useCode(r);
+            return null;
+        });
+        routes.put("updatePhone", r -> {
+            useCode(r);
+            userOf(text(r, "userId")).put("phone", text(r, "phone"));
+            return null;
+        });
+        routes.put("relationOpt", r -> {
+            int type = number(r, "type");
+            if (type != 1 && type != 2) throw new Refused(1, "参数错误 type");
+            String platform = type == 1 ? "wx" : "qq";
+            Map<String, Object> user = userOf(text(r, "userId"));
+            int optType = number(r, "optType");
+            if (optType == 1) {
+                user.put(platform + "Id", text(r, "identification"));
+                user.put(platform + "Name", text(r, "name"));
+            } else if (optType == 2) {
+                user.remove(platform + "Id");
+                user.remove(platform + "Name");
+            } else {
+                throw new Refused(1, "参数错误 optType");
+            }
+            return null;
+        });
+        routes.put("feedback", r -> {
+            String content = text(r, "content").trim();
+            if (content.isEmpty()) throw new Refused(1, "反馈内容不能为空");
+            Map<String, Object> row = new LinkedHashMap<>();
+            row.put("userId", text(r, "userId"));
+            row.put("content", content);
+            feedbacks.add(row);
+            return null;
+        });
         routes.put("msg/interaction", r -> page(ofUser(seed.getAsJsonArray("interactions"), text(r, "userId")), r));
         routes.put("msg/rewardRecord", r -> page(ofUser(seed.getAsJsonArray("rewards"), text(r, "userId")), r));
         routes.put("msg/notices", r -> page(ofUser(seed.getAsJsonArray("notices"), text(r, "userId")), r));
@@ -197,6 +246,16 @@ public final class BackendServer {
         JsonArray page = new JsonArray();
         for (int i = (current - 1) * size; i < Math.min(rows.size(), current * size); i++) page.add(rows.get(i));
         return page;
+    }
+
+    /** Accepts the request's code if it is the last one sent to its phone, and uses it up. */
+    private void useCode(Map<String, Object> request) {
+        if (!text(request, "code").equals(smsCodes.get(text(request, "phone")))) throw new Refused(1, "验证码错误");
+        smsCodes.remove(text(request, "phone"));
+    }
+
+    private Map<String, Object> userOf(String userId) {
+        return users.computeIfAbsent(userId, id -> new LinkedHashMap<>());
     }
 
     private Map<String, Object> settingsOf(String userId) {

@@ -13,6 +13,11 @@ public final class Api {
     public static final String getOccupationTwoList = "getOccupationTwoList";
     public static final String setRemarkOpt = "setRemarkOpt";
     public static final String getHtmlInfo = "getHtmlInfo";
+    public static final String getSmsCode = "getSmsCode";
+    public static final String validateSms = "validateSms";
+    public static final String updatePhone = "updatePhone";
+    public static final String relationOpt = "relationOpt";
+    public static final String feedback = "feedback";
 
     private Api() {
     }

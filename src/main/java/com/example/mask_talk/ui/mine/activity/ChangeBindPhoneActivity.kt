@@ -11,7 +11,7 @@ import com.example.mask_talk.netUtls.HttpManager
 import com.example.mask_talk.netUtls.MyObserver
 import com.example.mask_talk.ui.mine.activity.setting.ChangeBindPhoneByActivity
 import com.example.common.base.ui.activity.BaseCountdownActivity
-import com.example.mask_talk.util.cache.UserManager
+import com.example.mask_talk.utils.user.UserManager
 import org.jetbrains.anko.internals.AnkoInternals
 
 /**
@@ -19,7 +19,7 @@ import org.jetbrains.anko.internals.AnkoInternals
  * ChangeBindPhoneByActivity.
  */
 class ChangeBindPhoneActivity : BaseCountdownActivity() {
-    override fun setLayout() {
+    override fun initLayout() {
         setContentView(R.layout.activity_change_bind_phone)
     }
 

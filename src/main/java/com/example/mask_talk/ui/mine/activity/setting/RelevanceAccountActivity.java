@@ -17,7 +17,7 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
 import app.helper.CommonDialogs;
 
 import app.common.lib.base.TitleActivity;
-import app.common.lib.util.user.UserManager;
+import com.example.mask_talk.utils.user.UserManager;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -43,7 +43,7 @@ public final class RelevanceAccountActivity extends TitleActivity {
 
     @Override
     public void initView() {
-        this.setTitle("关联账号");
+        this.setTitleText("关联账号");
         this.updateBindViews();
     }
 
@@ -57,7 +57,7 @@ public final class RelevanceAccountActivity extends TitleActivity {
         ((TextView) this._$_findCachedViewById(R.id.tv_rec_del)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
-                UserInfoBean userInfo = UserManager.instance.getUserInfo();
+                UserInfoBean userInfo = UserManager.INSTANCE.getUserInfo();
                 CharSequence wxId = userInfo.getWxId();
                 int wxUnbound;
                 if (wxId != null) {
@@ -73,7 +73,7 @@ public final class RelevanceAccountActivity extends TitleActivity {
                     RelevanceAccountActivity.this.requestBindOrUnbind(platformType, optType);
                 } else {
                     optType = 2;
-                    RelevanceAccountActivity.this.setDialog(CommonDialogs.instance.showConfirmDialog(RelevanceAccountActivity.this.mContext, "解除绑定后，您将无法继续使用此账号登录。您确定要解除绑定吗？", "确定", new View.OnClickListener() {
+                    RelevanceAccountActivity.this.setDialog(CommonDialogs.INSTANCE.showConfirmDialog(RelevanceAccountActivity.this.mContext, "解除绑定后，您将无法继续使用此账号登录。您确定要解除绑定吗？", "确定", new View.OnClickListener() {
                         @Override
                         public final void onClick(View it) {
                             RelevanceAccountActivity.this.requestBindOrUnbind(platformType, optType);
@@ -92,7 +92,7 @@ public final class RelevanceAccountActivity extends TitleActivity {
         ((TextView) this._$_findCachedViewById(R.id.tv_qq)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
-                UserInfoBean userInfo = UserManager.instance.getUserInfo();
+                UserInfoBean userInfo = UserManager.INSTANCE.getUserInfo();
                 CharSequence qqId = userInfo.getQqId();
                 int qqUnbound;
                 if (qqId != null) {
@@ -108,7 +108,7 @@ public final class RelevanceAccountActivity extends TitleActivity {
                     RelevanceAccountActivity.this.requestBindOrUnbind(platformType, optType);
                 } else {
                     optType = 2;
-                    RelevanceAccountActivity.this.setDialog(CommonDialogs.instance.showConfirmDialog(RelevanceAccountActivity.this.mContext, "解除绑定后，您将无法继续使用此账号登录。您确定要解除绑定吗？", "确定", "取消", new View.OnClickListener() {
+                    RelevanceAccountActivity.this.setDialog(CommonDialogs.INSTANCE.showConfirmDialog(RelevanceAccountActivity.this.mContext, "解除绑定后，您将无法继续使用此账号登录。您确定要解除绑定吗？", "确定", "取消", new View.OnClickListener() {
                         @Override
                         public final void onClick(View it) {
                             RelevanceAccountActivity.this.requestBindOrUnbind(platformType, optType);
@@ -160,11 +160,11 @@ public final class RelevanceAccountActivity extends TitleActivity {
         HttpManager.getInstance().post(Api.relationOpt, params, new MyObserver(this) {
             @Override
             public void success(String responseStr) {
-                RelevanceAccountActivity.this.hideLoading();
+                RelevanceAccountActivity.this.dismissLoading();
                 Toast toast = Toast.makeText(RelevanceAccountActivity.this, "绑定成功", 0);
                 toast.show();
                 //得到该用户的用户信息
-                UserInfoBean userInfo = UserManager.instance.getUserInfo();
+                UserInfoBean userInfo = UserManager.INSTANCE.getUserInfo();
                 if (platform == SHARE_MEDIA.QQ) {
                     //platform是被调用方法传进来的值
                     userInfo.setQqId(uid);
@@ -184,7 +184,7 @@ public final class RelevanceAccountActivity extends TitleActivity {
 
                     userInfo.setWxName(wxName);
                 }
-                UserManager.instance.saveUserInfo(userInfo);
+                UserManager.INSTANCE.saveUserInfo(userInfo);
                 RelevanceAccountActivity.this.updateBindViews();
             }
         });
@@ -192,7 +192,7 @@ public final class RelevanceAccountActivity extends TitleActivity {
 
     /*绑定情况*/
     public final void updateBindViews() {
-        UserInfoBean userInfo = UserManager.instance.getUserInfo();
+        UserInfoBean userInfo = UserManager.INSTANCE.getUserInfo();
         CharSequence boundId = userInfo.getQqId();
         int unbound;
         if (boundId != null) {
@@ -254,18 +254,18 @@ public final class RelevanceAccountActivity extends TitleActivity {
                 //String responseStr是返回的响应
                 @Override
                 public void success(String responseStr) {
-                    RelevanceAccountActivity.this.hideLoading();
+                    RelevanceAccountActivity.this.dismissLoading();
                     Toast toast = Toast.makeText(RelevanceAccountActivity.this, "解除绑定成功", 0);
                     toast.show();
                     //得到该用户的用户信息
-                    UserInfoBean userInfo = UserManager.instance.getUserInfo();
+                    UserInfoBean userInfo = UserManager.INSTANCE.getUserInfo();
                     if (platform == 2) {
                         userInfo.setQqId("");
                     } else if (platform == 1) {
                         userInfo.setWxId("");
                     }
                     //存到本地
-                    UserManager.instance.saveUserInfo(userInfo);
+                    UserManager.INSTANCE.saveUserInfo(userInfo);
                     RelevanceAccountActivity.this.updateBindViews();
                 }
             });
