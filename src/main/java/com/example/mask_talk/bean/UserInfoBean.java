@@ -18,6 +18,11 @@ public class UserInfoBean {
     private int isGoddess;
     private int balance;
     private boolean register;
+    /** The linked WeChat and QQ accounts: ids (empty or null when unbound) and names. */
+    private String wxId;
+    private String wxName;
+    private String qqId;
+    private String qqName;
 
     public int getId() {
         return id;
@@ -77,5 +82,37 @@ public class UserInfoBean {
 
     public void setRegister(boolean register) {
         this.register = register;
+    }
+
+    public String getWxId() {
+        return wxId;
+    }
+
+    public void setWxId(String wxId) {
+        this.wxId = wxId;
+    }
+
+    public String getWxName() {
+        return wxName;
+    }
+
+    public void setWxName(String wxName) {
+        this.wxName = wxName;
+    }
+
+    public String getQqId() {
+        return qqId;
+    }
+
+    public void setQqId(String qqId) {
+        this.qqId = qqId;
+    }
+
+    public String getQqName() {
+        return qqName;
+    }
+
+    public void setQqName(String qqName) {
+        this.qqName = qqName;
     }
 }

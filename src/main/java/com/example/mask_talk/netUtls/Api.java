@@ -15,6 +15,11 @@ public final class Api {
     public static final String getHtmlInfo = "getHtmlInfo";
     public static final String getUserBasics = "getUserBasics";
     public static final String giftReceive = "giftReceive";
+    public static final String getSmsCode = "getSmsCode";
+    public static final String validateSms = "validateSms";
+    public static final String updatePhone = "updatePhone";
+    public static final String relationOpt = "relationOpt";
+    public static final String feedback = "feedback";
 
     private Api() {
     }
