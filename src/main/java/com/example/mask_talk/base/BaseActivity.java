@@ -3,6 +3,7 @@ package com.example.mask_talk.base;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
 
 import com.example.mask_talk.R;
@@ -60,6 +61,11 @@ public abstract class BaseActivity extends cn.sinata.xldutils.activitys.BaseActi
 
     public void dismissLoading() {
         dismissProgress();
+    }
+
+    public void hideKeyboard(View view, Context context) {
+        InputMethodManager manager = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
+        manager.hideSoftInputFromWindow(view.getWindowToken(), 0);
     }
 
     @Override

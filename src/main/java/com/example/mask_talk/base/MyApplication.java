@@ -53,6 +53,7 @@ public class MyApplication extends BaseApplication {
     public static double longitude = -1;
     public static String locationStatus = "定位中...";
     public static String address = "";
+    public static String cityName = "";
 
     @Override
     public void onCreate() {

@@ -124,7 +124,7 @@ public final class SelectSiteActiviity extends BaseActivity {
       Intrinsics.checkExpressionValueIsNotNull(extraCityName, "intent.getStringExtra(\"cityName\")");
       // Set before initMap, which compares it with the app-wide city to decide where to center.
       this.cityName = extraCityName;
-      TextView tv_Right = this.tvRight;
+      TextView tv_Right = this.tv_Right;
       Intrinsics.checkExpressionValueIsNotNull(tv_Right, "tv_Right");
       tv_Right.setText((CharSequence) "确定");
       RecyclerView recy_site = (RecyclerView) this._$_findCachedViewById(R.id.recy_site);
@@ -137,7 +137,7 @@ public final class SelectSiteActiviity extends BaseActivity {
       recySite.setAdapter(this.getMAdapter());
       // This is the first read of aMap, so map_view must already be in the layout.
       this.initMap();
-      this.tvRight.setOnClickListener(new View.OnClickListener() {
+      this.tv_Right.setOnClickListener(new View.OnClickListener() {
          @Override
          public final void onClick(View view) {
             Intent data = new Intent();
