@@ -33,6 +33,7 @@ import com.amap.api.services.geocoder.RegeocodeResult;
 import com.amap.api.services.poisearch.PoiResult;
 import com.amap.api.services.poisearch.PoiSearch;
 import com.example.mask_talk.R;
+import com.example.mask_talk.utils.KeyboardHelper;
 import com.example.mask_talk.base.BaseActivity;
 import com.example.mask_talk.base.BaseAdapter;
 import com.example.mask_talk.base.MyApplication;
@@ -124,7 +125,7 @@ public final class SelectSiteActiviity extends BaseActivity {
       Intrinsics.checkExpressionValueIsNotNull(extraCityName, "intent.getStringExtra(\"cityName\")");
       // Set before initMap, which compares it with the app-wide city to decide where to center.
       this.cityName = extraCityName;
-      TextView tv_Right = this.tvRight;
+      TextView tv_Right = this.tv_Right;
       Intrinsics.checkExpressionValueIsNotNull(tv_Right, "tv_Right");
       tv_Right.setText((CharSequence) "确定");
       RecyclerView recy_site = (RecyclerView) this._$_findCachedViewById(R.id.recy_site);
@@ -137,7 +138,7 @@ public final class SelectSiteActiviity extends BaseActivity {
       recySite.setAdapter(this.getMAdapter());
       // This is the first read of aMap, so map_view must already be in the layout.
       this.initMap();
-      this.tvRight.setOnClickListener(new View.OnClickListener() {
+      this.tv_Right.setOnClickListener(new View.OnClickListener() {
          @Override
          public final void onClick(View view) {
             Intent data = new Intent();
@@ -170,7 +171,7 @@ public final class SelectSiteActiviity extends BaseActivity {
                   return false;
                }
                SelectSiteActiviity activity = SelectSiteActiviity.this;
-               activity.hideKeyboard((IconCenterEditText) activity._$_findCachedViewById(R.id.et_keywords), SelectSiteActiviity.this);
+               KeyboardHelper.getInstance().hide((IconCenterEditText) activity._$_findCachedViewById(R.id.et_keywords));
                SelectSiteActiviity target = SelectSiteActiviity.this;
                AppCompatEditText keywordsInput = (IconCenterEditText) target._$_findCachedViewById(R.id.et_keywords);
                Intrinsics.checkExpressionValueIsNotNull(keywordsInput, "et_keywords");
