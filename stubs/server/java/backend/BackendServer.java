@@ -151,6 +151,7 @@ public final class BackendServer {
             return html;
         });
         routes.put("getUserBasics", r -> user(text(r, "userId")));
+        routes.put("getAllRegionList", r -> seed.getAsJsonArray("regions"));
         routes.put("msg/interaction", r -> page(ofUser(seed.getAsJsonArray("interactions"), text(r, "userId")), r));
         routes.put("msg/rewardRecord", r -> page(ofUser(seed.getAsJsonArray("rewards"), text(r, "userId")), r));
         routes.put("msg/notices", r -> page(ofUser(seed.getAsJsonArray("notices"), text(r, "userId")), r));

@@ -18,6 +18,13 @@ public class EventMessage {
         this.code = code;
     }
 
+    /** arg1 given as the text of a number (an id). */
+    public EventMessage(int code, String arg1, String message) {
+        this.code = code;
+        this.arg1 = Integer.parseInt(arg1);
+        this.message = message;
+    }
+
     public int getCode() {
         return code;
     }

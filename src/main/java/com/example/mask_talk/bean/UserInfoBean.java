@@ -14,6 +14,8 @@ public class UserInfoBean {
     private int isGoddess;
     private int balance;
     private boolean register;
+    private int provinceId;
+    private int cityId;
 
     public String getId() {
         return id;
@@ -61,5 +63,21 @@ public class UserInfoBean {
 
     public void setRegister(boolean register) {
         this.register = register;
+    }
+
+    public int getProvinceId() {
+        return provinceId;
+    }
+
+    public void setProvinceId(int provinceId) {
+        this.provinceId = provinceId;
+    }
+
+    public int getCityId() {
+        return cityId;
+    }
+
+    public void setCityId(int cityId) {
+        this.cityId = cityId;
     }
 }

@@ -14,6 +14,7 @@ public final class Api {
     public static final String setRemarkOpt = "setRemarkOpt";
     public static final String getHtmlInfo = "getHtmlInfo";
     public static final String getUserBasics = "getUserBasics";
+    public static final String getAllRegionList = "getAllRegionList";
 
     private Api() {
     }

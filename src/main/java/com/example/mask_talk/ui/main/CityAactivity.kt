@@ -86,7 +86,7 @@ class CityAactivity : BaseActivity(), CityAdapter.OnCityListener {
      */
     private fun selectCurrentCity() {
         val provinceList = UserManager.getRegions()
-        val userInfo = UserManager.getUser()
+        val userInfo = UserManager.getUserInfo()
         for (p in provinceList!!) {
             if (p.id.equals(userInfo.provinceId)) {
                 for (city in p.appRegionList) {

@@ -2,8 +2,10 @@ package com.example.mask_talk.utils.user
 
 import android.content.Context
 import android.content.SharedPreferences
+import com.example.mask_talk.bean.SiteBean
 import com.example.mask_talk.bean.UserInfoBean
 import com.google.gson.Gson
+import com.google.gson.reflect.TypeToken
 
 /**
  * The signed-in user and the app's small settings, kept in SharedPreferences: the user as JSON
@@ -32,4 +34,9 @@ object UserManager {
     }
 
     fun getString(key: String): String = prefs.getString(key, "") ?: ""
+
+    /** The region list (provinces with their cities) that the start screen keeps as JSON under "site_list". */
+    fun getRegions(): MutableList<SiteBean.Province> =
+        Gson().fromJson<MutableList<SiteBean.Province>>(prefs.getString("site_list", null),
+            object : TypeToken<MutableList<SiteBean.Province>>() {}.type) ?: mutableListOf()
 }
