@@ -207,6 +207,7 @@ public final class BackendServer {
             feedbacks.add(row);
             return null;
         });
+        routes.put("getAllRegionList", r -> seed.getAsJsonArray("regions"));
         routes.put("msg/interaction", r -> page(ofUser(seed.getAsJsonArray("interactions"), text(r, "userId")), r));
         routes.put("msg/rewardRecord", r -> page(ofUser(seed.getAsJsonArray("rewards"), text(r, "userId")), r));
         routes.put("msg/notices", r -> page(ofUser(seed.getAsJsonArray("notices"), text(r, "userId")), r));

@@ -23,6 +23,8 @@ public class UserInfoBean {
     private String wxName;
     private String qqId;
     private String qqName;
+    private int provinceId;
+    private int cityId;
 
     public int getId() {
         return id;
@@ -114,5 +116,21 @@ public class UserInfoBean {
 
     public void setQqName(String qqName) {
         this.qqName = qqName;
+    }
+
+    public int getProvinceId() {
+        return provinceId;
+    }
+
+    public void setProvinceId(int provinceId) {
+        this.provinceId = provinceId;
+    }
+
+    public int getCityId() {
+        return cityId;
+    }
+
+    public void setCityId(int cityId) {
+        this.cityId = cityId;
     }
 }

@@ -20,6 +20,7 @@ public final class Api {
     public static final String updatePhone = "updatePhone";
     public static final String relationOpt = "relationOpt";
     public static final String feedback = "feedback";
+    public static final String getAllRegionList = "getAllRegionList";
 
     private Api() {
     }

@@ -54,7 +54,7 @@ class CityAactivity : BaseActivity(), CityAdapter.OnCityListener {
                 // Hides the keyboard only when the user starts dragging, not when the list is
                 // scrolled from code.
                 if (newState == RecyclerView.SCROLL_STATE_DRAGGING) {
-                    KeyboardHelper.getInstance().hideKeyboard(this@CityAactivity.window.decorView)
+                    KeyboardHelper.getInstance().hide(this@CityAactivity.window.decorView)
                 }
             }
         })
@@ -86,7 +86,7 @@ class CityAactivity : BaseActivity(), CityAdapter.OnCityListener {
      */
     private fun selectCurrentCity() {
         val provinceList = UserManager.getRegions()
-        val userInfo = UserManager.getUser()
+        val userInfo = UserManager.getUserInfo()
         for (p in provinceList!!) {
             if (p.id.equals(userInfo.provinceId)) {
                 for (city in p.appRegionList) {
