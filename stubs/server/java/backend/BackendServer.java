@@ -8,6 +8,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 import com.google.gson.reflect.TypeToken;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -37,6 +38,10 @@ public final class BackendServer {
     public final JsonObject seed;
     /** Remarks, keyed "userId:beUserId". */
     public final Map<String, String> remarks = new HashMap<>();
+    /** Applications for an invite code: userId, channel. */
+    public final List<Map<String, Object>> inviteApplications = new ArrayList<>();
+    /** Uploaded files by name. */
+    public final Map<String, byte[]> files = new HashMap<>();
     /** Message reminder settings by user id: chat, interact, system, shake, voice (2 on, 1 off). */
     public final Map<String, Map<String, Object>> noticeSettings = new HashMap<>();
     /** The last SMS code sent to each phone; a code is used up when it is accepted. */
@@ -61,6 +66,8 @@ public final class BackendServer {
         routes();
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
         http.createContext("/api/", this::handle);
+        http.createContext("/api/upload", this::upload);
+        http.createContext("/files/", this::file);
         http.start();
     }
 
@@ -77,7 +84,6 @@ public final class BackendServer {
         Map<String, Object> request = gson.fromJson(new InputStreamReader(exchange.getRequestBody(), StandardCharsets.UTF_8),
                 new TypeToken<Map<String, Object>>() { }.getType());
         if (request == null) request = new HashMap<>();
-        Map<String, Object> answer = new LinkedHashMap<>();
         Function<Map<String, Object>, Object> route = routes.get(path);
         try {
             if (route == null) throw new Refused(404, "未知接口 " + path);
@@ -85,18 +91,38 @@ public final class BackendServer {
             synchronized (this) {
                 data = route.apply(request);
             }
-            answer.put("code", 0);
-            answer.put("msg", "成功");
-            answer.put("data", data);
+            answer(exchange, 0, "成功", data);
         } catch (Refused e) {
-            answer.put("code", e.code);
-            answer.put("msg", e.getMessage());
+            answer(exchange, e.code, e.getMessage(), null);
         }
+    }
+
+    private void answer(HttpExchange exchange, int code, String msg, Object data) throws IOException {
+        Map<String, Object> answer = new LinkedHashMap<>();
+        answer.put("code", code);
+        answer.put("msg", msg);
+        answer.put("data", data);
         byte[] body = gson.toJson(answer).getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         exchange.sendResponseHeaders(200, body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
+        }
+    }
+
+    /** Keeps the posted file (its name in the query "name") and answers the URL it is served at. */
+    private void upload(HttpExchange exchange) throws IOException {
+        String query = exchange.getRequestURI().getQuery();
+        String name = System.currentTimeMillis() + "_" + (query == null ? "file" : query.replaceFirst("^name=", ""));
+        files.put(name, exchange.getRequestBody().readAllBytes());
+        answer(exchange, 0, "成功", "http://127.0.0.1:" + PORT + "/files/" + name);
+    }
+
+    private void file(HttpExchange exchange) throws IOException {
+        byte[] body = files.get(exchange.getRequestURI().getPath().substring("/files/".length()));
+        exchange.sendResponseHeaders(body == null ? 404 : 200, body == null ? -1 : body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            if (body != null) out.write(body);
         }
     }
 
@@ -205,6 +231,49 @@ public final class BackendServer {
             row.put("userId", text(r, "userId"));
             row.put("content", content);
             feedbacks.add(row);
+            return null;
+        });
+        routes.put("setSex", r -> {
+            int sex = number(r, "sex");
+            if (sex != 1 && sex != 2) throw new Refused(1, "请选择性别");
+            String invite = r.get("registerInviteCode") == null ? "" : r.get("registerInviteCode").toString().trim();
+            if (!invite.isEmpty() && !seed.getAsJsonArray("inviteCodes").contains(new JsonPrimitive(invite))) {
+                throw new Refused(1, "邀请码无效");
+            }
+            JsonObject user = null;
+            for (JsonElement one : seed.getAsJsonArray("users")) {
+                if (one.getAsJsonObject().get("phone").getAsString().equals(text(r, "phone"))) user = one.getAsJsonObject();
+            }
+            if (user != null && user.has("sex")) throw new Refused(1, "性别已设置，不能修改");
+            if (user == null) {
+                user = new JsonObject();
+                user.addProperty("id", seed.getAsJsonArray("users").size() + 1);
+                user.addProperty("phone", text(r, "phone"));
+                user.addProperty("authType", 1);
+                user.addProperty("isGoddess", 1);
+                user.addProperty("balance", 0);
+                seed.getAsJsonArray("users").add(user);
+            }
+            user.addProperty("sex", sex);
+            Map<String, Object> data = new LinkedHashMap<>();
+            data.put("userId", user.get("id").getAsInt());
+            return data;
+        });
+        routes.put("setUserData", r -> {
+            JsonObject user = user(text(r, "userId"));
+            for (String key : new String[]{"avatar", "nickname", "provinceId", "cityId", "birthday", "constellation",
+                    "occupationOneId", "occupationTwoId", "hobbyStr", "principleStr", "height", "weight", "introduction",
+                    "lat", "lon", "qqAccount", "wxAccount", "isContact"}) {
+                if (r.containsKey(key)) user.add(key, gson.toJsonTree(r.get(key)));
+            }
+            return null;
+        });
+        routes.put("applyInviteCode", r -> {
+            if (text(r, "channel").trim().isEmpty()) throw new Refused(1, "请填写获知渠道");
+            Map<String, Object> row = new LinkedHashMap<>();
+            row.put("userId", text(r, "userId"));
+            row.put("channel", text(r, "channel"));
+            inviteApplications.add(row);
             return null;
         });
         routes.put("getAllRegionList", r -> seed.getAsJsonArray("regions"));

@@ -18,7 +18,7 @@ import java.util.List;
 import java.util.Set;
 
 import f.u.a.e.c_2;
-import f.u.a.e.i_2;
+import com.ypx.imagepicker.data.OnImagePickCompleteListener;
 
 public class ImagePicker {
     private static final List<ImageItem> devicePictures = new ArrayList<>();
@@ -48,14 +48,14 @@ public class ImagePicker {
      * Delivers the camera's next photo on the main looper; without one (the user took none),
      * nothing is delivered.
      */
-    public static void takePhoto(Activity activity, String imageName, boolean isCopyInDCIM, final i_2 listener) {
+    public static void takePhoto(Activity activity, String imageName, boolean isCopyInDCIM, final OnImagePickCompleteListener listener) {
         if (cameraPhoto == null) {
             return;
         }
         final ArrayList<ImageItem> photo = new ArrayList<>();
         photo.add(cameraPhoto);
         cameraPhoto = null;
-        new Handler(Looper.getMainLooper()).post(() -> listener.a(photo));
+        new Handler(Looper.getMainLooper()).post(() -> listener.onImagePickComplete(photo));
     }
 
     /**

@@ -20,6 +20,10 @@ import android.widget.Button
 import android.widget.Toast
 import androidx.loader.content.CursorLoader
 import app.recharge.ui.WeChatPresenter
+import com.tbruyelle.rxpermissions2.RxPermissions
+import com.ypx.imagepicker.ImagePicker
+import com.ypx.imagepicker.data.OnImagePickCompleteListener
+import io.reactivex.functions.Consumer
 import app.helper.CommonDialogs
 import app.util.BitmapUtil
 import app.util.ImageSaver
@@ -37,7 +41,7 @@ import java.io.IOException
 import java.util.ArrayList
 
 @Suppress("DEPRECATION", "DEPRECATION")
-open abstract class BaseActivity : app.base.BaseActivity() {
+open abstract class BaseActivity : com.example.mask_talk.base.BaseActivity() {
     var dialog: Dialog? = null
 
     /**
@@ -191,7 +195,7 @@ open abstract class BaseActivity : app.base.BaseActivity() {
     }
 
     fun pickImages(maxSelectable: Int, isVideo: Boolean) {
-        val picker = f.u.a.a_2.b(WeChatPresenter())
+        val picker = ImagePicker.withMulti(WeChatPresenter())
         if (isVideo) {
             picker.b(MimeType.ofAll())
 
@@ -208,8 +212,8 @@ open abstract class BaseActivity : app.base.BaseActivity() {
                 .h(false).c(false).d(false).g(false).e(false).f(true).b(false).a(false).c(0)
                 .a(30 * 1000L)
                 .b(100L)
-                .a(this, object : f.u.a.e.i_2 {
-                    override fun a(paths: ArrayList<ImageItem>) {
+                .a(this, object : OnImagePickCompleteListener {
+                    override fun onImagePickComplete(paths: ArrayList<ImageItem>) {
                         pendingCount = paths.size
                         // Items with a non-zero EXIF rotation are decoded, rotated, written as a
                         // new JPEG and compressed from that copy. Others are compressed from their
@@ -236,8 +240,8 @@ open abstract class BaseActivity : app.base.BaseActivity() {
     }
 
     fun pickSingleImage() {
-        f.u.a.a_2.a(this, System.currentTimeMillis().toString(), true, object : f.u.a.e.i_2 {
-            override fun a(paths: ArrayList<ImageItem>) {
+        ImagePicker.takePhoto(this, System.currentTimeMillis().toString(), true, object : OnImagePickCompleteListener {
+            override fun onImagePickComplete(paths: ArrayList<ImageItem>) {
                 pendingCount = 1
                 val gif_path = getRealPathFromUri(mContext, paths.get(0).uri)
                 val url = paths.get(0).uri
@@ -270,7 +274,7 @@ open abstract class BaseActivity : app.base.BaseActivity() {
     open fun compressImageAsync(filePath: String, index: Int, uri: Uri) {
         // One loading dialog is shown per call. The worker thread writes into result, and
         // ResultPoster reads it back.
-        showLoadingDialog()
+        showLoading()
         val result = Ref.ObjectRef<String>()
         result.element = ""
         Thread(ImageLoadTask(filePath, result, index)).start()
@@ -380,7 +384,7 @@ open abstract class BaseActivity : app.base.BaseActivity() {
             }
             val saver: ImageSaver = ImageSaver(this@BaseActivity)
             var compressed_path = Ref.ObjectRef<String>()
-            compressed_path.element = saver.compressImage(result.element, mContext)
+            compressed_path.element = saver.upload(result.element, mContext)
             pendingCount = pendingCount-1
             // Handler on mainLooper so ResultPoster runs on the UI thread, where the dialog and
             // the callbacks are touched.
@@ -394,7 +398,7 @@ open abstract class BaseActivity : app.base.BaseActivity() {
                 // Only the last finishing task closes the dialog; every task still delivers its
                 // own callbacks.
                 if (pendingCount <= 0) {
-                    dismissLoadingDialog()
+                    dismissLoading()
                 }
                 // onPathReady runs before onCompressed for the same result.
                 onPathReady(compressed.element, index, result.element)
@@ -418,19 +422,19 @@ open abstract class BaseActivity : app.base.BaseActivity() {
         // A non-positive count returns before any permission request.
         if (maxSelectable <= 0)
             return
-        val rxPermissions = f.q.a.b_2(this)
-        rxPermissions.c("android.permission.CAMERA").a(CameraPermissionHandler(titlePlaceholder, maxSelectable, isVideo))
+        val rxPermissions = RxPermissions(this)
+        rxPermissions.request("android.permission.CAMERA").subscribe(CameraPermissionHandler(titlePlaceholder, maxSelectable, isVideo))
 
     }
 
-    private inner class CameraPermissionHandler internal constructor(private val titlePlaceholder: String, private val maxSelectable: Int, private val isVideo: Boolean) : g.a.n.c_2<Boolean> {
-        override fun a(aBoolean: Boolean) {
+    private inner class CameraPermissionHandler internal constructor(private val titlePlaceholder: String, private val maxSelectable: Int, private val isVideo: Boolean) : Consumer<Boolean> {
+        override fun accept(aBoolean: Boolean) {
             // On grant the chooser dialog is built. An empty title falls back to the default
             // label, and refusal only shows a toast.
             if (aBoolean) {
                 dialog = CommonDialogs.createDialog(mContext, R.layout.dialog_camera_select)
                 // createDialog may return null; then no listeners are attached.
-                if (dialog == null) run { return@a }
+                if (dialog == null) run { return@accept }
                 val view = CommonDialogs.getDialogView(dialog!!)
                 titlePlaceholder?.let {
 

@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.EnumSet;
 import java.util.Set;
 
-import f.u.a.e.i_2;
+import com.ypx.imagepicker.data.OnImagePickCompleteListener;
 
 public class MultiPickerBuilder {
     private final Set<MimeType> mimeTypes = EnumSet.allOf(MimeType.class);
@@ -107,12 +107,12 @@ public class MultiPickerBuilder {
     /**
      * Picks: see the class comment.
      */
-    public void a(Activity activity, final i_2 listener) {
+    public void a(Activity activity, final OnImagePickCompleteListener listener) {
         ArrayList<ImageItem> items = ImagePicker.devicePictures(mimeTypes);
         final ArrayList<ImageItem> picked = new ArrayList<>(items.subList(0, Math.min(maxCount, items.size())));
         if (picked.isEmpty()) {
             return;
         }
-        new Handler(Looper.getMainLooper()).post(() -> listener.a(picked));
+        new Handler(Looper.getMainLooper()).post(() -> listener.onImagePickComplete(picked));
     }
 }

@@ -1,15 +1,23 @@
 package com.example.mask_talk.base;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.TextView;
+
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import com.example.mask_talk.R;
 import com.example.mask_talk.utils.user.UserManager;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The app's screens: initLayout sets the content, initView fills it, initListener sets the
@@ -23,10 +31,13 @@ public abstract class BaseActivity extends cn.sinata.xldutils.activitys.BaseActi
     public String userId;
     public View title_view;
     public TextView tv_Right;
+    private boolean backEnabled = true;
 
-    public abstract void initLayout();
+    public void initLayout() {
+    }
 
-    public abstract void initView();
+    public void initView() {
+    }
 
     public void initListener() {
     }
@@ -54,6 +65,61 @@ public abstract class BaseActivity extends cn.sinata.xldutils.activitys.BaseActi
     public void setTitleText(String title) {
         TextView view = findViewById(R.id.tv_title);
         if (view != null) view.setText(title);
+    }
+
+    public void setRightText(String text) {
+        if (tv_Right != null) tv_Right.setText(text);
+    }
+
+    public void setTitleBarVisible(boolean visible) {
+        if (title_view != null) title_view.setVisibility(visible ? View.VISIBLE : View.GONE);
+    }
+
+    public void setStatusBarVisible(boolean visible) {
+        if (visible) {
+            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        } else {
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        }
+    }
+
+    /** A screen with back disabled is left only forward. */
+    public void setBackEnabled(boolean enabled) {
+        backEnabled = enabled;
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (backEnabled) super.onBackPressed();
+    }
+
+    /**
+     * Whether every permission is granted; if not, asks for the missing ones, and those granted
+     * arrive in onPermissionsGranted.
+     */
+    public boolean hasPermissions(String... permissions) {
+        List<String> missing = new ArrayList<>();
+        for (String permission : permissions) {
+            if (ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
+                missing.add(permission);
+            }
+        }
+        if (missing.isEmpty()) return true;
+        ActivityCompat.requestPermissions(this, missing.toArray(new String[0]), 1);
+        return false;
+    }
+
+    public void onPermissionsGranted(int requestCode, List<String> perms) {
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        List<String> granted = new ArrayList<>();
+        for (int i = 0; i < permissions.length; i++) {
+            if (grantResults[i] == PackageManager.PERMISSION_GRANTED) granted.add(permissions[i]);
+        }
+        if (!granted.isEmpty()) onPermissionsGranted(requestCode, granted);
     }
 
     public void dismissLoading() {

@@ -23,8 +23,24 @@ public class UserInfoBean {
     private String wxName;
     private String qqId;
     private String qqName;
-    private int provinceId;
-    private int cityId;
+    /** -1 when not chosen, as the occupations below. */
+    private int provinceId = -1;
+    private int cityId = -1;
+    private int occupationOneId = -1;
+    private int occupationTwoId = -1;
+    private String birthday;
+    private String constellation;
+    private String hobbyStr;
+    private String principleStr;
+    private String height;
+    private String weight;
+    private String introduction;
+    private String wxAccount;
+    private String qqAccount;
+    /** 2 shows the contact details, 1 hides them. */
+    private int isContact;
+    private double lat;
+    private double lon;
 
     public int getId() {
         return id;
@@ -132,5 +148,125 @@ public class UserInfoBean {
 
     public void setCityId(int cityId) {
         this.cityId = cityId;
+    }
+
+    public void setAvatar(String avatar) {
+        this.avatar = avatar;
+    }
+
+    public void setNickname(String nickname) {
+        this.nickname = nickname;
+    }
+
+    public int getOccupationOneId() {
+        return occupationOneId;
+    }
+
+    public void setOccupationOneId(int occupationOneId) {
+        this.occupationOneId = occupationOneId;
+    }
+
+    public int getOccupationTwoId() {
+        return occupationTwoId;
+    }
+
+    public void setOccupationTwoId(int occupationTwoId) {
+        this.occupationTwoId = occupationTwoId;
+    }
+
+    public String getBirthday() {
+        return birthday;
+    }
+
+    public void setBirthday(String birthday) {
+        this.birthday = birthday;
+    }
+
+    public String getConstellation() {
+        return constellation;
+    }
+
+    public void setConstellation(String constellation) {
+        this.constellation = constellation;
+    }
+
+    public String getHobbyStr() {
+        return hobbyStr;
+    }
+
+    public void setHobbyStr(String hobbyStr) {
+        this.hobbyStr = hobbyStr;
+    }
+
+    public String getPrincipleStr() {
+        return principleStr;
+    }
+
+    public void setPrincipleStr(String principleStr) {
+        this.principleStr = principleStr;
+    }
+
+    public String getHeight() {
+        return height;
+    }
+
+    public void setHeight(String height) {
+        this.height = height;
+    }
+
+    public String getWeight() {
+        return weight;
+    }
+
+    public void setWeight(String weight) {
+        this.weight = weight;
+    }
+
+    public String getIntroduction() {
+        return introduction;
+    }
+
+    public void setIntroduction(String introduction) {
+        this.introduction = introduction;
+    }
+
+    public String getWxAccount() {
+        return wxAccount;
+    }
+
+    public void setWxAccount(String wxAccount) {
+        this.wxAccount = wxAccount;
+    }
+
+    public String getQqAccount() {
+        return qqAccount;
+    }
+
+    public void setQqAccount(String qqAccount) {
+        this.qqAccount = qqAccount;
+    }
+
+    public int getIsContact() {
+        return isContact;
+    }
+
+    public void setIsContact(int isContact) {
+        this.isContact = isContact;
+    }
+
+    public double getLat() {
+        return lat;
+    }
+
+    public void setLat(double lat) {
+        this.lat = lat;
+    }
+
+    public double getLon() {
+        return lon;
+    }
+
+    public void setLon(double lon) {
+        this.lon = lon;
     }
 }

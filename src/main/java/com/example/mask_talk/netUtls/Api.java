@@ -15,6 +15,10 @@ public final class Api {
     public static final String getHtmlInfo = "getHtmlInfo";
     public static final String getUserBasics = "getUserBasics";
     public static final String giftReceive = "giftReceive";
+    public static final String setSex = "setSex";
+    public static final String setUserData = "setUserData";
+    public static final String upload = "upload";
+    public static final String applyInviteCode = "applyInviteCode";
     public static final String getSmsCode = "getSmsCode";
     public static final String validateSms = "validateSms";
     public static final String updatePhone = "updatePhone";

@@ -1,6 +1,9 @@
 package com.example.mask_talk.netUtls;
 
 import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonPrimitive;
+import com.google.gson.JsonSerializer;
 
 import java.util.Map;
 
@@ -22,7 +25,9 @@ public final class HttpManager {
     private static HttpManager instance;
 
     private final OkHttpClient client = new OkHttpClient();
-    private final Gson gson = new Gson();
+    /** Text values (an EditText's Editable, say) go as their text. */
+    private final Gson gson = new GsonBuilder().registerTypeHierarchyAdapter(CharSequence.class,
+            (JsonSerializer<CharSequence>) (text, type, context) -> new JsonPrimitive(text.toString())).create();
 
     public static synchronized HttpManager getInstance() {
         if (instance == null) {

@@ -16,6 +16,7 @@ import io.reactivex.disposables.Disposable;
  */
 public abstract class MyObserver implements Observer<String> {
     protected final Context context;
+    protected final Gson gson = new Gson();
 
     public MyObserver(Context context) {
         this.context = context;
@@ -43,7 +44,7 @@ public abstract class MyObserver implements Observer<String> {
     public void onNext(String response) {
         BaseBean<?> bean;
         try {
-            bean = new Gson().fromJson(response, BaseBean.class);
+            bean = gson.fromJson(response, BaseBean.class);
         } catch (RuntimeException e) {
             onError(-1, "数据解析失败", response);
             return;

@@ -18,4 +18,8 @@ public final class ActivityHelper {
     public static void register(Activity activity) {
         activities.add(activity);
     }
+
+    public static void unregister(Activity activity) {
+        activities.remove(activity);
+    }
 }

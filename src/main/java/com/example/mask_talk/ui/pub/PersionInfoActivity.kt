@@ -15,13 +15,13 @@ import com.amap.api.location.AMapLocation
 import com.amap.api.location.AMapLocationClient
 import com.amap.api.location.AMapLocationClientOption
 import com.amap.api.location.AMapLocationListener
-import com.example.common.base.ui.activity.BaseActivity
+import app.photo.pick.BaseActivity
 import com.example.mask_talk.R
 import com.example.mask_talk.base.MyApplication
 import com.example.mask_talk.bean.CareerTwoBean
 import com.example.mask_talk.bean.UserBean
 import com.example.mask_talk.bean.UserInfoBean
-import com.example.mask_talk.event.EventMessage
+import com.example.mask_talk.base.EventMessage
 import app.helper.CommonDialogs
 import app.helper.CommonUtils
 import app.ui.selector.MultiSelectAdapter
@@ -72,7 +72,7 @@ class PersionInfoActivity : BaseActivity(), AMapLocationListener {
     var principleDialog: Dialog? = null
 
 
-    override fun setContentLayout() {
+    override fun initLayout() {
         setContentView(R.layout.activity_persion_info)
     }
 
@@ -127,7 +127,7 @@ class PersionInfoActivity : BaseActivity(), AMapLocationListener {
     }
 
 
-    override fun afterViews() {
+    override fun initListener() {
         //保存数据
         save.setOnClickListener { saveUserInfo() }
 
@@ -143,7 +143,7 @@ class PersionInfoActivity : BaseActivity(), AMapLocationListener {
                 )
             ) {
 
-                selectAvatar()
+                showCameraDialogDefault()
             }
         }
 
@@ -241,12 +241,12 @@ class PersionInfoActivity : BaseActivity(), AMapLocationListener {
         super.onEventMainThread(event)
         // A null event throws here. Type 10004 carries both occupation ids and the display name of
         // the chosen career.
-        when (event!!.type) {
+        when (event!!.code) {
 
             10004 -> {
-                userInfo.occupationOneId = event.occupationOneId
-                userInfo.occupationTwoId = event.occupationTwoId
-                tv_career.text = event.name
+                userInfo.occupationOneId = event.arg1
+                userInfo.occupationTwoId = event.arg2
+                tv_career.text = event.message
 
                 checkSaveEnabled()
             }
@@ -432,13 +432,13 @@ class PersionInfoActivity : BaseActivity(), AMapLocationListener {
 
 
     //上传头像
-    override fun onPictureSelected(url: String, selectIndex: Int) {
-        super.onPictureSelected(url, selectIndex)
+    override fun onCompressed(url: String, selectIndex: Int) {
+        super.onCompressed(url, selectIndex)
 
 
         userInfo.avatar = url
 
-        if (!CommonUtils.isActivityAlive(this)) {
+        if (!CommonUtils.isActivityDestroyed(this)) {
 
             ImageLoader.load(mContext, url, imageView)
         }
@@ -454,7 +454,7 @@ class PersionInfoActivity : BaseActivity(), AMapLocationListener {
 
         KeyboardHelper.getInstance().hide(ll_city)
 
-        val provinceList = UserManager.getProvinceList()
+        val provinceList = UserManager.getRegions()
 
 
         CommonDialogs.showCityPicker(provinceList, mContext, object : OnOptionsSelectListener {
@@ -477,7 +477,7 @@ class PersionInfoActivity : BaseActivity(), AMapLocationListener {
     //设置星座
     fun onBirthdaySelected(date: Date) {
 
-        userInfo.birthday = DateFormatter.formatMillis("yyyy-MM-dd", date.time)
+        userInfo.birthday = DateFormatter.format("yyyy-MM-dd", date.time)
 
 
         //设置星座
@@ -595,7 +595,7 @@ class PersionInfoActivity : BaseActivity(), AMapLocationListener {
 
     //展示用户所有填充好的数据
     fun fillForm() {
-        if (!CommonUtils.isActivityAlive(this)) {
+        if (!CommonUtils.isActivityDestroyed(this)) {
 
             ImageLoader.load(mContext, userInfo.avatar, imageView)
         }
@@ -648,7 +648,7 @@ class PersionInfoActivity : BaseActivity(), AMapLocationListener {
     fun selectCurrentCity() {
         //根据用户城市ID,选中用户的城市
 
-        UserManager.getProvinceList().forEach { province ->
+        UserManager.getRegions().forEach { province ->
 
             province.appRegionList.forEach { city ->
                 if (city.id == userInfo.cityId) {

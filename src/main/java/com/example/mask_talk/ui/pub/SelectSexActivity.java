@@ -15,9 +15,9 @@ import com.example.mask_talk.netUtls.HttpManager;
 import com.example.mask_talk.netUtls.MyObserver;
 import com.google.gson.Gson;
 
-import app.common.core.base.BaseActivity;
+import com.example.mask_talk.base.BaseActivity;
 import app.helper.CommonDialogs;
-import app.common.core.utils.cache.UserManager;
+import com.example.mask_talk.utils.user.UserManager;
 
 import kotlin.Pair;
 
@@ -42,12 +42,12 @@ public final class SelectSexActivity extends BaseActivity {
     }
 
     @Override
-    public void setContentLayout() {
+    public void initLayout() {
         this.setContentView(2131492956);
     }
 
     @Override
-    public void bindListeners() {
+    public void initListener() {
         ((ImageView) this.findCachedViewById(R.id.iv_select_girl)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
@@ -112,7 +112,7 @@ public final class SelectSexActivity extends BaseActivity {
                     // Only the user id from the response is merged into the cached user info. It
                     // is stored before the next screen opens, so that screen can read it.
                     userInfo.setId(data.getUserId());
-                    UserManager.INSTANCE.setUserInfo(userInfo);
+                    UserManager.INSTANCE.saveUserInfo(userInfo);
                     SelectSexActivity.this.dismissLoading();
                     AnkoInternals.internalStartActivity(SelectSexActivity.this, PersionInfoActivity.class, new Pair[0]);
                     // Finishing here means going back from the profile screen does not return to
