@@ -17,6 +17,7 @@ import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -38,6 +39,8 @@ public final class BackendServer {
     public final Map<String, String> remarks = new HashMap<>();
     /** Message reminder settings by user id: chat, interact, system, shake, voice (2 on, 1 off). */
     public final Map<String, Map<String, Object>> noticeSettings = new HashMap<>();
+    /** Recharge orders: orderNo, userId, money (yuan), diamond, payType, state (1 unpaid, 2 paid). */
+    public final List<Map<String, Object>> orders = new ArrayList<>();
 
     /** A request that the backend refuses: answered with this code and message. */
     public static final class Refused extends RuntimeException {
@@ -175,6 +178,103 @@ public final class BackendServer {
             }
             return null;
         });
+        routes.put("rechargeOrder", r -> {
+            JsonArray amounts = seed.getAsJsonArray("recharges");
+            int type = number(r, "type");
+            int payType = number(r, "payType");
+            if (type < 1 || type > amounts.size()) throw new Refused(1, "充值档位不存在");
+            if (payType != 1 && payType != 2) throw new Refused(1, "支付方式错误");
+            int money = amounts.get(type - 1).getAsInt();
+            Map<String, Object> order = new LinkedHashMap<>();
+            order.put("orderNo", "R" + (1000 + orders.size()));
+            order.put("userId", user(text(r, "userId")).get("id").getAsString());
+            order.put("money", money);
+            order.put("diamond", money * 10);
+            order.put("payType", payType);
+            order.put("state", 1);
+            orders.add(order);
+            Map<String, Object> pay = new LinkedHashMap<>();
+            if (payType == 1) {
+                pay.put("orderInfo", "out_trade_no=" + order.get("orderNo") + "&total_amount=" + money + ".00");
+            } else {
+                pay.put("appid", "wx-app");
+                pay.put("partnerid", "mch-1");
+                pay.put("prepayid", "prepay-" + order.get("orderNo"));
+                pay.put("package", "Sign=WXPay");
+                pay.put("noncestr", order.get("orderNo"));
+                pay.put("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
+                pay.put("sign", "");
+            }
+            return pay;
+        });
+        routes.put("getMemberSetMeal", r -> seed.getAsJsonArray("setMeals"));
+        routes.put("buyMember", r -> {
+            JsonObject user = user(text(r, "userId"));
+            for (JsonElement meal : seed.getAsJsonArray("setMeals")) {
+                if (!meal.getAsJsonObject().get("id").getAsString().equals(text(r, "setMealId"))) continue;
+                int price = meal.getAsJsonObject().get("buyPrice").getAsInt();
+                if (user.get("balance").getAsInt() < price) throw new Refused(1, "钻石不足");
+                user.addProperty("balance", user.get("balance").getAsInt() - price);
+                LocalDate from = LocalDate.now();
+                if (user.has("vipEndTime") && LocalDate.parse(user.get("vipEndTime").getAsString()).isAfter(from)) {
+                    from = LocalDate.parse(user.get("vipEndTime").getAsString());
+                }
+                user.addProperty("isVip", 2);
+                user.addProperty("vipEndTime", from.plusDays(meal.getAsJsonObject().get("days").getAsInt()).toString());
+                return user;
+            }
+            throw new Refused(1, "套餐不存在");
+        });
+        routes.put("heartBeatList", r -> page(users(ofUser(seed.getAsJsonArray("likes"), text(r, "userId")), "beUserId"), r));
+        routes.put("blackList", r -> page(users(ofUser(seed.getAsJsonArray("blacks"), text(r, "userId")), "beUserId"), r));
+        routes.put("visitorList", r -> {
+            JsonArray visits = new JsonArray();
+            for (JsonElement visit : seed.getAsJsonArray("visits")) {
+                JsonObject mine = visit.getAsJsonObject().deepCopy();
+                mine.add("userId", mine.remove("beUserId"));
+                mine.add("visitorId", visit.getAsJsonObject().get("userId"));
+                visits.add(mine);
+            }
+            return page(users(ofUser(visits, text(r, "userId")), "visitorId"), r);
+        });
+        routes.put("getUserAlbum", r -> album(text(r, "beUserId")));
+        routes.put("sortAlbum", r -> {
+            List<JsonObject> album = album(user(text(r, "userId")).get("id").getAsString());
+            String[] ids = text(r, "ids").split(",");
+            if (ids.length != album.size()) throw new Refused(1, "照片不全");
+            for (int i = 0; i < ids.length; i++) {
+                JsonObject photo = null;
+                for (JsonObject one : album) if (one.get("id").getAsString().equals(ids[i])) photo = one;
+                if (photo == null) throw new Refused(1, "照片不存在");
+                photo.addProperty("sort", i + 1);
+            }
+            return null;
+        });
+        routes.put("act/getUserActiveList", r -> page(ofUser(seed.getAsJsonArray("acts"), text(r, "beUserId")), r));
+    }
+
+    /** Rows that name another user under key: each becomes that user's card, with the row's time. */
+    private JsonArray users(JsonArray rows, String key) {
+        JsonArray cards = new JsonArray();
+        for (JsonElement row : rows) {
+            JsonObject user = user(row.getAsJsonObject().get(key).getAsString());
+            JsonObject card = new JsonObject();
+            card.addProperty("userId", user.get("id").getAsInt());
+            for (String field : new String[]{"nickname", "sex", "ageStr", "occupationTwoName"}) card.add(field, user.get(field));
+            card.add("addTime", row.getAsJsonObject().get("addTime"));
+            cards.add(card);
+        }
+        return cards;
+    }
+
+    /** The user's album, in its order. */
+    private List<JsonObject> album(String userId) {
+        List<JsonObject> album = new ArrayList<>();
+        for (JsonElement photo : seed.getAsJsonArray("albums")) {
+            if (photo.getAsJsonObject().get("userId").getAsString().equals(userId)) album.add(photo.getAsJsonObject());
+        }
+        album.sort((a, b) -> Integer.compare(a.get("sort").getAsInt(), b.get("sort").getAsInt()));
+        return album;
     }
 
     /** The user of that id. */

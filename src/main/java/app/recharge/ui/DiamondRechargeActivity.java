@@ -19,12 +19,12 @@ import com.example.mask_talk.netUtls.MyObserver;
 import com.example.mask_talk.ui.mine.activity.WalletActivity;
 import com.example.mask_talk.wxapi.WXPayEntryActivity;
 
-import app.main.core.base.BaseAdapter;
+import com.example.mask_talk.base.BaseAdapter;
 import app.main.core.base.BaseRechargeActivity;
-import app.main.core.base.EventMessage;
+import com.example.mask_talk.base.EventMessage;
 import app.helper.CommonDialogs;
 import app.main.core.dialog.pay.adapter.RechargeAdapter;
-import app.main.core.util.user.UserManager;
+import com.example.mask_talk.utils.user.UserManager;
 
 import kotlin.Pair;
 import kotlin.TuplesKt;
@@ -50,8 +50,8 @@ public abstract class DiamondRechargeActivity extends BaseRechargeActivity {
     public final void showRechargeDialog(int position) {
         // This local dialog hides the field, so the listeners below close this dialog and the
         // field is left unchanged.
-        Dialog dialog = CommonDialogs.Companion.create(mContext, R.layout.view_coin_right_dialog);
-        View view = CommonDialogs.Companion.contentView(dialog);
+        Dialog dialog = CommonDialogs.createDialog(mContext, R.layout.view_coin_right_dialog);
+        View view = CommonDialogs.getDialogView(dialog);
 
         TextView tv_money_num = view.findViewById(R.id.tv_money_num);
         // position is 1-based because showRechargeList adds 1, so index position - 1. The
@@ -106,8 +106,8 @@ public abstract class DiamondRechargeActivity extends BaseRechargeActivity {
      * 充值
      */
     public final void showRechargeList() {
-        final Dialog dialog = CommonDialogs.Companion.create(mContext, R.layout.view_play_recharge);
-        View view = CommonDialogs.Companion.contentView(dialog);
+        final Dialog dialog = CommonDialogs.createDialog(mContext, R.layout.view_play_recharge);
+        View view = CommonDialogs.getDialogView(dialog);
 
         view.findViewById(R.id.view_close_recharge).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -168,7 +168,7 @@ public abstract class DiamondRechargeActivity extends BaseRechargeActivity {
                 dismissLoading();
                 UserBean bean = gson.fromJson(s, UserBean.class);
                 bean.getData().setRegister(true);
-                UserManager.instance.saveUser(bean.getData());
+                UserManager.INSTANCE.saveUserInfo(bean.getData());
                 if (bean.getData().getBalance() >= amount) {
                     onBalanceSufficient(amount);
                 } else {
@@ -195,7 +195,7 @@ public abstract class DiamondRechargeActivity extends BaseRechargeActivity {
      */
     public final Dialog createOkDialog(@NonNull Context context, @NonNull String content, @NonNull String okStr, @NonNull View.OnClickListener lisener) {
         // Colours are resolved with mContext, not the context argument.
-        Dialog onlyOkDialog = CommonDialogs.createDialog(true, context, content, lisener);
+        Dialog onlyOkDialog = CommonDialogs.showConfirmDialog(context, content, lisener);
         View view = onlyOkDialog.getWindow().getDecorView();
         ((TextView) view.findViewById(R.id.tv_content_sex)).setTextColor(ContextCompat.getColor(mContext, R.color.textBlack));
         ((TextView) view.findViewById(R.id.tv_ok_sex)).setText(okStr);
@@ -208,7 +208,7 @@ public abstract class DiamondRechargeActivity extends BaseRechargeActivity {
     public final void showInsufficientDialog() {
         // Stored in the field so the listener can close it. The recharge list opens before this
         // dialog is dismissed.
-        dialog = CommonDialogs.createDialog(true, mContext, "您的钻石不足\n请您充值后再完成支付！", new View.OnClickListener() {
+        dialog = CommonDialogs.showConfirmDialog(mContext, "您的钻石不足\n请您充值后再完成支付！", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 showRechargeList();
@@ -223,7 +223,7 @@ public abstract class DiamondRechargeActivity extends BaseRechargeActivity {
     public final void showInsufficientBalance(Context context) {
         this.mContext = context;
         initBase();
-        dialog = CommonDialogs.createDialog(true, mContext, "抱歉，您的钻石不足\n请您充值后再完成支付！", new View.OnClickListener() {
+        dialog = CommonDialogs.showConfirmDialog(mContext, "抱歉，您的钻石不足\n请您充值后再完成支付！", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 showRechargeList();
@@ -274,8 +274,8 @@ public abstract class DiamondRechargeActivity extends BaseRechargeActivity {
                 dismissLoading();
                 UserBean bean = gson.fromJson(s, UserBean.class);
                 bean.getData().setRegister(true);
-                UserManager.instance.saveUser(bean.getData());
-                if (!userId.isEmpty() && !userId.equals("-1") && UserManager.instance.getUserInfo().isRegister()) {
+                UserManager.INSTANCE.saveUserInfo(bean.getData());
+                if (!userId.isEmpty() && !userId.equals("-1") && UserManager.INSTANCE.getUserInfo().isRegister()) {
                     AnkoInternals.internalStartActivity(DiamondRechargeActivity.this, WalletActivity.class, new Pair[]{TuplesKt.to("typeBy", -1)});
                     finish();
                 } else {

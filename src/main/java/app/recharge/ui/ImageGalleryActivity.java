@@ -10,8 +10,8 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.example.mask_talk.R;
 
-import app.main.core.base.BaseActivity;
-import app.main.core.util.image.ImageLoader;
+import com.example.mask_talk.base.BaseActivity;
+import com.example.mask_talk.utils.image.ImageLoader;
 
 import kotlin.collections.CollectionsKt;
 
@@ -52,7 +52,7 @@ public abstract class ImageGalleryActivity extends BaseActivity {
             final int position = i;
             // The view is still inflated and added when finishing; only the image load is skipped.
             if (!isFinishing()) {
-                ImageLoader.display(mContext, list.get(position), (ImageView) view.findViewById(R.id.iv_gride), 0, 2131100133);
+                ImageLoader.load(mContext, list.get(position), (ImageView) view.findViewById(R.id.iv_gride), 0, 2131100133);
             }
             pageViews.add(view);//添加图片布局
             // Matches by string equality, so an earlier entry equal to the last string also shows

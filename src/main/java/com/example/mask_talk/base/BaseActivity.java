@@ -5,9 +5,12 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+
 import com.example.mask_talk.R;
 import com.example.mask_talk.bean.UserInfoBean;
 import com.example.mask_talk.utils.user.UserManager;
+import com.google.gson.Gson;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -24,6 +27,7 @@ public abstract class BaseActivity extends cn.sinata.xldutils.activitys.BaseActi
     public String userId;
     public View title_view;
     public TextView tv_Right;
+    public Gson gson = new Gson();
 
     public abstract void initLayout();
 
@@ -46,8 +50,10 @@ public abstract class BaseActivity extends cn.sinata.xldutils.activitys.BaseActi
         initLayout();
         title_view = findViewById(R.id.title_view);
         tv_Right = findViewById(R.id.tv_Right);
-        View back = findViewById(R.id.iv_title_back);
-        if (back != null) back.setOnClickListener(v -> onBackPressed());
+        for (int id : new int[]{R.id.iv_title_back, R.id.tv_left_title}) {
+            View back = findViewById(id);
+            if (back != null) back.setOnClickListener(v -> onBackPressed());
+        }
         initView();
         initListener();
         initData();
@@ -56,6 +62,33 @@ public abstract class BaseActivity extends cn.sinata.xldutils.activitys.BaseActi
     public void setTitleText(String title) {
         TextView view = findViewById(R.id.tv_title);
         if (view != null) view.setText(title);
+    }
+
+    public void showTitleBar(boolean show) {
+        setVisible(R.id.title_view, show);
+    }
+
+    public void showBackButton(boolean show) {
+        setVisible(R.id.iv_title_back, show);
+    }
+
+    public void setRightVisible(boolean visible) {
+        setVisible(R.id.tv_Right, visible);
+    }
+
+    /** Shows or hides the line under the title bar. */
+    public void setShadowVisible(boolean visible) {
+        setVisible(R.id.view_shadow, visible);
+    }
+
+    private void setVisible(int id, boolean visible) {
+        View view = findViewById(id);
+        if (view != null) view.setVisibility(visible ? View.VISIBLE : View.GONE);
+    }
+
+    /** Puts the fragment into the container. */
+    public void addFragment(Fragment fragment, int containerId) {
+        getSupportFragmentManager().beginTransaction().add(containerId, fragment).commitNow();
     }
 
     public void dismissLoading() {

@@ -14,6 +14,9 @@ public class UserInfoBean {
     private int isGoddess;
     private int balance;
     private boolean register;
+    /** 2 a member, until vipEndTime. */
+    private int isVip;
+    private String vipEndTime;
 
     public String getId() {
         return id;
@@ -61,5 +64,13 @@ public class UserInfoBean {
 
     public void setRegister(boolean register) {
         this.register = register;
+    }
+
+    public int getIsVip() {
+        return isVip;
+    }
+
+    public String getVipEndTime() {
+        return vipEndTime;
     }
 }

@@ -14,6 +14,14 @@ public final class Api {
     public static final String setRemarkOpt = "setRemarkOpt";
     public static final String getHtmlInfo = "getHtmlInfo";
     public static final String getUserBasics = "getUserBasics";
+    public static final String rechargeOrder = "rechargeOrder";
+    public static final String getMemberSetMeal = "getMemberSetMeal";
+    public static final String buyMember = "buyMember";
+    public static final String heartBeatList = "heartBeatList";
+    public static final String blackList = "blackList";
+    public static final String visitorList = "visitorList";
+    public static final String getUserAlbum = "getUserAlbum";
+    public static final String sortAlbum = "sortAlbum";
 
     private Api() {
     }
@@ -33,6 +41,8 @@ public final class Api {
 
     /** Activity feed paths. */
     public static final class Act {
+        public static final String getUserActiveList = "act/getUserActiveList";
+
         private Act() {
         }
     }

@@ -8,8 +8,8 @@ import android.widget.TextView;
 import com.example.mask_talk.R;
 import com.xuexiang.xui.widget.imageview.photoview.PhotoView;
 
-import app.core.lib.base.BaseActivity;
-import app.core.lib.util.image.ImageLoader;
+import com.example.mask_talk.base.BaseActivity;
+import com.example.mask_talk.utils.image.ImageLoader;
 
 import kotlin.Lazy;
 import kotlin.LazyKt;
@@ -38,13 +38,13 @@ public final class HeadActivity extends BaseActivity {
         }
     });
     @Override
-    public void bindListeners() {
+    public void initListener() {
 
     }
 
     @Override
     public void initView() {
-        setTitle("");
+        setTitleText("");
         setRightVisible(false);
         // Replaces the left title icon with the white back arrow. Its intrinsic bounds are used,
         // so no size needs setting.

@@ -9,11 +9,11 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
 
-import c.o.a.m_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.example.mask_talk.R;
 
-import app.core.lib.base.BaseActivity;
+import com.example.mask_talk.base.BaseActivity;
 import app.core.lib.ui.mine.fragment.BlackFragment;
 import app.core.lib.ui.mine.fragment.HeartFragment;
 
@@ -54,7 +54,7 @@ public final class HeartBeatActivity extends BaseActivity {
     }
 
     @Override
-    public void bindListeners() {
+    public void initListener() {
         ((ImageView) findCachedView(R.id.iv_back_heart)).setOnClickListener((v)-> onBackPressed());
         ((TextView) findCachedView(R.id.tv_heart)).setOnClickListener((v)->showHeartTab());
         ((TextView) findCachedView(R.id.tv_black)).setOnClickListener((v)->showBlackTab());
@@ -115,7 +115,7 @@ public final class HeartBeatActivity extends BaseActivity {
     /**
      * Serves pages straight from the given list. Page count and positions follow the list order.
      */
-    public static final class FragmentAdapter extends m_2 {
+    public static final class FragmentAdapter extends FragmentPagerAdapter {
         public final List<Fragment> fragments;
 
         public FragmentAdapter( List<Fragment> list, FragmentManager c) {

@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import com.example.mask_talk.R;
 
-import app.core.lib.base.BaseActivity;
+import com.example.mask_talk.base.BaseActivity;
 import app.core.lib.ui.mine.fragment.HerDynFragment;
 
 import kotlin.Lazy;
@@ -40,13 +40,13 @@ public final class HerDynActivity extends BaseActivity {
     }
 
     @Override
-    public void bindListeners() {
+    public void initListener() {
 
     }
 
     @Override
     public void initView() {
-        setTitle("TA的动态");
+        setTitleText("TA的动态");
         Bundle bundle = new Bundle();
         // The fragment reads the user id from its arguments under the same "id" key.
         bundle.putInt("id",getId());

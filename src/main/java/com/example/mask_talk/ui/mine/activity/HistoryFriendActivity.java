@@ -2,7 +2,7 @@ package com.example.mask_talk.ui.mine.activity;
 
 import com.example.mask_talk.R;
 
-import app.core.lib.base.BaseActivity;
+import com.example.mask_talk.base.BaseActivity;
 import app.core.lib.ui.mine.fragment.HistoryFriendFragment;
 
 /**
@@ -10,13 +10,13 @@ import app.core.lib.ui.mine.fragment.HistoryFriendFragment;
  */
 public final class HistoryFriendActivity extends BaseActivity {
     @Override
-    public void bindListeners() {
+    public void initListener() {
 
     }
 
     @Override
     public void initView() {
-        setTitle("历史访客");
+        setTitleText("历史访客");
         addFragment(new HistoryFriendFragment(),R.id.fragment_layout);
     }
 

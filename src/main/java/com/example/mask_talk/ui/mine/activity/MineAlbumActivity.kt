@@ -8,7 +8,7 @@ import com.example.mask_talk.ui.mine.fragment.MineAlbumFragment
 import com.example.mask_talk.R
 import com.example.mask_talk.base.BaseActivity
 import com.example.mask_talk.base.EventMessage
-import com.example.mask_talk.util.cache.UserManager
+import com.example.mask_talk.utils.user.UserManager
 
 /**
  * Shows a user's album; sorting is offered only to the album's owner and only when photos exist.
@@ -24,13 +24,13 @@ class MineAlbumActivity : BaseActivity() {
         MineAlbumFragment()
     }
 
-    override fun setLayout() {
+    override fun initLayout() {
         setContentView(R.layout.activity_mine_album)
     }
 
     override fun initView() {
         setTitleText("相册")
-        tvRight.text = "排序"
+        tv_Right.text = "排序"
         // Sorting stays disabled until event 10008 reports that the album has photos.
         setRightEnabled(false)
         val bundle = Bundle()
@@ -40,33 +40,33 @@ class MineAlbumActivity : BaseActivity() {
 
         // Other users' albums hide the sort button entirely.
         if (userId != id.toString()) {
-            tvRight.visibility = View.GONE
+            tv_Right.visibility = View.GONE
         }
     }
 
     fun setRightEnabled(b: Boolean) {
         if (b) {
-            tvRight.alpha = 1f
-            tvRight.isEnabled = true
+            tv_Right.alpha = 1f
+            tv_Right.isEnabled = true
         } else {
-            tvRight.alpha = 0.5f
-            tvRight.isEnabled = false
+            tv_Right.alpha = 0.5f
+            tv_Right.isEnabled = false
         }
     }
 
     override fun initListener() {
-        tvRight.setOnClickListener {
+        tv_Right.setOnClickListener {
             // The mode is flipped first and the label follows it: "确认" while sorting, "排序"
             // otherwise.
             mineAlbumFragment!!.setSorting(!mineAlbumFragment!!.isSorting())
             if (mineAlbumFragment!!.isSorting()) {
-                tvRight.text = "确认"
+                tv_Right.text = "确认"
             } else {
-                tvRight.text = "排序"
+                tv_Right.text = "排序"
             }
             // A label back at "排序" means sorting just ended, so the new order is submitted only on
             // confirm. Entering sort mode sends nothing.
-            if (tvRight.text.toString().trim() == "排序") {
+            if (tv_Right.text.toString().trim() == "排序") {
                 mineAlbumFragment!!.submitSort()
             }
         }
@@ -80,8 +80,8 @@ class MineAlbumActivity : BaseActivity() {
             10008 -> {
                 // For the own album, state 1 means empty. For another user's album, state 0 means
                 // empty. An empty album shows the hint and disables sorting.
-                if (id == UserManager.getUserInfo().id) {
-                    if (eventMessage.getState() == 1)
+                if (id.toString() == UserManager.getUserInfo().id) {
+                    if (eventMessage.getArg1() == 1)
                     {
                         findViewById<RelativeLayout>(R.id.rl_none_hint).visibility = View.VISIBLE
                         setRightEnabled(false)
@@ -92,7 +92,7 @@ class MineAlbumActivity : BaseActivity() {
                         setRightEnabled(true)
                         findViewById<RelativeLayout>(R.id.rl_none_hint).visibility = View.GONE
                     }
-                } else if (eventMessage.getState() == 0) {
+                } else if (eventMessage.getArg1() == 0) {
                     findViewById<RelativeLayout>(R.id.rl_none_hint).visibility = View.VISIBLE
                     setRightEnabled(false)
                     if (userId != id.toString()) {
