@@ -41,6 +41,8 @@ public final class BackendServer {
     public final Map<String, Map<String, Object>> noticeSettings = new HashMap<>();
     /** Recharge orders: orderNo, userId, money (yuan), diamond, payType, state (1 unpaid, 2 paid). */
     public final List<Map<String, Object>> orders = new ArrayList<>();
+    /** Reports: userId, id, type (1 a user, 2 a post), reason, content. */
+    public final List<Map<String, Object>> reports = new ArrayList<>();
 
     /** A request that the backend refuses: answered with this code and message. */
     public static final class Refused extends RuntimeException {
@@ -248,6 +250,21 @@ public final class BackendServer {
                 if (photo == null) throw new Refused(1, "照片不存在");
                 photo.addProperty("sort", i + 1);
             }
+            return null;
+        });
+        routes.put("report", r -> {
+            int type = number(r, "type");
+            if (type == 1) {
+                user(text(r, "id"));
+            } else if (type != 2 || seed.getAsJsonArray("acts").asList().stream()
+                    .noneMatch(act -> act.getAsJsonObject().get("id").getAsString().equals(text(r, "id")))) {
+                throw new Refused(1, "举报对象不存在");
+            }
+            Map<String, Object> report = new LinkedHashMap<>();
+            for (String key : new String[]{"userId", "id", "reason"}) report.put(key, text(r, key));
+            report.put("type", type);
+            report.put("content", r.getOrDefault("content", ""));
+            reports.add(report);
             return null;
         });
         routes.put("act/getUserActiveList", r -> page(ofUser(seed.getAsJsonArray("acts"), text(r, "beUserId")), r));

@@ -1,6 +1,7 @@
 package com.example.mask_talk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -17,6 +18,7 @@ import com.example.mask_talk.ui.mine.activity.HeartBeatActivity;
 import com.example.mask_talk.ui.mine.activity.HerDynActivity;
 import com.example.mask_talk.ui.mine.activity.HistoryFriendActivity;
 import com.example.mask_talk.ui.mine.activity.MineAlbumActivity;
+import com.example.mask_talk.ui.mine.activity.ReportActivity;
 import com.example.mask_talk.ui.pub.CertifacationCenterActivity;
 import com.google.gson.JsonElement;
 
@@ -29,7 +31,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** J21 the album, J23 her dynamics, J24 visitors, J25 hearts and black list, J26 the head image, J29 certification. */
+/** J17's report screen, J21 the album, J23 her dynamics, J24 visitors, J25 hearts and black list, J26 the head image, J29 certification. */
 public class MineScreensTest extends AppTestCase {
     private static String rowText(RecyclerView list, int position) {
         tapRow(list, position);
@@ -113,5 +115,23 @@ public class MineScreensTest extends AppTestCase {
         TextView real = cert.findViewById(R.id.tv_real_state);
         waitUntil(() -> "未认证".equals(real.getText().toString()));
         assertEquals(View.GONE, cert.findViewById(R.id.ll_goddess).getVisibility());
+    }
+
+    @Test
+    public void reportIsSentForAnExistingPostOnly() throws Exception {
+        ReportActivity missing = Robolectric.buildActivity(ReportActivity.class,
+                new Intent().putExtra("id", "99").putExtra("type", 2)).setup().get();
+        missing.tv_Right.performClick();
+        waitUntil(() -> "举报对象不存在".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(server.reports.isEmpty());
+
+        ReportActivity report = Robolectric.buildActivity(ReportActivity.class,
+                new Intent().putExtra("id", "2").putExtra("type", 2)).setup().visible().get();
+        RecyclerView reasons = report.findViewById(R.id.rv_reason);
+        tapRow(reasons, 3);
+        reasons.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.tv_name).performClick();
+        report.tv_Right.performClick();
+        waitUntil(report::isFinishing);
+        assertEquals("{userId=1, id=2, reason=诈骗, type=2, content=}", server.reports.get(0).toString());
     }
 }

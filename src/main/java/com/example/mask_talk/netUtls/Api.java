@@ -22,6 +22,7 @@ public final class Api {
     public static final String visitorList = "visitorList";
     public static final String getUserAlbum = "getUserAlbum";
     public static final String sortAlbum = "sortAlbum";
+    public static final String report = "report";
 
     private Api() {
     }
