@@ -47,9 +47,9 @@ object CommonDialogs {
         return dialog
     }
 
-    /** The content of a dialog made here. */
+    /** The view of a dialog made here. */
     @JvmStatic
-    fun getDialogView(dialog: Dialog): View = dialog.findViewById<View>(android.R.id.content)
+    fun getDialogView(dialog: Dialog): View = dialog.window!!.decorView
 
     /** Lists the options to pick from with the adapter (its rules decide), under the title; 确定 runs okListener. */
     @JvmStatic
@@ -81,23 +81,23 @@ object CommonDialogs {
     }
 
     /** Shows the text with an OK button, which runs okListener, and a cancel button that closes the dialog. */
-    fun showConfirmDialog(context: Context, content: String, okText: String, okListener: View.OnClickListener): Dialog =
+    @JvmStatic
+    @JvmOverloads
+    fun showConfirmDialog(context: Context, content: String, okText: String = "确定", okListener: View.OnClickListener): Dialog =
         showConfirmDialog(context, content, okText, "取消", okListener, null)
 
     /** Shows the text with an OK and a cancel button; without a cancelListener cancel closes the dialog. */
+    @JvmStatic
     fun showConfirmDialog(
         context: Context, content: String, okText: String, cancelText: String,
         okListener: View.OnClickListener, cancelListener: View.OnClickListener?
     ): Dialog {
-        val dialog = Dialog(context)
-        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
-        dialog.setContentView(R.layout.dialog_confirm)
-        dialog.findViewById<TextView>(R.id.tv_content).text = content
-        dialog.findViewById<TextView>(R.id.tv_ok).text = okText
-        dialog.findViewById<TextView>(R.id.tv_ok).setOnClickListener(okListener)
+        val dialog = createDialog(context, R.layout.dialog_confirm)
+        dialog.findViewById<TextView>(R.id.tv_content_sex).text = content
+        dialog.findViewById<TextView>(R.id.tv_ok_sex).text = okText
+        dialog.findViewById<TextView>(R.id.tv_ok_sex).setOnClickListener(okListener)
         dialog.findViewById<TextView>(R.id.tv_cancel).text = cancelText
         dialog.findViewById<TextView>(R.id.tv_cancel).setOnClickListener(cancelListener ?: View.OnClickListener { dialog.dismiss() })
-        dialog.show()
         return dialog
     }
 }

@@ -91,7 +91,7 @@ public class AccountSafetyTest extends AppTestCase {
         assertEquals("qq-9", server.user("1").get("qqId").getAsString());
 
         wx.performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok_sex).performClick();
         waitUntil(() -> "去绑定".equals(wx.getText().toString()));
         assertEquals("", user().getWxId());
         assertNull(server.user("1").get("wxId"));

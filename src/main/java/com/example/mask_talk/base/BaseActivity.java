@@ -9,9 +9,11 @@ import android.widget.TextView;
 
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
 
 import com.example.mask_talk.R;
 import com.example.mask_talk.utils.user.UserManager;
+import com.google.gson.Gson;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -32,6 +34,7 @@ public abstract class BaseActivity extends cn.sinata.xldutils.activitys.BaseActi
     public View title_view;
     public TextView tv_Right;
     private boolean backEnabled = true;
+    public Gson gson = new Gson();
 
     public void initLayout() {
     }
@@ -55,8 +58,10 @@ public abstract class BaseActivity extends cn.sinata.xldutils.activitys.BaseActi
         initLayout();
         title_view = findViewById(R.id.title_view);
         tv_Right = findViewById(R.id.tv_Right);
-        View back = findViewById(R.id.iv_title_back);
-        if (back != null) back.setOnClickListener(v -> onBackPressed());
+        for (int id : new int[]{R.id.iv_title_back, R.id.tv_left_title}) {
+            View back = findViewById(id);
+            if (back != null) back.setOnClickListener(v -> onBackPressed());
+        }
         initView();
         initListener();
         initData();
@@ -69,10 +74,6 @@ public abstract class BaseActivity extends cn.sinata.xldutils.activitys.BaseActi
 
     public void setRightText(String text) {
         if (tv_Right != null) tv_Right.setText(text);
-    }
-
-    public void setTitleBarVisible(boolean visible) {
-        if (title_view != null) title_view.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
     public void setStatusBarVisible(boolean visible) {
@@ -120,6 +121,33 @@ public abstract class BaseActivity extends cn.sinata.xldutils.activitys.BaseActi
             if (grantResults[i] == PackageManager.PERMISSION_GRANTED) granted.add(permissions[i]);
         }
         if (!granted.isEmpty()) onPermissionsGranted(requestCode, granted);
+    }
+
+    public void showTitleBar(boolean show) {
+        setVisible(R.id.title_view, show);
+    }
+
+    public void showBackButton(boolean show) {
+        setVisible(R.id.iv_title_back, show);
+    }
+
+    public void setRightVisible(boolean visible) {
+        setVisible(R.id.tv_Right, visible);
+    }
+
+    /** Shows or hides the line under the title bar. */
+    public void setShadowVisible(boolean visible) {
+        setVisible(R.id.view_shadow, visible);
+    }
+
+    private void setVisible(int id, boolean visible) {
+        View view = findViewById(id);
+        if (view != null) view.setVisibility(visible ? View.VISIBLE : View.GONE);
+    }
+
+    /** Puts the fragment into the container. */
+    public void addFragment(Fragment fragment, int containerId) {
+        getSupportFragmentManager().beginTransaction().add(containerId, fragment).commitNow();
     }
 
     public void dismissLoading() {

@@ -41,6 +41,9 @@ public class UserInfoBean {
     private int isContact;
     private double lat;
     private double lon;
+    /** 2 a member, until vipEndTime. */
+    private int isVip;
+    private String vipEndTime;
 
     public int getId() {
         return id;
@@ -268,5 +271,13 @@ public class UserInfoBean {
 
     public void setLon(double lon) {
         this.lon = lon;
+    }
+
+    public int getIsVip() {
+        return isVip;
+    }
+
+    public String getVipEndTime() {
+        return vipEndTime;
     }
 }

@@ -25,6 +25,15 @@ public final class Api {
     public static final String relationOpt = "relationOpt";
     public static final String feedback = "feedback";
     public static final String getAllRegionList = "getAllRegionList";
+    public static final String rechargeOrder = "rechargeOrder";
+    public static final String getMemberSetMeal = "getMemberSetMeal";
+    public static final String buyMember = "buyMember";
+    public static final String heartBeatList = "heartBeatList";
+    public static final String blackList = "blackList";
+    public static final String visitorList = "visitorList";
+    public static final String getUserAlbum = "getUserAlbum";
+    public static final String sortAlbum = "sortAlbum";
+    public static final String report = "report";
 
     private Api() {
     }
@@ -44,6 +53,8 @@ public final class Api {
 
     /** Activity feed paths. */
     public static final class Act {
+        public static final String getUserActiveList = "act/getUserActiveList";
+
         private Act() {
         }
     }

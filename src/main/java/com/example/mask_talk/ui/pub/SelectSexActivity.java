@@ -36,7 +36,7 @@ public final class SelectSexActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        this.setTitleBarVisible(false);
+        this.showTitleBar(false);
         this.setStatusBarVisible(false);
         this.setBackEnabled(false);
     }
