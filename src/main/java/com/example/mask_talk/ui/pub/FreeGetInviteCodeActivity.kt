@@ -12,15 +12,17 @@ import com.example.mask_talk.base.EventMessage
 import com.example.mask_talk.netUtls.Api
 import com.example.mask_talk.netUtls.HttpManager
 import com.example.mask_talk.netUtls.MyObserver
-import com.example.mask_talk.utils.DateUtil
+import com.example.mask_talk.utils.DateFormatter
 import com.example.mask_talk.utils.citypickerview.CityPickerView
-import com.example.mask_talk.utils.citypickerview.picker.view.builder.TimePickerBuilder
-import com.example.mask_talk.utils.citypickerview.picker.view.listener.OptionsSelectListener
-import com.example.mask_talk.utils.citypickerview.picker.view.listener.TimeSelectListener
+import com.example.mask_talk.utils.citypickerview.lib.pickerview.builder.TimePickerBuilder
+import com.example.mask_talk.utils.citypickerview.lib.pickerview.listener.OnOptionsSelectListener
+import com.example.mask_talk.utils.citypickerview.lib.pickerview.listener.OnTimeSelectListener
+import com.example.mask_talk.ui.mine.activity.MineMemberActivity
 import com.example.mask_talk.utils.user.UserManager
 import app.helper.CommonDialogs
 import kotlinx.android.synthetic.main.activity_forget_invitation_code.*
 import org.jetbrains.anko.internals.AnkoInternals
+import org.jetbrains.anko.startActivity
 import java.util.Calendar
 import java.util.Date
 import java.util.HashMap
@@ -37,14 +39,14 @@ class FreeGetInviteCodeActivity : BaseActivity() {
 
     private val cityViewLazy: Lazy<CityPickerView> = lazy { CityPickerView() }
 
-    override fun setContentLayout() {
+    override fun initLayout() {
         setContentView(R.layout.activity_forget_invitation_code)
     }
 
     override fun initView() {
         // First use of cityView creates the picker through cityViewLazy.
-        cityView.attachView(this)
-        titleText = "免费申请邀请码"
+        cityView.init(this)
+        setTitleText("免费申请邀请码")
         // When sex is 1, only the channel field stays visible; the site, age and career rows are
         // hidden.
         if (1 == sex) {
@@ -57,11 +59,11 @@ class FreeGetInviteCodeActivity : BaseActivity() {
     }
 
     private var tipMessage = "您已经成功提交获取邀请码申请，请您耐心等待平台审核，审核通过后，我们将会通过短信向您发送邀请码。若您不想等待，可开通会员立即完成注册，并可享受各项平台权益。"
-    override fun afterViews() {
+    override fun initListener() {
         btn_bind.setOnClickListener { submitApply() }
         ll_age.setOnClickListener { showAgePicker() }
         ll_site.setOnClickListener { showSitePicker() }
-        ll_career.setOnClickListener { navigateTo(SelectCareerActivity::class.java) }
+        ll_career.setOnClickListener { startActivity<SelectCareerActivity>() }
         et_to.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable) {}
             override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {}
@@ -74,11 +76,11 @@ class FreeGetInviteCodeActivity : BaseActivity() {
     override fun onEventMainThread(event: EventMessage?) {
         super.onEventMainThread(event)
         // Code 10004 carries the chosen career name in message().
-        when (event!!.code()) {
+        when (event!!.code) {
             10004 -> {
-                val id: String = event.data1().toString()
-                val name: String = event.extra().toString()
-                tv_career.text = event.message()
+                val id: String = event.arg1.toString()
+                val name: String = event.message.toString()
+                tv_career.text = event.message
                 refreshButtonState()
             }
         }
@@ -108,12 +110,12 @@ class FreeGetInviteCodeActivity : BaseActivity() {
         val params = HashMap<String, Any?>()
         // userId comes from UserManager and channel is the raw, untrimmed text of et_to.
         params["type"] = 1
-        params["userId"] = UserManager.getUser().id
+        params["userId"] = UserManager.getUserInfo().id
         params["channel"] = et_to.text.toString()
         HttpManager.getInstance().post(Api.applyInviteCode, params, object : MyObserver(this@FreeGetInviteCodeActivity) {
             override fun success(response: String) {
                 // The loading indicator is cleared in this success callback.
-                hideLoading()
+                dismissLoading()
                 showSuccessDialog()
             }
 
@@ -125,8 +127,8 @@ class FreeGetInviteCodeActivity : BaseActivity() {
      * 注册 - 获取邀请码
      */
     private fun showSitePicker() {
-        val provinceList = UserManager.getSiteList()
-        CommonDialogs.showOptionsPicker(provinceList, mContext, object : OptionsSelectListener {
+        val provinceList = UserManager.getRegions()
+        CommonDialogs.showCityPicker(provinceList, mContext, object : OnOptionsSelectListener {
             override fun onOptionsSelect(v: View?, options1: Int, options2: Int, options3: Int): Boolean {
                 // options1 indexes provinceList and options2 indexes that province's
                 // appRegionList, so the two ids always belong together.
@@ -154,9 +156,9 @@ class FreeGetInviteCodeActivity : BaseActivity() {
         endCalendar.time = Date()
         val pvTime = TimePickerBuilder(
                 this@FreeGetInviteCodeActivity,
-                object : TimeSelectListener {
+                object : OnTimeSelectListener {
                     override fun onTimeSelect(date: Date?, v: View?) {
-                        birthDate = DateUtil.getTime("yyyy-MM-dd", date!!.time)
+                        birthDate = DateFormatter.format("yyyy-MM-dd", date!!.time)
                         val selectYearCa = Calendar.getInstance()
                         val nowYearCa = Calendar.getInstance()
                         nowYearCa.timeInMillis = Date().time
@@ -187,7 +189,7 @@ class FreeGetInviteCodeActivity : BaseActivity() {
         dialog = CommonDialogs.showConfirmDialog(true, this, tipMessage, "开通会员", "审核完成", object : View.OnClickListener {
             override fun onClick(v: View) {
                 // Goes to the member center and finishes this screen.
-                AnkoInternals.internalStartActivity(this@FreeGetInviteCodeActivity, MemberCenterActivity::class.java, emptyArray())
+                AnkoInternals.internalStartActivity(this@FreeGetInviteCodeActivity, MineMemberActivity::class.java, emptyArray())
                 dialog.dismiss()
                 finish()
             }

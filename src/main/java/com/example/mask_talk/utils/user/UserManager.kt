@@ -17,9 +17,7 @@ object UserManager {
 
     @JvmStatic
     fun init(context: Context) {
-        if (!::prefs.isInitialized) {
-            prefs = context.applicationContext.getSharedPreferences("user", Context.MODE_PRIVATE)
-        }
+        prefs = context.applicationContext.getSharedPreferences("user", Context.MODE_PRIVATE)
     }
 
     /** The signed-in user; an empty one (id null) when nobody is signed in. */

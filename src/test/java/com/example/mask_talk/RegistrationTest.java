@@ -1,0 +1,211 @@
+package com.example.mask_talk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.AlertDialog;
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.example.mask_talk.base.EventMessage;
+import com.example.mask_talk.base.MyApplication;
+import com.example.mask_talk.bean.UserInfoBean;
+import com.example.mask_talk.ui.mine.activity.MineMemberActivity;
+import com.example.mask_talk.ui.pub.CertifacationCenterActivity;
+import com.example.mask_talk.ui.pub.FreeGetInviteCodeActivity;
+import com.example.mask_talk.ui.pub.PersionInfoActivity;
+import com.example.mask_talk.ui.pub.SelectSexActivity;
+import com.example.mask_talk.utils.user.UserManager;
+import com.ypx.imagepicker.ImagePicker;
+import com.ypx.imagepicker.bean.ImageItem;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.Calendar;
+import java.util.Collections;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+/** J5 choosing the sex, J7 filling the profile, J6 applying for an invite code. */
+public class RegistrationTest extends AppTestCase {
+    private void signInNew(String phone, int sex, int id) {
+        UserManager.INSTANCE.put("user", null);
+        UserInfoBean user = new UserInfoBean();
+        user.setPhone(phone);
+        user.setSex(sex);
+        user.setId(id);
+        UserManager.INSTANCE.saveUserInfo(user);
+    }
+
+    private static void confirmLatestDialog() {
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok_sex).performClick();
+    }
+
+    @Test
+    public void sexIsChosenThenTheProfileOpens() throws Exception {
+        signInNew("13900000009", 0, -1);
+        SelectSexActivity activity = Robolectric.buildActivity(SelectSexActivity.class).setup().get();
+        activity.findViewById(R.id.btn_bind).performClick();
+        confirmLatestDialog();
+        assertEquals("请选择性别", ShadowToast.getTextOfLatestToast());
+
+        activity.findViewById(R.id.iv_select_girl).performClick();
+        ((EditText) activity.findViewById(R.id.edt_invite)).setText("WRONG");
+        activity.findViewById(R.id.btn_bind).performClick();
+        confirmLatestDialog();
+        waitUntil(() -> "邀请码无效".equals(ShadowToast.getTextOfLatestToast()));
+
+        ((EditText) activity.findViewById(R.id.edt_invite)).setText("MASK2026");
+        activity.findViewById(R.id.btn_bind).performClick();
+        confirmLatestDialog();
+        waitUntil(activity::isFinishing);
+        assertEquals(4, UserManager.INSTANCE.getUserInfo().getId());
+        assertEquals(2, server.user("4").get("sex").getAsInt());
+        assertEquals(PersionInfoActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void firstFillRefusesEachMissingFieldThenSavesAndOpensCertification() throws Exception {
+        signInNew("13800000003", 2, 3);
+        UserManager.INSTANCE.put("site_list", server.seed.get("regions").toString());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "me.jpg");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        ImagePicker.setDevicePictures(Collections.singletonList(new ImageItem(photo.getPath(), Uri.fromFile(photo), "image/jpeg")));
+        PersionInfoActivity activity = Robolectric.buildActivity(PersionInfoActivity.class).setup().get();
+        waitUntil(() -> "深圳市".equals(MyApplication.cityName));
+        assertEquals("广东省", MyApplication.address);
+        assertEquals(22.5405, MyApplication.latitude, 1e-6);
+
+        View save = activity.findViewById(R.id.save);
+        save.performClick();
+        assertEquals("请选择头像", ShadowToast.getTextOfLatestToast());
+        activity.findViewById(R.id.ll_head).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_album).performClick();
+        waitUntil(() -> activity.getUserInfo().getAvatar() != null);
+        assertTrue(server.files.keySet().iterator().next().endsWith(".jpg"));
+        assertTrue(activity.getUserInfo().getAvatar().startsWith("http://127.0.0.1:"));
+
+        save.performClick();
+        assertEquals("请填写昵称", ShadowToast.getTextOfLatestToast());
+        ((EditText) activity.findViewById(R.id.et_name)).setText("晓晓");
+        save.performClick();
+        assertEquals("请选择城市", ShadowToast.getTextOfLatestToast());
+        activity.findViewById(R.id.ll_city).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("北京", ((TextView) activity.findViewById(R.id.tv_city)).getText().toString());
+        save.performClick();
+        assertEquals("请选择年龄", ShadowToast.getTextOfLatestToast());
+        activity.findViewById(R.id.ll_age).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(1998, Calendar.MARCH, 21);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        int age = Calendar.getInstance().get(Calendar.YEAR) - 1998;
+        assertEquals(age + "岁-白羊座", ((TextView) activity.findViewById(R.id.tv_ago)).getText().toString());
+
+        activity.findViewById(R.id.ll_like).performClick();
+        RecyclerView hobbies = ShadowDialog.getLatestDialog().findViewById(R.id.rv_options);
+        for (int i = 0; i < 6; i++) pick(hobbies, i);
+        assertEquals("最多选择5项", ShadowToast.getTextOfLatestToast());
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
+        assertEquals("旅行/美食/电影/音乐/运动", ((TextView) activity.findViewById(R.id.tv_hobby)).getText().toString());
+        EventMessage career = new EventMessage(10004);
+        career.setArg1(1);
+        career.setArg2(11);
+        career.setMessage("程序员");
+        EventBus.getDefault().post(career);
+        assertEquals("程序员", ((TextView) activity.findViewById(R.id.tv_career)).getText().toString());
+
+        save.performClick();
+        Intent[] next = new Intent[1];
+        waitUntil(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        assertEquals(CertifacationCenterActivity.class.getName(), next[0].getComponent().getClassName());
+        assertEquals(1, next[0].getIntExtra("type", 0));
+        assertEquals("晓晓", server.user("3").get("nickname").getAsString());
+        assertEquals("旅行/美食/电影/音乐/运动", server.user("3").get("hobbyStr").getAsString());
+        assertEquals(11, server.user("3").get("occupationTwoId").getAsInt());
+        assertEquals("晓晓", UserManager.INSTANCE.getUserInfo().getNickname());
+        assertTrue(UserManager.INSTANCE.getUserInfo().isRegister());
+    }
+
+    private static void pick(RecyclerView list, int position) {
+        list.measure(1080 | 0x40000000, 1920 | 0x40000000);
+        list.layout(0, 0, 1080, 1920);
+        list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.tv_name).performClick();
+    }
+
+    @Test
+    public void editingFillsTheFormAndAWomanNeedsAContact() throws Exception {
+        UserManager.INSTANCE.put("site_list", server.seed.get("regions").toString());
+        server.user("2").addProperty("avatar", "http://127.0.0.1:1/a.jpg");
+        server.user("2").addProperty("provinceId", 3);
+        server.user("2").addProperty("cityId", 302);
+        server.user("2").addProperty("birthday", "2000-08-01");
+        server.user("2").addProperty("occupationOneId", 1);
+        server.user("2").addProperty("occupationTwoId", 13);
+        UserManager.INSTANCE.put("user", null);
+        UserManager.INSTANCE.saveUserInfo(new com.google.gson.Gson().fromJson(server.user("2"), UserInfoBean.class));
+        PersionInfoActivity activity = Robolectric.buildActivity(PersionInfoActivity.class,
+                new Intent().putExtra("typeBy", 1)).setup().get();
+        assertEquals("小雨", ((EditText) activity.findViewById(R.id.et_name)).getText().toString());
+        assertEquals("深圳", ((TextView) activity.findViewById(R.id.tv_city)).getText().toString());
+        assertTrue(((TextView) activity.findViewById(R.id.tv_ago)).getText().toString().endsWith("岁-狮子座"));
+        assertEquals("联系方式(必填,至少填一种)", ((TextView) activity.findViewById(R.id.tv_contact_qq_wx)).getText().toString());
+        waitUntil(() -> "设计师".equals(((TextView) activity.findViewById(R.id.tv_career)).getText().toString()));
+
+        activity.findViewById(R.id.save).performClick();
+        assertEquals("请填写QQ联系方式或微信联系方式其中一种", ShadowToast.getTextOfLatestToast());
+        ((EditText) activity.findViewById(R.id.et_qq)).setText("123456");
+        activity.findViewById(R.id.save).performClick();
+        waitUntil(activity::isFinishing);
+        assertEquals(android.app.Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertEquals("123456", server.user("2").get("qqAccount").getAsString());
+    }
+
+    @Test
+    public void aManAppliesForAnInviteCodeWithHisChannel() throws Exception {
+        FreeGetInviteCodeActivity activity = Robolectric.buildActivity(FreeGetInviteCodeActivity.class,
+                new Intent().putExtra("sex", 1)).setup().get();
+        assertEquals(View.GONE, activity.findViewById(R.id.ll_site).getVisibility());
+        View submit = activity.findViewById(R.id.btn_bind);
+        EditText channel = activity.findViewById(R.id.et_to);
+        channel.setText("  ");
+        assertFalse(submit.isEnabled());
+        channel.setText("朋友推荐");
+        assertTrue(submit.isEnabled());
+
+        submit.performClick();
+        waitUntil(() -> !server.inviteApplications.isEmpty());
+        assertEquals("朋友推荐", server.inviteApplications.get(0).get("channel"));
+        waitUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok_sex) != null);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("开通会员", ((TextView) dialog.findViewById(R.id.tv_ok_sex)).getText().toString());
+        dialog.findViewById(R.id.tv_ok_sex).performClick();
+        assertEquals(MineMemberActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(activity.isFinishing());
+    }
+}
