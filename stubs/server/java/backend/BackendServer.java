@@ -247,7 +247,8 @@ public final class BackendServer {
             }
             JsonObject user = null;
             for (JsonElement one : seed.getAsJsonArray("users")) {
-                if (one.getAsJsonObject().get("phone").getAsString().equals(text(r, "phone"))) user = one.getAsJsonObject();
+                if (one.getAsJsonObject().get("phone").getAsString().equals(text(r, "phone"))
+                        && !one.getAsJsonObject().has("closed")) user = one.getAsJsonObject();
             }
             if (user != null && user.has("sex")) throw new Refused(1, "性别已设置，不能修改");
             if (user == null) {
@@ -393,6 +394,62 @@ public final class BackendServer {
             reports.add(report);
             return null;
         });
+        routes.put("getNewVersion", r -> {
+            JsonElement version = seed.getAsJsonObject("appVersions").get(text(r, "type"));
+            if (version == null) throw new Refused(1, "暂无版本信息");
+            Map<String, Object> data = new LinkedHashMap<>();
+            data.put("versions", version.getAsString());
+            data.put("linkUrl", "http://127.0.0.1:" + PORT + "/files/app-" + version.getAsString() + ".apk");
+            return data;
+        });
+        routes.put("closeAccount", r -> {
+            JsonObject user = user(text(r, "userId"));
+            if (!text(r, "phone").equals(user.get("phone").getAsString())) throw new Refused(1, "手机号与账号不符");
+            useCode(r);
+            user.addProperty("closed", true);
+            return null;
+        });
+        routes.put("newhandNInviteCode", r -> {
+            JsonObject user = user(text(r, "userId"));
+            if (!user.has("inviteCode")) {
+                user.addProperty("inviteCode", "MT" + (1000 + user.get("id").getAsInt()));
+                seed.getAsJsonArray("inviteCodes").add(user.get("inviteCode"));
+            }
+            String pages = "http://127.0.0.1:" + PORT + "/pages/";
+            Map<String, Object> data = new LinkedHashMap<>();
+            data.put("inviteCode", user.get("inviteCode").getAsString());
+            data.put("newHandUrl", pages + "newhand.html");
+            data.put("inviteUrl", pages + "invite.html?code=" + user.get("inviteCode").getAsString());
+            return data;
+        });
+        routes.put("resetOpt", r -> {
+            for (JsonObject photo : album(user(text(r, "userId")).get("id").getAsString())) {
+                if (photo.get("photoType").getAsInt() == 3) photo.remove("viewers");
+            }
+            return null;
+        });
+        routes.put("yesAndNoPayOpt", r -> {
+            JsonObject user = user(text(r, "userId"));
+            int optType = number(r, "optType");
+            if (optType == 1) {
+                if (!user.has("isGoddess") || user.get("isGoddess").getAsInt() != 2) throw new Refused(1, "请先通过女神认证");
+                int money = number(r, "payMoney");
+                if (money <= 0) throw new Refused(1, "收费金额错误");
+                user.addProperty("payMoney", money);
+            } else if (optType == 2) {
+                user.remove("payMoney");
+            } else {
+                throw new Refused(1, "参数错误 optType");
+            }
+            user.addProperty("isPay", optType == 1 ? 2 : 1);
+            return null;
+        });
+        routes.put("yesAndNoActiveOpt", r -> {
+            int optType = number(r, "optType");
+            if (optType != 1 && optType != 2) throw new Refused(1, "参数错误 optType");
+            user(text(r, "userId")).addProperty("isActive", optType == 1 ? 2 : 1);
+            return null;
+        });
         routes.put("act/getUserActiveList", r -> page(ofUser(seed.getAsJsonArray("acts"), text(r, "beUserId")), r));
     }
 
@@ -420,10 +477,12 @@ public final class BackendServer {
         return album;
     }
 
-    /** The user of that id. */
+    /** The user of that id (a closed account is gone). */
     public JsonObject user(String id) {
         for (JsonElement user : seed.getAsJsonArray("users")) {
-            if (user.getAsJsonObject().get("id").getAsString().equals(id)) return user.getAsJsonObject();
+            if (user.getAsJsonObject().get("id").getAsString().equals(id) && !user.getAsJsonObject().has("closed")) {
+                return user.getAsJsonObject();
+            }
         }
         throw new Refused(1, "用户不存在");
     }

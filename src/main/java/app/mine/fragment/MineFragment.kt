@@ -36,11 +36,11 @@ import com.jxccp.im.chat.common.entity.JXCustomerConfig
 import com.jxccp.im.chat.manager.JXImManager
 import com.jxccp.ui.view.JXInitActivity
 
-import app.core.common.base.BaseFragment
-import app.core.common.base.EventMessage
+import com.example.mask_talk.base.BaseFragment
+import com.example.mask_talk.base.EventMessage
 import app.helper.CommonDialogs
-import app.core.common.util.image.ImageLoader
-import app.core.common.util.user.UserManager
+import com.example.mask_talk.utils.image.ImageLoader
+import com.example.mask_talk.utils.user.UserManager
 
 import org.greenrobot.eventbus.EventBus
 import org.jetbrains.anko.startActivity
@@ -90,9 +90,9 @@ class MineFragment : BaseFragment() {
         showLoading()
         val map = HashMap<String, Any>()
         map.put("userId", UserManager.getUserInfo().id)
-        HttpManager.getInstance().post(Api.resetOpt, map, object : MyObserver(this) {
+        HttpManager.getInstance().post(Api.resetOpt, map, object : MyObserver(mContext) {
             override fun success(data: String?) {
-                hideLoading()
+                dismissLoading()
                 showToast("设置成功")
             }
         })
@@ -222,7 +222,7 @@ class MineFragment : BaseFragment() {
             // can see them again.
             override fun onClick(v: View?) {
                 setDialog(
-                    CommonDialogs.createOkDialog(
+                    CommonDialogs.showConfirmDialog(
                         mContext,
                         "恢复阅后即焚照片？\n（已经看过的用户可以再次查看）",
                         "确认",
@@ -244,7 +244,7 @@ class MineFragment : BaseFragment() {
                     // on needs goddess status 2 and then an amount.
                     if (UserManager.getUserInfo().isPay == 2) {//变为免费
                         setDialog(
-                            CommonDialogs.createOkDialog(mContext,"您确定要将相册设置为免费相册吗？","确认",object : View.OnClickListener{
+                            CommonDialogs.showConfirmDialog(mContext,"您确定要将相册设置为免费相册吗？","确认",object : View.OnClickListener{
                                 override fun onClick(v: View?) {
                                     setPayStatus(2, "")
                                     getDialog()!!.dismiss()
@@ -254,7 +254,7 @@ class MineFragment : BaseFragment() {
                     } else {//是否认证女神
                         if (getUserInfo().isGoddess != 2) {
                             setDialog(
-                                CommonDialogs.createOkDialog(mContext,
+                                CommonDialogs.showConfirmDialog(mContext,
                                     "您还没有通过女神认证，暂无法开启此功能。","确认",object : View.OnClickListener{
                                     override fun onClick(v: View?) {
                                         mContext.startActivity<CertifacationCenterActivity>()
@@ -265,7 +265,7 @@ class MineFragment : BaseFragment() {
                             return
                         }
                         setDialog(
-                            CommonDialogs.createOkDialog(mContext,
+                            CommonDialogs.showConfirmDialog(mContext,
                                 "将您的相册设置为收费相册。\n非会员男士用户需要付费才能查看，\n会员男士用户可以免费查看。","继续",object : View.OnClickListener{
                                     override fun onClick(v: View?) {
                                         // Dismiss must come first: showMoneyPhoneDialog stores its
@@ -288,7 +288,7 @@ class MineFragment : BaseFragment() {
                         "您发起的活动，结束后仍向其他\n用户展示。" else
                         "您发起的活动，结束后将不向其他\n用户展示。"
                     setDialog(
-                        CommonDialogs.createOkDialog(mContext, showStr,
+                        CommonDialogs.showConfirmDialog(mContext, showStr,
                             "确认", object : View.OnClickListener{
                                 override fun onClick(v: View?) {
                                     // isActive 1 means off, so 1 is sent to switch it on and 2 to
@@ -327,7 +327,7 @@ class MineFragment : BaseFragment() {
         val dialog = CommonDialogs.createDialog(mContext, R.layout.dialog_money_phone)
         setDialog(dialog)
         // createDialog returns a nullable value, and it is asserted non-null here.
-        val dialogView = CommonDialogs.createDialogView(dialog!!)
+        val dialogView = CommonDialogs.getDialogView(dialog!!)
         dialogView.findViewById<ImageView>(R.id.iv_close_money_phone)
             .setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
@@ -364,7 +364,7 @@ class MineFragment : BaseFragment() {
     fun showShareDialog() {
         val dialog = CommonDialogs.createDialog(mContext, R.layout.dialog_share)
         setDialog(dialog)
-        val dialogView = CommonDialogs.createDialogView(dialog!!)
+        val dialogView = CommonDialogs.getDialogView(dialog!!)
         dialogView.findViewById<TextView>(R.id.tv_item_right_share)
             .setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
@@ -412,13 +412,13 @@ class MineFragment : BaseFragment() {
     /**
      * One avatar URL fills both the round head image and the header background.
      */
-    fun loadAvatars(avatar: String) {
-        ImageLoader.loadAvatar(
+    fun loadAvatars(avatar: String?) {
+        ImageLoader.load(
             mContext,
             avatar,
             requireView().findViewById<ImageView>(R.id.iv_head)
         )
-        ImageLoader.loadBackground(
+        ImageLoader.load(
             mContext,
             avatar,
             requireView().findViewById<ImageView>(R.id.iv_back_bg),
@@ -488,9 +488,9 @@ class MineFragment : BaseFragment() {
     private fun requestInviteCode(userId:String){
         val map = HashMap<String, Any>()
         map.put("userId", userId)
-        HttpManager.getInstance().post(Api.newhandNInviteCode, map, object : MyObserver(this) {
+        HttpManager.getInstance().post(Api.newhandNInviteCode, map, object : MyObserver(mContext) {
             override fun success(data: String?) {
-                hideLoading()
+                dismissLoading()
                 val bean = Gson().fromJson(data, NewhandNInviteBean::class.java)
                 if (bean.getCode() == 0) {
                     bindInviteCode(bean)
@@ -511,9 +511,9 @@ class MineFragment : BaseFragment() {
         val map = HashMap<String, Any>()
         map.put("userId", UserManager.getUserInfo().id)
         map.put("optType", optType)
-        HttpManager.getInstance().post(Api.yesAndNoActiveOpt, map, object : MyObserver(this) {
+        HttpManager.getInstance().post(Api.yesAndNoActiveOpt, map, object : MyObserver(mContext) {
             override fun success(data: String?) {
-                hideLoading()
+                dismissLoading()
                 getUserInfo().setIsActive(if (optType == 1) 2 else 1)
                 UserManager.saveUserInfo(getUserInfo())
                 requireView().findViewById<ImageView>(R.id.iv_act).isSelected = optType == 1//活动设置
@@ -532,9 +532,9 @@ class MineFragment : BaseFragment() {
         map.put("userId", UserManager.getUserInfo().id)
         map.put("optType", optType)
         map.put("payMoney", payMoney)
-        HttpManager.getInstance().post(Api.yesAndNoPayOpt, map, object : MyObserver(this) {
+        HttpManager.getInstance().post(Api.yesAndNoPayOpt, map, object : MyObserver(mContext) {
             override fun success(data: String?) {
-                hideLoading()
+                dismissLoading()
                 getUserInfo().setIsPay(if (optType == 1) 2 else 1)
                 UserManager.saveUserInfo(getUserInfo())
                 requireView().findViewById<ImageView>(R.id.iv_talk).isSelected = optType == 1//语聊设置
@@ -550,9 +550,9 @@ class MineFragment : BaseFragment() {
     private fun fetchUserBasics(userId: String) {
         val map = HashMap<String, Any>()
         map.put("userId", userId)
-        HttpManager.getInstance().post(Api.getUserBasics, map, object : MyObserver(this) {
+        HttpManager.getInstance().post(Api.getUserBasics, map, object : MyObserver(mContext) {
             override fun success(data: String?) {
-                hideLoading()
+                dismissLoading()
                 val bean = Gson().fromJson(data, UserBean::class.java)
                 // Set before saving, so the stored user is always flagged as registered.
                 bean.data.setRegister(true)

@@ -8,6 +8,8 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 
+import common.lib.core.util.ToastUtils;
+
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -48,6 +50,19 @@ public abstract class BaseFragment extends Fragment {
 
     public View findView(int id) {
         return getView() == null ? null : getView().findViewById(id);
+    }
+
+    /** The host screen's loading dialog (when the host is one of the app's screens). */
+    public void showLoading() {
+        if (getActivity() instanceof BaseActivity) ((BaseActivity) getActivity()).showLoading();
+    }
+
+    public void dismissLoading() {
+        if (getActivity() instanceof BaseActivity) ((BaseActivity) getActivity()).dismissLoading();
+    }
+
+    public void showToast(String text) {
+        ToastUtils.with(mContext).show(text);
     }
 
     public void clearViewCache() {

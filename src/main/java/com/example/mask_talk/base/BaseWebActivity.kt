@@ -3,11 +3,12 @@ package com.example.mask_talk.base
 import android.content.Context
 import android.content.Intent
 import android.view.View
+import app.helper.CommonUtils
 import com.example.mask_talk.R
 import kotlinx.android.synthetic.main.activity_base_web.*
 
 /**
- * Shows an html text under a title; with the hint "1" the app's version is shown above it.
+ * Shows an html text (or the page at "url") under a title; with the hint "1" the app's version is shown above it.
  */
 class BaseWebActivity : BaseActivity() {
     companion object {
@@ -29,9 +30,14 @@ class BaseWebActivity : BaseActivity() {
         setTitleText(intent.getStringExtra("title") ?: "")
         if (intent.getStringExtra("hint") == "1") {
             tv_hint.visibility = View.VISIBLE
-            tv_hint.text = "版本 " + packageManager.getPackageInfo(packageName, 0).versionName
+            tv_hint.text = "版本 " + CommonUtils.getVersionName(this)
         }
-        web_view.loadDataWithBaseURL(null, intent.getStringExtra("content") ?: "", "text/html", "utf-8", null)
+        val url = intent.getStringExtra("url")
+        if (url != null) {
+            web_view.loadUrl(url)
+        } else {
+            web_view.loadDataWithBaseURL(null, intent.getStringExtra("content") ?: "", "text/html", "utf-8", null)
+        }
     }
 
     override fun initListener() {

@@ -18,6 +18,11 @@ public class EventMessage {
         this.code = code;
     }
 
+    public EventMessage(int code, int arg1) {
+        this.code = code;
+        this.arg1 = arg1;
+    }
+
     /** arg1 given as the text of a number (an id). */
     public EventMessage(int code, String arg1, String message) {
         this.code = code;

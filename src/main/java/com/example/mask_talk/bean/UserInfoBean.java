@@ -44,6 +44,10 @@ public class UserInfoBean {
     /** 2 a member, until vipEndTime. */
     private int isVip;
     private String vipEndTime;
+    /** Paid album: 2 on, 1 off. */
+    private int isPay;
+    /** Ended activities still shown: 2 on, 1 off. */
+    private int isActive;
 
     public int getId() {
         return id;
@@ -279,5 +283,21 @@ public class UserInfoBean {
 
     public String getVipEndTime() {
         return vipEndTime;
+    }
+
+    public int getIsPay() {
+        return isPay;
+    }
+
+    public void setIsPay(int isPay) {
+        this.isPay = isPay;
+    }
+
+    public int getIsActive() {
+        return isActive;
+    }
+
+    public void setIsActive(int isActive) {
+        this.isActive = isActive;
     }
 }

@@ -34,6 +34,12 @@ public final class Api {
     public static final String getUserAlbum = "getUserAlbum";
     public static final String sortAlbum = "sortAlbum";
     public static final String report = "report";
+    public static final String getNewVersion = "getNewVersion";
+    public static final String closeAccount = "closeAccount";
+    public static final String newhandNInviteCode = "newhandNInviteCode";
+    public static final String resetOpt = "resetOpt";
+    public static final String yesAndNoPayOpt = "yesAndNoPayOpt";
+    public static final String yesAndNoActiveOpt = "yesAndNoActiveOpt";
 
     private Api() {
     }

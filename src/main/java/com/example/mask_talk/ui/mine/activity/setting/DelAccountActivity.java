@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import com.example.mask_talk.R;
 
-import app.mask.common.base.BaseActivity;
+import com.example.mask_talk.base.BaseActivity;
 import app.helper.CommonDialogs;
 import kotlin.Pair;
 import org.jetbrains.anko.internals.AnkoInternals;
@@ -43,7 +43,7 @@ public final class DelAccountActivity extends BaseActivity {
     public void initView() {
 
         ((TextView) findCachedViewById(R.id.tv_content)).setText(content);
-        setToolbarTitle("注销账户");
+        setTitleText("注销账户");
     }
 
     @Override
@@ -58,7 +58,7 @@ public final class DelAccountActivity extends BaseActivity {
         ((TextView) findCachedViewById(R.id.tv_sure)).setOnClickListener(v -> {
             // Confirming does not delete anything here; it only dismisses and moves on to
             // DelAccountCodeActivity. The other button just dismisses.
-            dialog = CommonDialogs.INSTANCE.showConfirm(mContext,"您正在注销当前账户！",
+            dialog = CommonDialogs.INSTANCE.showConfirmDialog(mContext,"您正在注销当前账户！",
                     "我再想想","确认注销",
                     v1 -> dialog.dismiss(), v2 -> {
                 dialog.dismiss();

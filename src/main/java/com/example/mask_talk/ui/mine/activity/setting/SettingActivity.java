@@ -17,13 +17,11 @@ import com.example.mask_talk.netUtls.MyObserver;
 import com.example.mask_talk.ui.pub.LoginActivity;
 import com.example.mask_talk.ui.pub.PersionInfoActivity;
 
-import e.c.b.g.g_2;
-
-import app.common.lib.base.BaseActivity;
-import app.common.lib.util.user.UserManager;
+import com.example.mask_talk.base.BaseActivity;
+import com.example.mask_talk.utils.user.UserManager;
 import app.common.lib.util.download.ApkDownloader;
 import app.common.lib.util.tools.CacheManager;
-import app.common.lib.util.tools.ImageLoader;
+import com.example.mask_talk.utils.image.ImageLoader;
 
 import app.helper.CommonDialogs;
 import app.helper.CommonUtils;
@@ -49,14 +47,13 @@ public final class SettingActivity extends BaseActivity {
     @Override
     public void initView() {
         //就是给标题赋值设置
-        this.setTitle("设置");
+        this.setTitleText("设置");
         //tv_version为布局中的控件
         TextView versionView = (TextView) this._$_findCachedViewById(R.id.tv_version);
-        CommonUtils utils = CommonUtils.instance;
         //mContext 就是当前页面，找对应的Context
         Context context = this.mContext;
         //获得版本名称
-        String versionName = utils.getVersionName(context);
+        String versionName = CommonUtils.getVersionName(context);
         versionView.setText(versionName);
         //初始刷新一下数据
         this.refreshProfile();
@@ -120,7 +117,7 @@ public final class SettingActivity extends BaseActivity {
         ((TextView) this._$_findCachedViewById(R.id.tv_back)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
-                UserManager.instance.logout();
+                UserManager.INSTANCE.logout();
                 //退出融云
                 RongIM.getInstance().logout();
                 AnkoInternals.internalStartActivity(SettingActivity.this, LoginActivity.class, new Pair[0]);
@@ -135,9 +132,9 @@ public final class SettingActivity extends BaseActivity {
     }
 
     public final void refreshProfile() {
-        ImageLoader.display(this.mContext, UserManager.instance.getUserInfo().getAvatar(), (ImageView) this._$_findCachedViewById(R.id.iv_head));
+        ImageLoader.load(this.mContext, UserManager.INSTANCE.getUserInfo().getAvatar(), (ImageView) this._$_findCachedViewById(R.id.iv_head));
         TextView nameView = (TextView) this._$_findCachedViewById(R.id.tv_name);
-        nameView.setText(UserManager.instance.getUserInfo().getNickname());
+        nameView.setText(UserManager.INSTANCE.getUserInfo().getNickname());
         TextView cacheView = (TextView) this._$_findCachedViewById(R.id.tv_cache);
         cacheView.setText(CacheManager.getInstance().getCacheSize(MyApplication.getInstance()));
     }
@@ -151,11 +148,11 @@ public final class SettingActivity extends BaseActivity {
         HttpManager.getInstance().post(Api.getNewVersion, params, new MyObserver(this) {
             @Override
             public void success(String responseStr) {
-                SettingActivity.this.hideLoading();
+                SettingActivity.this.dismissLoading();
 //                VersionBean，自己定义的
                 Object parsed = SettingActivity.this.gson.fromJson(responseStr, VersionBean.class);
                 VersionBean bean = (VersionBean) parsed;
-                String localVersion = g_2.a(SettingActivity.this.mContext);
+                String localVersion = CommonUtils.getVersionName(SettingActivity.this.mContext);
                 VersionBean.DataBean data = bean.getData();
                 if (data == null) {
                     Intrinsics.throwNpe();
@@ -164,7 +161,7 @@ public final class SettingActivity extends BaseActivity {
                 String latestVersion = data.getVersions();
                 if (!Intrinsics.areEqual(localVersion, latestVersion)) {
                     final String linkUrl = bean.getData().getLinkUrl();
-                    SettingActivity.this.setDialog(CommonDialogs.instance.showConfirmDialog(SettingActivity.this.mContext, "APP有新版本了！", "立即下载更新", new View.OnClickListener() {
+                    SettingActivity.this.setDialog(CommonDialogs.INSTANCE.showConfirmDialog(SettingActivity.this.mContext, "APP有新版本了！", "立即下载更新", new View.OnClickListener() {
                         @Override
                         public final void onClick(View it) {
                             Dialog dialog = SettingActivity.this.getDialog();
