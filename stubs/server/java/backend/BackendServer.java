@@ -58,10 +58,16 @@ public final class BackendServer {
     /** A request that the backend refuses: answered with this code and message. */
     public static final class Refused extends RuntimeException {
         final int code;
+        final Object data;
 
         public Refused(int code, String msg) {
+            this(code, msg, null);
+        }
+
+        public Refused(int code, String msg, Object data) {
             super(msg);
             this.code = code;
+            this.data = data;
         }
     }
 
@@ -98,7 +104,7 @@ public final class BackendServer {
             }
             answer(exchange, 0, "成功", data);
         } catch (Refused e) {
-            answer(exchange, e.code, e.getMessage(), null);
+            answer(exchange, e.code, e.getMessage(), e.data);
         }
     }
 
@@ -238,6 +244,33 @@ public final class BackendServer {
             feedbacks.add(row);
             return null;
         });
+        routes.put("login", r -> {
+            useCode(r);
+            return signIn(userByPhone(text(r, "phone"), true));
+        });
+        routes.put("checkToken", r -> {
+            if (text(r, "token").isEmpty()) throw new Refused(1, "授权已失效，请重新登录");
+            return routes.get("getSmsCode").apply(r);
+        });
+        routes.put("checkBind", r -> {
+            JsonObject user = userByPhone(text(r, "phone"), false);
+            if (user != null && user.has("nickname")) {
+                if (!text(r, "code").equals(smsCodes.get(text(r, "phone")))) throw new Refused(1, "验证码错误");
+                throw new Refused(100004, "该手机号已注册");
+            }
+            useCode(r);
+            user = userByPhone(text(r, "phone"), true);
+            user.addProperty(number(r, "loginType") == 1 ? "wxUid" : "qqUid", text(r, "token"));
+            if (user.has("sex")) throw new Refused(100002, "请完善资料");
+            return null;
+        });
+        routes.put("useInviteCode", r -> {
+            if (!seed.getAsJsonArray("inviteCodes").contains(new JsonPrimitive(text(r, "inviteCode").trim()))) {
+                throw new Refused(1, "邀请码无效");
+            }
+            user(text(r, "userId")).addProperty("invited", true);
+            return null;
+        });
         routes.put("setSex", r -> {
             int sex = number(r, "sex");
             if (sex != 1 && sex != 2) throw new Refused(1, "请选择性别");
@@ -245,20 +278,8 @@ public final class BackendServer {
             if (!invite.isEmpty() && !seed.getAsJsonArray("inviteCodes").contains(new JsonPrimitive(invite))) {
                 throw new Refused(1, "邀请码无效");
             }
-            JsonObject user = null;
-            for (JsonElement one : seed.getAsJsonArray("users")) {
-                if (one.getAsJsonObject().get("phone").getAsString().equals(text(r, "phone"))) user = one.getAsJsonObject();
-            }
-            if (user != null && user.has("sex")) throw new Refused(1, "性别已设置，不能修改");
-            if (user == null) {
-                user = new JsonObject();
-                user.addProperty("id", seed.getAsJsonArray("users").size() + 1);
-                user.addProperty("phone", text(r, "phone"));
-                user.addProperty("authType", 1);
-                user.addProperty("isGoddess", 1);
-                user.addProperty("balance", 0);
-                seed.getAsJsonArray("users").add(user);
-            }
+            JsonObject user = userByPhone(text(r, "phone"), true);
+            if (user.has("sex")) throw new Refused(1, "性别已设置，不能修改");
             user.addProperty("sex", sex);
             Map<String, Object> data = new LinkedHashMap<>();
             data.put("userId", user.get("id").getAsInt());
@@ -426,6 +447,39 @@ public final class BackendServer {
             if (user.getAsJsonObject().get("id").getAsString().equals(id)) return user.getAsJsonObject();
         }
         throw new Refused(1, "用户不存在");
+    }
+
+    /** The user with that phone; a new one when create is set and there is none, else null. */
+    JsonObject userByPhone(String phone, boolean create) {
+        for (JsonElement one : seed.getAsJsonArray("users")) {
+            if (one.getAsJsonObject().get("phone").getAsString().equals(phone)) return one.getAsJsonObject();
+        }
+        if (!create) return null;
+        JsonObject user = new JsonObject();
+        user.addProperty("id", seed.getAsJsonArray("users").size() + 1);
+        user.addProperty("phone", phone);
+        user.addProperty("authType", 1);
+        user.addProperty("isGoddess", 1);
+        user.addProperty("balance", 0);
+        seed.getAsJsonArray("users").add(user);
+        return user;
+    }
+
+    /**
+     * A registered user (with a profile) gets a fresh token; one who has not chosen a sex is
+     * refused with 100002, one without a profile with 100001 and who it is.
+     */
+    Object signIn(JsonObject user) {
+        if (!user.has("sex")) throw new Refused(100002, "请选择性别");
+        if (!user.has("nickname")) {
+            Map<String, Object> data = new LinkedHashMap<>();
+            data.put("userId", user.get("id").getAsInt());
+            data.put("sex", user.get("sex").getAsInt());
+            data.put("phone", user.get("phone").getAsString());
+            throw new Refused(100001, "请完善资料", data);
+        }
+        user.addProperty("token", java.util.UUID.randomUUID().toString());
+        return user;
     }
 
     /** The reward given under that transaction id. */

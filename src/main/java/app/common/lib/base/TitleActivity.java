@@ -1,6 +1,6 @@
 package app.common.lib.base;
 
-import com.example.mask_talk.base.BaseActivity;
+import com.example.common.base.ui.activity.BaseCountdownActivity;
 import com.umeng.socialize.UMAuthListener;
 import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.bean.SHARE_MEDIA;
@@ -10,9 +10,9 @@ import java.util.Map;
 /**
  * A screen that signs in with a third-party platform: authorize(platform) asks the platform for
  * the user's account, which arrives in onComplete (data with "name" and "uid"); a failure is
- * shown as a toast.
+ * shown as a toast. It can count down to the next SMS code.
  */
-public abstract class TitleActivity extends BaseActivity implements UMAuthListener {
+public abstract class TitleActivity extends BaseCountdownActivity implements UMAuthListener {
 
     public void authorize(SHARE_MEDIA platform) {
         UMShareAPI.get(this).getPlatformInfo(this, platform, this);

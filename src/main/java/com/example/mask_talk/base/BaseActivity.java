@@ -31,6 +31,8 @@ public abstract class BaseActivity extends cn.sinata.xldutils.activitys.BaseActi
     public Context mContext;
     /** The signed-in user's id ("-1" when nobody is signed in). */
     public String userId;
+    /** The signed-in user's login token ("" when none). */
+    public String token;
     public View title_view;
     public TextView tv_Right;
     private boolean backEnabled = true;
@@ -55,6 +57,7 @@ public abstract class BaseActivity extends cn.sinata.xldutils.activitys.BaseActi
         mContext = this;
         UserManager.init(getApplicationContext());
         userId = String.valueOf(UserManager.INSTANCE.getUserInfo().getId());
+        token = UserManager.INSTANCE.getString("token");
         initLayout();
         title_view = findViewById(R.id.title_view);
         tv_Right = findViewById(R.id.tv_Right);
@@ -70,6 +73,10 @@ public abstract class BaseActivity extends cn.sinata.xldutils.activitys.BaseActi
     public void setTitleText(String title) {
         TextView view = findViewById(R.id.tv_title);
         if (view != null) view.setText(title);
+    }
+
+    public void openActivity(Class<? extends android.app.Activity> activity) {
+        startActivity(new android.content.Intent(this, activity));
     }
 
     public void setRightText(String text) {

@@ -7,6 +7,8 @@ public class UserInfoBean {
     /** -1 when nobody is signed in. */
     private int id = -1;
     private String rongToken;
+    /** The login token the backend gave. */
+    private String token;
     private String avatar;
     private boolean isMineVip;
     private String phone;
@@ -279,5 +281,9 @@ public class UserInfoBean {
 
     public String getVipEndTime() {
         return vipEndTime;
+    }
+
+    public String getToken() {
+        return token;
     }
 }

@@ -16,6 +16,10 @@ public final class Api {
     public static final String getUserBasics = "getUserBasics";
     public static final String giftReceive = "giftReceive";
     public static final String setSex = "setSex";
+    public static final String login = "login";
+    public static final String checkToken = "checkToken";
+    public static final String checkBind = "checkBind";
+    public static final String useInviteCode = "useInviteCode";
     public static final String setUserData = "setUserData";
     public static final String upload = "upload";
     public static final String applyInviteCode = "applyInviteCode";

@@ -16,24 +16,24 @@ import com.example.mask_talk.netUtls.MyObserver;
 import com.example.mask_talk.ui.main.MainActivity;
 import com.google.gson.Gson;
 
-import app.base.BaseActivity;
+import com.example.mask_talk.base.BaseActivity;
 import app.utils.PhoneUtils;
-import app.utils.user.UserManager;
+import com.example.mask_talk.utils.user.UserManager;
 
-import f.r.a.c.ActivityEvent;
+import com.trello.rxlifecycle3.android.ActivityEvent;
 
-import g.a.Observable;
-import g.a.k.b.AndroidSchedulers;
-import g.a.l.Disposable;
-import g.a.n.Consumer;
-import g.a.r.Schedulers;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
-import h.Lazy;
-import h.LazyKt;
-import h.Pair;
-import h.TuplesKt;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.Pair;
+import kotlin.TuplesKt;
 
-import l.c.a.b.AnkoInternals;
+import org.jetbrains.anko.internals.AnkoInternals;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -64,18 +64,18 @@ public final class BindPhoneActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        setTitleBarVisible(false);
-        setBackVisible(false);
+        showTitleBar(false);
+        showBackButton(false);
         setStatusBarVisible(false);
     }
 
     @Override
-    public void setContentLayout() {
+    public void initLayout() {
         setContentView(R.layout.activity_bind_phone);
     }
 
     @Override
-    public void bindListeners() {
+    public void initListener() {
         ((Button) findCachedView(R.id.btn_bind)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
@@ -178,7 +178,7 @@ public final class BindPhoneActivity extends BaseActivity {
             Disposable disposable2 = this.timerDisposable;
             disposable2.dispose();
         }
-        this.timerDisposable = Observable.a(1L, TimeUnit.SECONDS).a((long) this.countdownSeconds).b(Schedulers.a()).a(AndroidSchedulers.mainThread()).a(bindUntilEvent(ActivityEvent.DESTROY)).a(new Consumer<Long>() {
+        this.timerDisposable = Observable.interval(1L, TimeUnit.SECONDS).take((long) this.countdownSeconds).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).compose(this.<Long>bindUntilEvent(ActivityEvent.DESTROY)).subscribe(new Consumer<Long>() {
             @Override
             public final void accept(Long aLong) {
                 // The value countdownSeconds - 1 (59) ends the count. At that value tv_code is

@@ -15,9 +15,9 @@ import com.example.mask_talk.netUtls.HttpManager;
 import com.example.mask_talk.netUtls.MyObserver;
 import com.example.mask_talk.ui.main.MainActivity;
 
-import app.common.core.base.BaseActivity;
+import com.example.mask_talk.base.BaseActivity;
 import app.common.core.base.PermissionGroups;
-import app.common.core.utils.cache.UserManager;
+import com.example.mask_talk.utils.user.UserManager;
 
 import kotlin.Pair;
 import kotlin.TuplesKt;
@@ -48,18 +48,18 @@ public final class StartActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        this.setTitleBarVisible(false);
+        this.showTitleBar(false);
         this.setStatusBarVisible(false);
         this.loadSiteList();
     }
 
     @Override
-    public void setContentLayout() {
+    public void initLayout() {
         this.setContentView(2131492961);
     }
 
     @Override
-    public void bindListeners() {
+    public void initListener() {
         ((ImageView) this.findCachedViewById(R.id.iv_start)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
@@ -132,7 +132,7 @@ public final class StartActivity extends BaseActivity {
                 SiteBean bean = StartActivity.this.gson.fromJson(response, SiteBean.class);
                 UserManager userManager = UserManager.INSTANCE;
                 String siteList = StartActivity.this.gson.toJson(bean.getData());
-                userManager.putString("site_list", siteList);
+                userManager.put("site_list", siteList);
                 StartActivity.this.requestStoragePermissions();
             }
         });

@@ -37,6 +37,11 @@ object UserManager {
         edit.apply()
     }
 
+    /** Signs the user out: the signed-in user and the login token are forgotten. */
+    fun logout() {
+        prefs.edit().remove("user").remove("token").apply()
+    }
+
     fun put(key: String, value: String?) {
         prefs.edit().putString(key, value).apply()
     }

@@ -16,9 +16,11 @@ public abstract class BaseCountdownActivity extends BaseActivity {
     private final Handler handler = new Handler(Looper.getMainLooper());
     private Runnable tick;
 
-    public abstract void onCountdownTick(TextView view, String seconds);
+    public void onCountdownTick(TextView view, String seconds) {
+    }
 
-    public abstract void resetCountdown(TextView view);
+    public void resetCountdown(TextView view) {
+    }
 
     public void startCountdown(TextView view) {
         handler.removeCallbacks(tick);
