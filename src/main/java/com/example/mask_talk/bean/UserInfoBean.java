@@ -7,6 +7,8 @@ public class UserInfoBean {
     /** -1 when nobody is signed in. */
     private int id = -1;
     private String rongToken;
+    /** The login token the backend gave. */
+    private String token;
     private String avatar;
     private boolean isMineVip;
     private String phone;
@@ -299,5 +301,9 @@ public class UserInfoBean {
 
     public void setIsActive(int isActive) {
         this.isActive = isActive;
+    }
+
+    public String getToken() {
+        return token;
     }
 }

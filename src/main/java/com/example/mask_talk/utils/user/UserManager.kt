@@ -37,9 +37,9 @@ object UserManager {
         edit.apply()
     }
 
-    /** Signs the user out: the signed-in user is forgotten. */
+    /** Signs the user out: the signed-in user and the login token are forgotten. */
     fun logout() {
-        prefs.edit().remove("user").apply()
+        prefs.edit().remove("user").remove("token").apply()
     }
 
     fun put(key: String, value: String?) {
