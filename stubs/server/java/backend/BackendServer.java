@@ -393,6 +393,7 @@ public final class BackendServer {
             reports.add(report);
             return null;
         });
+        routes.put("getUserList", this::userList);
         routes.put("act/getUserActiveList", r -> page(ofUser(seed.getAsJsonArray("acts"), text(r, "beUserId")), r));
     }
 
@@ -408,6 +409,53 @@ public final class BackendServer {
             cards.add(card);
         }
         return cards;
+    }
+
+    /**
+     * The users of the home list and the search: of the sex asked (else the opposite of the user's),
+     * whose nickname or career holds the condition, in the province and city asked ("" for any), of
+     * the types whose state is 2 (one: goddess, two: certified, three: member), in the age range
+     * ("min-max", "null" for an open side, "" for any); each with its distance in km from the
+     * request's lat / lon, nearest first when isNearby is 1.
+     */
+    private JsonArray userList(Map<String, Object> r) {
+        double sex = number(r, "sex");
+        if (sex != 1 && sex != 2) sex = 3 - value(user(text(r, "userId")), "sex");
+        String condition = String.valueOf(r.getOrDefault("condition", ""));
+        String[] ages = text(r, "ageRange").isEmpty() ? new String[]{"null", "null"} : text(r, "ageRange").split("-");
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonElement row : seed.getAsJsonArray("users")) {
+            JsonObject user = row.getAsJsonObject();
+            double age = value(user, "age");
+            if (value(user, "sex") != sex || !(name(user, "nickname").contains(condition) || name(user, "occupationTwoName").contains(condition))
+                    || !text(r, "provinceId").isEmpty() && number(r, "provinceId") != value(user, "provinceId")
+                    || !text(r, "cityId").isEmpty() && number(r, "cityId") != value(user, "cityId")
+                    || number(r, "typeOneState") == 2 && value(user, "isGoddess") != 1
+                    || number(r, "typeTwoState") == 2 && value(user, "isComplete") != 2
+                    || number(r, "typeThreeState") == 2 && value(user, "isVip") != 1
+                    || !ages[0].equals("null") && age < Integer.parseInt(ages[0])
+                    || !ages[1].equals("null") && age > Integer.parseInt(ages[1])) continue;
+            JsonObject card = user.deepCopy();
+            card.remove("phone");
+            card.remove("balance");
+            double lat = Math.toRadians(value(user, "lat")), from = Math.toRadians(Double.parseDouble(text(r, "lat")));
+            double a = Math.pow(Math.sin((lat - from) / 2), 2) + Math.cos(lat) * Math.cos(from)
+                    * Math.pow(Math.sin(Math.toRadians(value(user, "lon") - Double.parseDouble(text(r, "lon"))) / 2), 2);
+            card.addProperty("distance", Math.round(6371 * 2 * Math.asin(Math.sqrt(a)) * 10) / 10.0);
+            found.add(card);
+        }
+        if (number(r, "isNearby") == 1) found.sort((x, y) -> Double.compare(value(x, "distance"), value(y, "distance")));
+        JsonArray rows = new JsonArray();
+        found.forEach(rows::add);
+        return page(rows, r);
+    }
+
+    private static double value(JsonObject row, String key) {
+        return row.has(key) ? row.get(key).getAsDouble() : 0;
+    }
+
+    private static String name(JsonObject row, String key) {
+        return row.has(key) ? row.get(key).getAsString() : "";
     }
 
     /** The user's album, in its order. */

@@ -2,6 +2,9 @@ package app.helper;
 
 import android.app.Activity;
 
+import com.example.mask_talk.bean.SiteBean;
+import com.example.mask_talk.utils.user.UserManager;
+
 /**
  * Small checks the screens share.
  */
@@ -12,5 +15,19 @@ public final class CommonUtils {
     /** Whether the screen is gone (finishing or destroyed), so nothing should be loaded into it. */
     public static boolean isActivityDestroyed(Activity activity) {
         return activity == null || activity.isFinishing() || activity.isDestroyed();
+    }
+
+    /**
+     * The region city of that province whose name the given one starts with (a located "深圳市" is
+     * the region "深圳"); null when the regions have none.
+     */
+    public static SiteBean.CityBean findCity(String cityName, String provinceName) {
+        for (SiteBean.Province province : UserManager.INSTANCE.getRegions()) {
+            if (!province.getName().equals(provinceName)) continue;
+            for (SiteBean.CityBean city : province.getAppRegionList()) {
+                if (cityName.startsWith(city.getName())) return city;
+            }
+        }
+        return null;
     }
 }

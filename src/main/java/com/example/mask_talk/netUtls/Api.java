@@ -34,6 +34,7 @@ public final class Api {
     public static final String getUserAlbum = "getUserAlbum";
     public static final String sortAlbum = "sortAlbum";
     public static final String report = "report";
+    public static final String getUserList = "getUserList";
 
     private Api() {
     }

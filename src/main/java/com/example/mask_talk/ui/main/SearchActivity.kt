@@ -8,15 +8,15 @@ import com.example.mask_talk.R
 import com.example.mask_talk.base.MyApplication
 import com.example.mask_talk.bean.SiteBean
 import com.example.mask_talk.ui.main.fragment.SearchListFragment
-import app.base.BaseActivity
+import com.example.mask_talk.base.BaseActivity
 import app.helper.CommonDialogs
 import app.helper.CommonUtils
 import app.helper.TipHelper
 import app.feed.activity.CityAdapter
 import app.feed.activity.FilterAdapter
-import app.feed.activity.ProvinceAdapter
-import app.util.KeyboardHelper
-import app.util.UserManager
+import com.example.mask_talk.ui.site.adapter.ProvinceAdapter
+import com.example.mask_talk.utils.KeyboardHelper
+import com.example.mask_talk.utils.user.UserManager
 import kotlinx.android.synthetic.main.activity_search.*
 import kotlinx.android.synthetic.main.popup_feed_city.view.*
 import kotlinx.android.synthetic.main.popup_main_filter.view.*
@@ -32,7 +32,7 @@ class SearchActivity() : BaseActivity() {
     val cityDialog by lazy { CommonDialogs.createPopup(mContext, R.layout.popup_feed_city) }
     val filterDialog by lazy { CommonDialogs.createPopup(mContext, R.layout.popup_main_filter) }
 
-    override fun setLayout() {
+    override fun initLayout() {
         setContentView(R.layout.activity_search)
     }
 
@@ -69,14 +69,14 @@ class SearchActivity() : BaseActivity() {
         searchFragment.nowSex = nowSex
         searchFragment.isNearby = isNearby
         searchFragment.condition = condition
-        registerEvent(
+        addFragment(
             searchFragment,
             R.id.ll_select_more
         )
 
         et_search.setOnEditorActionListener { _, actionId, _ ->
             return@setOnEditorActionListener if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-                KeyboardHelper.instance.hide(et_search)
+                KeyboardHelper.getInstance().hide(et_search)
                 // The trimmed text replaces the intent's condition for this and all later reloads.
                 searchFragment.condition = et_search.text.toString().trim()
                 searchFragment.reload()
@@ -118,12 +118,12 @@ class SearchActivity() : BaseActivity() {
         cityView.recy_provider.adapter = provinceAdapter
         cityView.recy_city.adapter = cityAdapter
 
-        val listProvince = UserManager.instance.getProvinceList()
+        val listProvince = UserManager.getRegions()
 
         // Both inserts go to index 0, so the located city ends up at index 0 and "全国" at index 1.
         // The position checks below and the default selectPosition of 1 rely on this order.
         listProvince.add(0, SiteBean.Province("全国"))
-        listProvince.add(0, SiteBean.Province(UserManager.instance.getLocationCity().name))
+        listProvince.add(0, SiteBean.Province(UserManager.getLocationCity().name))
         provinceAdapter.data.addAll(listProvince)
         provinceAdapter.selectPosition = selectPosition
 
@@ -151,7 +151,7 @@ class SearchActivity() : BaseActivity() {
             }
             // The located city sets only cityId and leaves provinceId at whatever it held before.
             if (position == 0) {
-                searchFragment.cityId = UserManager.instance.getLocationCity().id.toString()
+                searchFragment.cityId = UserManager.getLocationCity().id.toString()
                 searchFragment.reload()
                 cityDialog.dismiss()
                 selectPosition = 0
@@ -179,8 +179,8 @@ class SearchActivity() : BaseActivity() {
             // the app's current city and province. The `!!` throws if no match is found.
             if (listProvince[provinceAdapter.selectPosition].name == "定位城市") {
 
-                cityId = CommonUtils.instance.findCity(MyApplication.cityName, MyApplication.ProvinceName)!!.id.toString()
-                parentId = CommonUtils.instance.findCity(MyApplication.cityName, MyApplication.ProvinceName)!!.parentId.toString()
+                cityId = CommonUtils.findCity(MyApplication.cityName, MyApplication.address)!!.id.toString()
+                parentId = CommonUtils.findCity(MyApplication.cityName, MyApplication.address)!!.parentId.toString()
             }
 
             // Stored so the next opening of the popup highlights the same province and refills its

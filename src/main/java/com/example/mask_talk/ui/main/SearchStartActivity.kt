@@ -19,7 +19,7 @@ class SearchStartActivity : BaseActivity() {
      * nowSex 1 gives the men's hint; any other value, including -1, gives the women's hint.
      */
     override fun initView() {
-        setTitleBarVisible(false)
+        showTitleBar(false)
         //设置输入框的提示文字
         et_search.hint = if (nowSex == 1) "请输入男士昵称/职业进行搜索" else "请输入女士昵称/职业进行搜索"
     }
@@ -54,7 +54,7 @@ class SearchStartActivity : BaseActivity() {
         et_search.setOnEditorActionListener { v, actionId, event ->
             if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                 // The keyboard hides even when the input is empty.
-                KeyboardHelper.getInstance().hideKeyboard(et_search)
+                KeyboardHelper.getInstance().hide(et_search)
                 if (et_search.text.toString().trim().length > 0) {
                     AnkoInternals.internalStartActivity(
                         mContext,

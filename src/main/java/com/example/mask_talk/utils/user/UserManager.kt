@@ -2,6 +2,8 @@ package com.example.mask_talk.utils.user
 
 import android.content.Context
 import android.content.SharedPreferences
+import app.helper.CommonUtils
+import com.example.mask_talk.base.MyApplication
 import com.example.mask_talk.bean.SiteBean
 import com.example.mask_talk.bean.UserInfoBean
 import com.google.gson.Gson
@@ -49,4 +51,8 @@ object UserManager {
     fun getRegions(): MutableList<SiteBean.Province> =
         Gson().fromJson<MutableList<SiteBean.Province>>(prefs.getString("site_list", null),
             object : TypeToken<MutableList<SiteBean.Province>>() {}.type) ?: mutableListOf()
+
+    /** The region city the device was located in (MyApplication's city and province), else one named 定位城市. */
+    fun getLocationCity(): SiteBean.CityBean =
+        CommonUtils.findCity(MyApplication.cityName, MyApplication.address) ?: SiteBean.CityBean("定位城市")
 }

@@ -1,0 +1,24 @@
+package app.feed.activity;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.example.mask_talk.R;
+import com.example.mask_talk.base.BaseAdapter;
+import com.example.mask_talk.base.BaseViewHolder;
+import com.example.mask_talk.bean.SiteBean;
+
+/**
+ * The cities of the province chosen in a site popup.
+ */
+public class CityAdapter extends BaseAdapter<SiteBean.CityBean> {
+    @Override
+    public int getLayoutId(int position) {
+        return R.layout.item_select_text;
+    }
+
+    @Override
+    public void convert(BaseViewHolder holder, View item, SiteBean.CityBean bean) {
+        ((TextView) item.findViewById(R.id.tv_name)).setText(bean.getName());
+    }
+}
