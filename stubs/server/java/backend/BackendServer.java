@@ -254,14 +254,15 @@ public final class BackendServer {
         });
         routes.put("checkBind", r -> {
             JsonObject user = userByPhone(text(r, "phone"), false);
-            if (user != null && user.has("nickname")) {
+            if (user != null && user.has("sex")) {
                 if (!text(r, "code").equals(smsCodes.get(text(r, "phone")))) throw new Refused(1, "验证码错误");
-                throw new Refused(100004, "该手机号已注册");
+                throw new Refused(100004, "该手机号已注册，请直接登录");
             }
             useCode(r);
+            boolean existed = user != null;
             user = userByPhone(text(r, "phone"), true);
             user.addProperty(number(r, "loginType") == 1 ? "wxUid" : "qqUid", text(r, "token"));
-            if (user.has("sex")) throw new Refused(100002, "请完善资料");
+            if (existed) throw new Refused(100002, "请选择性别");
             return null;
         });
         routes.put("useInviteCode", r -> {
@@ -450,7 +451,7 @@ public final class BackendServer {
     }
 
     /** The user with that phone; a new one when create is set and there is none, else null. */
-    JsonObject userByPhone(String phone, boolean create) {
+    public JsonObject userByPhone(String phone, boolean create) {
         for (JsonElement one : seed.getAsJsonArray("users")) {
             if (one.getAsJsonObject().get("phone").getAsString().equals(phone)) return one.getAsJsonObject();
         }
