@@ -55,6 +55,13 @@ public final class BackendServer {
     /** Reports: userId, id, type (1 a user, 2 a post), reason, content. */
     public final List<Map<String, Object>> reports = new ArrayList<>();
 
+    /** Private chats and albums opened, as "chat:userId:beUserId" and "photo:userId:beUserId". */
+    public final java.util.Set<String> unlocks = new java.util.HashSet<>();
+    /** Free chances used, by "kind:userId:day" (kind chat or photo). */
+    public final Map<String, Integer> chancesUsed = new HashMap<>();
+    /** Evaluations: userId, beUserId, types (the tags' types). */
+    public final List<Map<String, Object>> evaluations = new ArrayList<>();
+
     /** A request that the backend refuses: answered with this code and message. */
     public static final class Refused extends RuntimeException {
         final int code;
@@ -393,7 +400,165 @@ public final class BackendServer {
             reports.add(report);
             return null;
         });
+        profileRoutes();
         routes.put("act/getUserActiveList", r -> page(ofUser(seed.getAsJsonArray("acts"), text(r, "beUserId")), r));
+    }
+
+    /** A user's profile page and what a viewer does there; the viewed user's id comes under the key "". */
+    private void profileRoutes() {
+        routes.put("lookPersonalHome", r -> {
+            JsonObject viewer = user(text(r, "userId"));
+            JsonObject user = user(text(r, ""));
+            String pair = viewer.get("id").getAsString() + ":" + user.get("id").getAsString();
+            boolean own = viewer == user;
+            JsonObject detail = user.deepCopy();
+            detail.remove("phone");
+            detail.remove("balance");
+            for (String flag : new String[]{"isVip", "isPay", "isMachine", "isContact", "state"}) {
+                if (!detail.has(flag)) detail.addProperty(flag, 1);
+            }
+            detail.addProperty("isBeckoning", has("likes", pair) ? 2 : 1);
+            detail.addProperty("isOneBlack", has("blacks", user.get("id").getAsString() + ":" + viewer.get("id").getAsString()) ? 2 : 1);
+            detail.addProperty("isTwoBlack", has("blacks", pair) ? 2 : 1);
+            detail.addProperty("isChat", unlocks.contains("chat:" + pair) ? 2 : 1);
+            detail.addProperty("isPhoto", unlocks.contains("photo:" + pair) ? 2 : 1);
+            detail.addProperty("isEvaluate", evaluations.stream().anyMatch(e -> pair.equals(e.get("userId") + ":" + e.get("beUserId"))) ? 2 : 1);
+            double lat = r.containsKey("nowLat") ? ((Number) r.get("nowLat")).doubleValue() : -1;
+            double lon = r.containsKey("nowLon") ? ((Number) r.get("nowLon")).doubleValue() : -1;
+            detail.addProperty("distance", lat == -1 || !user.has("lat") ? 0
+                    : Math.round(kilometres(lat, lon, user.get("lat").getAsDouble(), user.get("lon").getAsDouble()) * 100) / 100.0);
+            for (JsonElement province : seed.getAsJsonArray("regions")) {
+                for (JsonElement city : province.getAsJsonObject().getAsJsonArray("appRegionList")) {
+                    if (city.getAsJsonObject().get("id").equals(user.get("cityId"))) detail.add("address", city.getAsJsonObject().get("name"));
+                }
+            }
+            JsonArray photos = new JsonArray();
+            int restricted = 0;
+            for (JsonObject photo : album(user.get("id").getAsString())) {
+                JsonObject row = photo.deepCopy();
+                boolean vipOnly = photo.get("photoType").getAsInt() == 2;
+                row.addProperty("isCan", own || !vipOnly || isVip(viewer) ? 2 : 1);
+                if (photo.get("photoType").getAsInt() != 0) restricted++;
+                photos.add(row);
+            }
+            detail.addProperty("allPhotoNum", photos.size());
+            detail.addProperty("redPhotoNum", restricted);
+            Map<Integer, Integer> counts = new java.util.TreeMap<>();
+            for (Map<String, Object> evaluation : evaluations) {
+                if (!evaluation.get("beUserId").equals(user.get("id").getAsString())) continue;
+                for (Object type : (List<?>) evaluation.get("types")) counts.merge((Integer) type, 1, Integer::sum);
+            }
+            List<Map<String, Object>> evaluated = new ArrayList<>();
+            counts.forEach((type, num) -> evaluated.add(Map.<String, Object>of("type", type, "num", String.valueOf(num))));
+            Map<String, Object> data = new LinkedHashMap<>();
+            data.put("userDetailVo", detail);
+            data.put("userAlbumList", photos);
+            data.put("userEvaluateList", evaluated);
+            return data;
+        });
+        routes.put("yesAndNoLikeOpt", r -> {
+            toggle("likes", r, number(r, "optType") == 1);
+            return null;
+        });
+        routes.put("addAndRemoveBlackList", r -> {
+            toggle("blacks", r, number(r, "optType") == 1);
+            return null;
+        });
+        routes.put("evaluateOpt", r -> {
+            String userId = user(text(r, "userId")).get("id").getAsString();
+            String beUserId = user(text(r, "")).get("id").getAsString();
+            if (evaluations.stream().anyMatch(e -> e.get("userId").equals(userId) && e.get("beUserId").equals(beUserId))) {
+                throw new Refused(1, "已评价过TA");
+            }
+            List<Integer> types = new ArrayList<>();
+            for (String type : text(r, "type").split(",")) {
+                try {
+                    types.add(Integer.parseInt(type.trim()));
+                } catch (NumberFormatException e) {
+                    throw new Refused(1, "请选择评价");
+                }
+            }
+            Map<String, Object> evaluation = new LinkedHashMap<>();
+            evaluation.put("userId", userId);
+            evaluation.put("beUserId", beUserId);
+            evaluation.put("types", types);
+            evaluations.add(evaluation);
+            return null;
+        });
+        routes.put("chatOneOpt", r -> chances("chat", r, seed.get("chatPrice").getAsInt()));
+        routes.put("chatTwoOpt", r -> unlockFree("chat", r));
+        routes.put("chatThreeOpt", r -> unlockPaid("chat", r, seed.get("chatPrice").getAsInt()));
+        routes.put("unLockOneOpt", r -> chances("photo", r, user(text(r, "")).get("payMoney").getAsInt()));
+        routes.put("unLockTwoOpt", r -> unlockFree("photo", r));
+        routes.put("unLockThreeOpt", r -> unlockPaid("photo", r, user(text(r, "")).get("payMoney").getAsInt()));
+    }
+
+    private static boolean isVip(JsonObject user) {
+        return user.has("isVip") && user.get("isVip").getAsInt() == 2;
+    }
+
+    /** Whether the seed list has a row from userId to beUserId ("userId:beUserId"). */
+    private boolean has(String list, String pair) {
+        for (JsonElement row : seed.getAsJsonArray(list)) {
+            JsonObject one = row.getAsJsonObject();
+            if (pair.equals(one.get("userId").getAsString() + ":" + one.get("beUserId").getAsString())) return true;
+        }
+        return false;
+    }
+
+    /** Adds (on) or removes the row from the asker to the viewed user in the seed list. */
+    private void toggle(String list, Map<String, Object> r, boolean on) {
+        String userId = user(text(r, "userId")).get("id").getAsString();
+        String beUserId = user(text(r, "")).get("id").getAsString();
+        if (has(list, userId + ":" + beUserId) == on) throw new Refused(1, on ? "已添加" : "未添加");
+        JsonArray rows = seed.getAsJsonArray(list);
+        if (on) {
+            JsonObject row = new JsonObject();
+            row.addProperty("userId", Integer.parseInt(userId));
+            row.addProperty("beUserId", Integer.parseInt(beUserId));
+            row.addProperty("addTime", System.currentTimeMillis());
+            rows.add(row);
+        } else {
+            rows.asList().removeIf(row -> (row.getAsJsonObject().get("userId").getAsString() + ":"
+                    + row.getAsJsonObject().get("beUserId").getAsString()).equals(userId + ":" + beUserId));
+        }
+    }
+
+    /** The asker's free chances of that kind left today: a VIP's "vip" a day, others' "normal" (seed "freeChances"). */
+    private int chancesLeft(String kind, JsonObject user) {
+        int perDay = seed.getAsJsonObject("freeChances").getAsJsonObject(kind).get(isVip(user) ? "vip" : "normal").getAsInt();
+        return perDay - chancesUsed.getOrDefault(kind + ":" + user.get("id").getAsString() + ":" + LocalDate.now(), 0);
+    }
+
+    private Map<String, Object> chances(String kind, Map<String, Object> r, int money) {
+        JsonObject user = user(text(r, "userId"));
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("canNum", chancesLeft(kind, user));
+        data.put("isVip", isVip(user) ? 2 : 1);
+        data.put("money", money);
+        return data;
+    }
+
+    private Object unlockFree(String kind, Map<String, Object> r) {
+        JsonObject user = user(text(r, "userId"));
+        if (chancesLeft(kind, user) < 1) throw new Refused(1, "今日免费次数已用完");
+        chancesUsed.merge(kind + ":" + user.get("id").getAsString() + ":" + LocalDate.now(), 1, Integer::sum);
+        unlocks.add(kind + ":" + user.get("id").getAsString() + ":" + user(text(r, "")).get("id").getAsString());
+        return null;
+    }
+
+    private Object unlockPaid(String kind, Map<String, Object> r, int price) {
+        JsonObject user = user(text(r, "userId"));
+        if (user.get("balance").getAsInt() < price) throw new Refused(1, "钻石不足");
+        user.addProperty("balance", user.get("balance").getAsInt() - price);
+        unlocks.add(kind + ":" + user.get("id").getAsString() + ":" + user(text(r, "")).get("id").getAsString());
+        return null;
+    }
+
+    private static double kilometres(double lat1, double lon1, double lat2, double lon2) {
+        double dLat = Math.toRadians(lat2 - lat1), dLon = Math.toRadians(lon2 - lon1);
+        double a = Math.pow(Math.sin(dLat / 2), 2) + Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.pow(Math.sin(dLon / 2), 2);
+        return 6371 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
     }
 
     /** Rows that name another user under key: each becomes that user's card, with the row's time. */

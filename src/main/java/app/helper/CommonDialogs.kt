@@ -37,6 +37,15 @@ object CommonDialogs {
         return dialog
     }
 
+    /** Shows the text alone, without buttons. */
+    @JvmStatic
+    fun showTipDialog(context: Context, content: String): Dialog {
+        val dialog = createDialog(context, R.layout.dialog_confirm)
+        dialog.findViewById<TextView>(R.id.tv_content_sex).text = content
+        (dialog.findViewById<View>(R.id.tv_ok_sex).parent as View).visibility = View.GONE
+        return dialog
+    }
+
     /** Shows a dialog with that layout. */
     @JvmStatic
     fun createDialog(context: Context, layoutId: Int): Dialog {

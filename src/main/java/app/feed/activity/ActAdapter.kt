@@ -663,7 +663,7 @@ class ActAdapter : BaseAdapter<ActBean>() {
         holder.itemView.findViewById<TextView>(R.id.tv_distance).text =
             CommonUtils.formatDistance(bean?.distance)
         holder.itemView.findViewById<ImageView>(R.id.iv_head).setOnClickListener {
-            MineMainActivity.open(bean!!.userId, bean.sex, context)
+            MineMainActivity.companion.open(bean!!.userId, bean.sex, context)
         }
         holder.itemView.findViewById<TextView>(R.id.tv_time_plan).visibility =
             if (bean?.type == 1) View.VISIBLE else View.GONE

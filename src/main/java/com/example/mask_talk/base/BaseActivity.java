@@ -5,6 +5,7 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.view.View;
 import android.view.WindowManager;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.core.app.ActivityCompat;
@@ -82,6 +83,18 @@ public abstract class BaseActivity extends cn.sinata.xldutils.activitys.BaseActi
         } else {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
+    }
+
+    /** The title bar's right-hand icon (hidden until shown). */
+    public ImageView getmIvRight() {
+        return findViewById(R.id.iv_Right);
+    }
+
+    /** Dark status bar icons (for a light bar) or light ones. */
+    public void setStatusBarLight(boolean light) {
+        View decor = getWindow().getDecorView();
+        int flags = decor.getSystemUiVisibility();
+        decor.setSystemUiVisibility(light ? flags | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR : flags & ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
     }
 
     /** A screen with back disabled is left only forward. */

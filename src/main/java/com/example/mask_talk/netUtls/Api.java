@@ -34,6 +34,16 @@ public final class Api {
     public static final String getUserAlbum = "getUserAlbum";
     public static final String sortAlbum = "sortAlbum";
     public static final String report = "report";
+    public static final String lookPersonalHome = "lookPersonalHome";
+    public static final String yesAndNoLikeOpt = "yesAndNoLikeOpt";
+    public static final String evaluateOpt = "evaluateOpt";
+    public static final String chatOneOpt = "chatOneOpt";
+    public static final String chatTwoOpt = "chatTwoOpt";
+    public static final String chatThreeOpt = "chatThreeOpt";
+    public static final String unLockOneOpt = "unLockOneOpt";
+    public static final String unLockTwoOpt = "unLockTwoOpt";
+    public static final String unLockThreeOpt = "unLockThreeOpt";
+    public static final String addAndRemoveBlackList = "addAndRemoveBlackList";
 
     private Api() {
     }

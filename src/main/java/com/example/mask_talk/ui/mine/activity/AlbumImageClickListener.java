@@ -6,8 +6,8 @@ import android.view.View;
 import com.example.mask_talk.bean.PersionMainBean;
 import com.example.mask_talk.ui.act.ImageLookActivity;
 
-import app.core.lib.base.BaseAdapter;
-import app.core.lib.ui.mine.adapter.AlbumAdapter;
+import com.example.mask_talk.base.BaseAdapter;
+import app.client.core.common.ui.adapter.PhotoAdapter;
 
 import kotlin.Pair;
 import kotlin.TuplesKt;
@@ -33,7 +33,7 @@ public final class AlbumImageClickListener implements BaseAdapter.OnItemClickLis
     @Override
     public final void onItemClick(View view, int position) {
         // the sixth cell opens the whole album once there are more than six images
-        if (position == 5 && ((AlbumAdapter)this.$adapter.element).getItems().size() > 6) {
+        if (position == 5 && ((PhotoAdapter)this.$adapter.element).getData().size() > 6) {
             // For example, with 8 images a tap on index 5 opens the full album for this user id.
             // With 6 images the same tap opens the viewer.
             AnkoInternals.internalStartActivity(this.activity, MineAlbumActivity.class, new Pair[]{TuplesKt.to("id", this.$userDetail.getId())});

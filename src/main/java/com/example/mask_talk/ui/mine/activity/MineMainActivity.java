@@ -30,8 +30,8 @@ import com.example.mask_talk.ui.act.SetRemarkActivity;
 import com.example.mask_talk.ui.pub.CertifacationCenterActivity;
 import com.example.mask_talk.ui.pub.PersionInfoActivity;
 
-import app.client.core.base.BaseAdapter;
-import app.client.core.base.EventMessage;
+import com.example.mask_talk.base.BaseAdapter;
+import com.example.mask_talk.base.EventMessage;
 import app.recharge.ui.DiamondRechargeActivity;
 import app.helper.CommonDialogs;
 import app.helper.CommonUtils;
@@ -39,10 +39,10 @@ import app.client.core.common.config.values.AppConfig;
 import app.client.core.common.ui.adapter.CommentAdapter;
 import app.client.core.common.ui.adapter.EvaluateAdapter;
 import app.client.core.common.ui.adapter.PhotoAdapter;
-import app.client.core.util.image.ImageLoader;
-import app.client.core.util.user.UserManager;
+import com.example.mask_talk.utils.image.ImageLoader;
+import com.example.mask_talk.utils.user.UserManager;
 
-import lib.ui.kit.screen.ScreenUtils;
+import cn.common.base.util.ScreenUtils;
 
 import io.rong.imkit.RongIM;
 import io.rong.imlib.model.Conversation;
@@ -108,7 +108,7 @@ public final class MineMainActivity extends DiamondRechargeActivity {
 
         map.put("optType", type);
         map.put("", i);
-        map.put("userId", UserManager.instance.getCurrentUser().getId());
+        map.put("userId", UserManager.INSTANCE.getUserInfo().getId());
 
         HttpManager.getInstance().post(Api.yesAndNoLikeOpt, map, new MyObserver(mContext) {
             @Override
@@ -192,15 +192,15 @@ public final class MineMainActivity extends DiamondRechargeActivity {
                 chatRef.element = chatBean;
                 // Free chat chances are still left today
                 if (chatRef.element.getData().getCanNum() > 0) {
-                    if (chatRef.element.getData().getIsVip() == 1 && UserManager.instance.getCurrentUser().getSex() == 1) {
-                        setDialog(CommonDialogs.instance.showTipDialog(mContext, "恭喜您获得免费解锁机会，本次解锁对方免费！"));
+                    if (chatRef.element.getData().getIsVip() == 1 && UserManager.INSTANCE.getUserInfo().getSex() == 1) {
+                        setDialog(CommonDialogs.INSTANCE.showTipDialog(mContext, "恭喜您获得免费解锁机会，本次解锁对方免费！"));
                         new Handler(Looper.getMainLooper()).postDelayed(() -> {
                             getDialog().dismiss();
                             sendChatRequest();
                         }, 10L);
-                    } else if (UserManager.instance.getCurrentUser().getSex() == 1 || UserManager.instance.getCurrentUser().getSex() == 2) {
+                    } else if (UserManager.INSTANCE.getUserInfo().getSex() == 1 || UserManager.INSTANCE.getUserInfo().getSex() == 2) {
 
-                        CommonDialogs commonDialogs = CommonDialogs.instance;
+                        CommonDialogs commonDialogs = CommonDialogs.INSTANCE;
                         ChatOneBean.DataBean data = chatRef.element.getData();
                         setDialog(commonDialogs.showConfirmDialog(mContext, "您今日还剩（" + data.getCanNum() + "次）发起私聊的机会，确认使用一次机会吗？", "确认发起私聊", new View.OnClickListener() {
                             @Override
@@ -212,14 +212,14 @@ public final class MineMainActivity extends DiamondRechargeActivity {
                     }
                 } else {
                     ChatOneBean.DataBean data = chatRef.element.getData();
-                    if (data.getIsVip() == 1 && UserManager.instance.getCurrentUser().getSex() == 1) {
-                        CommonDialogs commonDialogs = CommonDialogs.instance;
+                    if (data.getIsVip() == 1 && UserManager.INSTANCE.getUserInfo().getSex() == 1) {
+                        CommonDialogs commonDialogs = CommonDialogs.INSTANCE;
 
                         StringBuilder sb = new StringBuilder();
                         sb.append("");
                         sb.append(data.getMoney());
                         sb.append("");
-                        setDialog(commonDialogs.showChoiceDialog(mContext, "", "成为VIP，免费查看", sb.toString(),
+                        setDialog(commonDialogs.showConfirmDialog(mContext, "", "成为VIP，免费查看", sb.toString(),
                                 new View.OnClickListener() {
                                     @Override
                                     public final void onClick(View it) {
@@ -237,9 +237,9 @@ public final class MineMainActivity extends DiamondRechargeActivity {
 
                                     }
                                 }));
-                    } else if (UserManager.instance.getCurrentUser().getSex() == 1 || UserManager.instance.getCurrentUser().getSex() == 2) {
+                    } else if (UserManager.INSTANCE.getUserInfo().getSex() == 1 || UserManager.INSTANCE.getUserInfo().getSex() == 2) {
 
-                        CommonDialogs commonDialogs = CommonDialogs.instance;
+                        CommonDialogs commonDialogs = CommonDialogs.INSTANCE;
 
                         StringBuilder sb = new StringBuilder();
                         sb.append("");
@@ -278,8 +278,8 @@ public final class MineMainActivity extends DiamondRechargeActivity {
                 chatRef.element = chatBean;
 
                 if (chatRef.element.getData().getCanNum() > 0) {
-                    if (chatRef.element.getData().getIsVip() == 1 && UserManager.instance.getCurrentUser().getSex() == 1) {
-                        setDialog(CommonDialogs.instance.showTipDialog(mContext, "恭喜您获得免费解锁机会，本次解锁对方免费！"));
+                    if (chatRef.element.getData().getIsVip() == 1 && UserManager.INSTANCE.getUserInfo().getSex() == 1) {
+                        setDialog(CommonDialogs.INSTANCE.showTipDialog(mContext, "恭喜您获得免费解锁机会，本次解锁对方免费！"));
                         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                             @Override
                             public final void run() {
@@ -313,7 +313,7 @@ public final class MineMainActivity extends DiamondRechargeActivity {
 
                         if (textView.getText().toString().contains("")) {
 
-                            CommonDialogs commonDialogs = CommonDialogs.instance;
+                            CommonDialogs commonDialogs = CommonDialogs.INSTANCE;
                             StringBuilder sb = new StringBuilder();
                             sb.append("");
                             ChatOneBean.DataBean data = chatRef.element.getData();
@@ -345,7 +345,7 @@ public final class MineMainActivity extends DiamondRechargeActivity {
                                 }
                             }));
                         } else {
-                            CommonDialogs commonDialogs = CommonDialogs.instance;
+                            CommonDialogs commonDialogs = CommonDialogs.INSTANCE;
                             StringBuilder sb = new StringBuilder();
                             sb.append("您今日还剩（");
                             ChatOneBean.DataBean data = chatRef.element.getData();
@@ -381,7 +381,7 @@ public final class MineMainActivity extends DiamondRechargeActivity {
                     }
                 } else {
                     ChatOneBean.DataBean data = chatRef.element.getData();
-                    if (data.getIsVip() == 1 && UserManager.instance.getCurrentUser().getSex() == 1) {
+                    if (data.getIsVip() == 1 && UserManager.INSTANCE.getUserInfo().getSex() == 1) {
                         Ref.IntRef lockType = new Ref.IntRef();
                         lockType.element = 0;
                         TextView tv_wx_no = (TextView) getChildView(R.id.tv_wx_no);
@@ -402,13 +402,13 @@ public final class MineMainActivity extends DiamondRechargeActivity {
                         }
 
 
-                        CommonDialogs commonDialogs = CommonDialogs.instance;
+                        CommonDialogs commonDialogs = CommonDialogs.INSTANCE;
                         StringBuilder sb = new StringBuilder();
                         sb.append("");
                         ChatOneBean.DataBean data2 = chatRef.element.getData();
                         sb.append(data2.getMoney());
                         sb.append("");
-                        setDialog(commonDialogs.showChoiceDialog(mContext, msg, "成为VIP，免费查看", sb.toString(), new View.OnClickListener() {
+                        setDialog(commonDialogs.showConfirmDialog(mContext, msg, "成为VIP，免费查看", sb.toString(), new View.OnClickListener() {
                             @Override
                             public final void onClick(View it) {
                                 getDialog().dismiss();
@@ -440,7 +440,7 @@ public final class MineMainActivity extends DiamondRechargeActivity {
                             TextView tv_wx_no = (TextView) getChildView(R.id.tv_wx_no);
                             if (!tv_wx_no.getText().toString().contains("")) {
 
-                                CommonDialogs commonDialogs = CommonDialogs.instance;
+                                CommonDialogs commonDialogs = CommonDialogs.INSTANCE;
                                 ChatOneBean.DataBean data3 = chatRef.element.getData();
                                 setDialog(commonDialogs.showConfirmDialog(mContext, "您今日免费发起查看的次数已用完，需要付费才能查看微信QQ！", "" + data3.getMoney() + "", new View.OnClickListener() {
                                     @Override
@@ -455,7 +455,7 @@ public final class MineMainActivity extends DiamondRechargeActivity {
                                 return;
                             }
                         }
-                        CommonDialogs commonDialogs = CommonDialogs.instance;
+                        CommonDialogs commonDialogs = CommonDialogs.INSTANCE;
                         ChatOneBean.DataBean data3 = chatRef.element.getData();
                         setDialog(commonDialogs.showConfirmDialog(mContext, "", "" + data3.getMoney() + "", new View.OnClickListener() {
                             @Override
@@ -483,10 +483,10 @@ public final class MineMainActivity extends DiamondRechargeActivity {
             PersionMainBean.DataBean.UserDetailVoBean userDetailVo = mainBean.getData().getUserDetailVo();
             if (userDetailVo.getIsContact() == 2) {
                 this.onChatWithAuth();
-            } else if (UserManager.instance.getCurrentUser().getAuthType() == 2) {
+            } else if (UserManager.INSTANCE.getUserInfo().getAuthType() == 2) {
                 this.onChatWithAuth();
             } else {
-                CommonDialogs commonDialogs = CommonDialogs.instance;
+                CommonDialogs commonDialogs = CommonDialogs.INSTANCE;
 
                 setDialog(commonDialogs.showConfirmDialog(mContext, "您还未真人认证，暂不可查看。", "马上去认证（10秒完成）", new View.OnClickListener() {
                     @Override
@@ -590,10 +590,10 @@ public final class MineMainActivity extends DiamondRechargeActivity {
     }
 
     public final void onChatWithAuth() {
-        if (UserManager.instance.getCurrentUser().getAuthType() == 2) {
+        if (UserManager.INSTANCE.getUserInfo().getAuthType() == 2) {
             requestContactView();
         } else {
-            setDialog(CommonDialogs.instance.showConfirmDialog(mContext, "您还未真人认证，暂不可发起私聊。", "马上去认证（10秒完成）", new View.OnClickListener() {
+            setDialog(CommonDialogs.INSTANCE.showConfirmDialog(mContext, "您还未真人认证，暂不可发起私聊。", "马上去认证（10秒完成）", new View.OnClickListener() {
                 @Override
                 public final void onClick(View it) {
                     getDialog().dismiss();
@@ -605,10 +605,10 @@ public final class MineMainActivity extends DiamondRechargeActivity {
     }
 
     public final void onPrivateChatClick() {
-        if (UserManager.instance.getCurrentUser().getAuthType() == 2) {
+        if (UserManager.INSTANCE.getUserInfo().getAuthType() == 2) {
             requestChatOne();
         } else {
-            setDialog(CommonDialogs.instance.showConfirmDialog(mContext, "您还未真人认证，暂不可发起私聊。", "马上去认证（10秒完成）", new View.OnClickListener() {
+            setDialog(CommonDialogs.INSTANCE.showConfirmDialog(mContext, "您还未真人认证，暂不可发起私聊。", "马上去认证（10秒完成）", new View.OnClickListener() {
                 @Override
                 public final void onClick(View it) {
                     getDialog().dismiss();
@@ -621,7 +621,7 @@ public final class MineMainActivity extends DiamondRechargeActivity {
 
     public final void showCommentDialog() {
         Ref.ObjectRef<Dialog> commentDialogRef = new Ref.ObjectRef<>();
-        commentDialogRef.element = CommonDialogs.instance.showLayoutDialog(this, 2131493236);
+        commentDialogRef.element = CommonDialogs.INSTANCE.createDialog(this, 2131493236);
         Window window = commentDialogRef.element.getWindow();
         View view = window.getDecorView();
 
@@ -640,7 +640,7 @@ public final class MineMainActivity extends DiamondRechargeActivity {
         recy_comment2.setAdapter(commentAdapterRef.element);
 
 
-        commentAdapterRef.element.setItemClickListener(new ToggleSelectionListener(commentAdapterRef));
+        commentAdapterRef.element.setOnItemClickListener(new ToggleSelectionListener(commentAdapterRef));
 
         ok.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -663,7 +663,7 @@ public final class MineMainActivity extends DiamondRechargeActivity {
         fillContactInfo();
         NestedScrollView scrollview = (NestedScrollView) getChildView(R.id.scrollview);
 
-        scrollview.d(View.FOCUS_DOWN);
+        scrollview.fullScroll(View.FOCUS_DOWN);
 
         Toast toast = Toast.makeText(this, "", Toast.LENGTH_SHORT);
         toast.show();
@@ -730,7 +730,7 @@ public final class MineMainActivity extends DiamondRechargeActivity {
 
     public final void scrollToBottom() {
         NestedScrollView scrollview = (NestedScrollView) getChildView(R.id.scrollview);
-        scrollview.c(0, Integer.MAX_VALUE);
+        scrollview.smoothScrollTo(0, Integer.MAX_VALUE);
         loadPersonalHome();
     }
 
@@ -804,7 +804,7 @@ public final class MineMainActivity extends DiamondRechargeActivity {
                 if (bean.getData().getIsVip() == 2) {
                     if (canNumRef.element >= 1) {
 
-                        CommonDialogs commonDialog = CommonDialogs.instance;
+                        CommonDialogs commonDialog = CommonDialogs.INSTANCE;
                         setDialog(commonDialog.showConfirmDialog(mContext, "" + canNumRef.element + "次)解锁相册机会，\n确认使用一次机会吗？", "", new View.OnClickListener() {
                             @Override
                             public final void onClick(View it) {
@@ -815,7 +815,7 @@ public final class MineMainActivity extends DiamondRechargeActivity {
 
                     } else {
 
-                        CommonDialogs commonDialog = CommonDialogs.instance;
+                        CommonDialogs commonDialog = CommonDialogs.INSTANCE;
                         StringBuilder sb = new StringBuilder();
                         sb.append("");
                         PersionMainBean homeBean = getMainBean();
@@ -834,7 +834,7 @@ public final class MineMainActivity extends DiamondRechargeActivity {
                     }
                 } else if (canNumRef.element >= 1) {
 
-                    CommonDialogs commonDialog = CommonDialogs.instance;
+                    CommonDialogs commonDialog = CommonDialogs.INSTANCE;
                     setDialog(commonDialog.showTipDialog(mContext, "恭喜您获得免费解锁机会，本次解锁对方免费！"));
                     new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                         @Override
@@ -845,8 +845,8 @@ public final class MineMainActivity extends DiamondRechargeActivity {
                     }, 10L);
                 } else {
 
-                    CommonDialogs commonDialogs = CommonDialogs.instance;
-                    setDialog(commonDialogs.showChoiceDialog(mContext, "您还不是会员，需要付费才能解锁她的相册，解锁后可发起私聊哦。", "开通会员免费解锁", "", new View.OnClickListener() {
+                    CommonDialogs commonDialogs = CommonDialogs.INSTANCE;
+                    setDialog(commonDialogs.showConfirmDialog(mContext, "您还不是会员，需要付费才能解锁她的相册，解锁后可发起私聊哦。", "开通会员免费解锁", "", new View.OnClickListener() {
                                 @Override
                                 public final void onClick(View it) {
                                     getDialog().dismiss();
@@ -1054,7 +1054,7 @@ public final class MineMainActivity extends DiamondRechargeActivity {
 
     public final void showItemRightDialog() {
         Ref.ObjectRef<Dialog> dialogRef = new Ref.ObjectRef<>();
-        Dialog dialog2 = CommonDialogs.instance.showLayoutDialog(this, 2131493232);
+        Dialog dialog2 = CommonDialogs.INSTANCE.createDialog(this, 2131493232);
         dialogRef.element = dialog2;
         Window window = dialog2.getWindow();
 
@@ -1127,7 +1127,7 @@ public final class MineMainActivity extends DiamondRechargeActivity {
                 PersionMainBean.DataBean.UserDetailVoBean userDetailVo = mainBean.getData().getUserDetailVo();
                 userDetailVo.setNickname(message2.getMessage());
 
-                setTitle(message2.getMessage());
+                setTitleText(message2.getMessage());
                 EventBus.getDefault().post(new EventMessage(10014));
                 break;
 
@@ -1212,6 +1212,13 @@ public final class MineMainActivity extends DiamondRechargeActivity {
         this.distanceLazy = LazyKt.lazy(new DistanceGetter());
     }
 
+    /**
+     * Static accessor so listeners and inner classes can reach the protected mContext.
+     */
+    public static final Context getActivityContext(MineMainActivity activity) {
+        return activity.mContext;
+    }
+
     public final int getViewType() {
         return this.viewType;
     }
@@ -1255,7 +1262,7 @@ public final class MineMainActivity extends DiamondRechargeActivity {
             text = "双方将无法再看到对方的动态且不再接收对方私聊信息。";
         }
 
-        this.setDialog(CommonDialogs.instance.showConfirmDialog(mContext, text, "", new View.OnClickListener() {
+        this.setDialog(CommonDialogs.INSTANCE.showConfirmDialog(mContext, text, "", new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 toggleBlacklist();
@@ -1342,7 +1349,7 @@ public final class MineMainActivity extends DiamondRechargeActivity {
             ((NestedScrollView) this.getChildView(R.id.scrollview)).post(new Runnable() {
                 @Override
                 public final void run() {
-                    setTitle("该账户已注销");
+                    setTitleText("该账户已注销");
                     TextView tv_error = (TextView) MineMainActivity.this.getChildView(R.id.tv_error);
                     tv_error.setText("该账户已注销");
                     ImageView ivError = (ImageView) MineMainActivity.this.getChildView(R.id.iv_error);
@@ -1411,7 +1418,7 @@ public final class MineMainActivity extends DiamondRechargeActivity {
             ((NestedScrollView) this.getChildView(R.id.scrollview)).post(new Runnable() {
                 @Override
                 public final void run() {
-                    setTitle("");
+                    setTitleText("");
                     TextView tv_error = (TextView) MineMainActivity.this.getChildView(R.id.tv_error);
                     tv_error.setText("");
                     ImageView ivError = (ImageView) MineMainActivity.this.getChildView(R.id.iv_error);
@@ -1487,7 +1494,7 @@ public final class MineMainActivity extends DiamondRechargeActivity {
 
         PersionMainBean.DataBean.UserDetailVoBean userInfo = this.userDetail;
         if (userInfo != null) {
-            setTitle(userInfo.getNickname());
+            setTitleText(userInfo.getNickname());
             TextView tv_label = (TextView) this.getChildView(R.id.tv_label);
             tv_label.setVisibility(userInfo.getIsGoddess() == 2 && userInfo.getSex() == 2 ? View.VISIBLE : View.GONE);
             TextView tv_people = (TextView) this.getChildView(R.id.tv_people);
@@ -1502,11 +1509,11 @@ public final class MineMainActivity extends DiamondRechargeActivity {
 
             } else {
                 TextView tv_distance = (TextView) this.getChildView(R.id.tv_distance);
-                tv_distance.setText(CommonUtils.instance.formatDistance(userInfo.getDistance()));
+                tv_distance.setText(CommonUtils.formatDistance(userInfo.getDistance()));
                 updateOnlineText();
                 if (this.getTance() > 0) {
                     TextView tv_distance2 = (TextView) this.getChildView(R.id.tv_distance);
-                    tv_distance2.setText(CommonUtils.instance.formatDistance(this.getTance()));
+                    tv_distance2.setText(CommonUtils.formatDistance(this.getTance()));
                 }
 
             }
@@ -1515,8 +1522,8 @@ public final class MineMainActivity extends DiamondRechargeActivity {
             ImageView iv_love = (ImageView) this.getChildView(R.id.iv_love);
             iv_love.setVisibility(viewType == 1 ? View.GONE : View.VISIBLE);
             this.onLayoutReady();
-            if (!CommonUtils.instance.isActivityDestroyed(this))
-                ImageLoader.display(mContext, userInfo.getAvatar(), (ImageView) this.getChildView(R.id.iv_head), 10);
+            if (!CommonUtils.isActivityDestroyed(this))
+                ImageLoader.load(mContext, userInfo.getAvatar(), (ImageView) this.getChildView(R.id.iv_head), 10);
 
             if (viewType == 2 && userInfo.getIsPay() == 2 && userInfo.getIsChat() == 1 && userInfo.getIsPhoto() == 1 && userInfo.getSex() == 2) {
 
@@ -1599,7 +1606,7 @@ public final class MineMainActivity extends DiamondRechargeActivity {
             List<PersionMainBean.UserAlbumListBean> userAlbumList = mainBean.getData().getUserAlbumList();
             data.addAll(userAlbumList);
             adapter2.element.refresh();
-            adapter2.element.setItemClickListener(new AlbumImageClickListener(adapter2, userInfo, this));
+            adapter2.element.setOnItemClickListener(new AlbumImageClickListener(adapter2, userInfo, this));
 
         }
     }
@@ -1610,7 +1617,7 @@ public final class MineMainActivity extends DiamondRechargeActivity {
         }
 
         public final void open(int userId, int sex, Context context) {
-            int currentId = UserManager.instance.getCurrentUser().getId();
+            int currentId = UserManager.INSTANCE.getUserInfo().getId();
             Integer viewType = 2;
 
 
@@ -1618,7 +1625,7 @@ public final class MineMainActivity extends DiamondRechargeActivity {
                 AnkoInternals.internalStartActivity(context, MineMainActivity.class, new Pair[]{TuplesKt.to("userId", userId), TuplesKt.to("type", viewType)});
                 return;
             }
-            if (UserManager.instance.getCurrentUser().getSex() == sex) {
+            if (UserManager.INSTANCE.getUserInfo().getSex() == sex) {
                 Toast toast = Toast.makeText(context, "不可查看同性用户", Toast.LENGTH_SHORT);
                 toast.show();
                 return;
@@ -1629,7 +1636,7 @@ public final class MineMainActivity extends DiamondRechargeActivity {
         }
 
         public final void openWithDistance(double tance, int userId, int sex, Context context) {
-            int currentId = UserManager.instance.getCurrentUser().getId();
+            int currentId = UserManager.INSTANCE.getUserInfo().getId();
             Integer viewType = 2;
 
 
@@ -1637,7 +1644,7 @@ public final class MineMainActivity extends DiamondRechargeActivity {
                 AnkoInternals.internalStartActivity(context, MineMainActivity.class, new Pair[]{TuplesKt.to("userId", userId), TuplesKt.to("type", viewType)});
                 return;
             }
-            if (UserManager.instance.getCurrentUser().getSex() == sex) {
+            if (UserManager.INSTANCE.getUserInfo().getSex() == sex) {
                 Toast toast = Toast.makeText(context, "不可查看同性用户", Toast.LENGTH_SHORT);
                 toast.show();
                 return;

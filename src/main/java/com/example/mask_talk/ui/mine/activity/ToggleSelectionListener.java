@@ -2,8 +2,8 @@ package com.example.mask_talk.ui.mine.activity;
 
 import android.view.View;
 
-import app.core.lib.base.BaseAdapter;
-import app.core.lib.ui.mine.adapter.SelectionAdapter;
+import com.example.mask_talk.base.BaseAdapter;
+import app.client.core.common.ui.adapter.CommentAdapter;
 
 import kotlin.jvm.internal.Ref;
 
@@ -22,12 +22,12 @@ public final class ToggleSelectionListener implements BaseAdapter.OnItemClickLis
     public final void onItemClick(View view, int position) {
         // Boxing picks remove(Object), so the position value is removed, not the element at that
         // index.
-        if (((SelectionAdapter)this.$adapter.element).getSelected().contains(position)) {
-            ((SelectionAdapter)this.$adapter.element).getSelected().remove(Integer.valueOf(position));
+        if (((CommentAdapter)this.$adapter.element).getSelected().contains(position)) {
+            ((CommentAdapter)this.$adapter.element).getSelected().remove(Integer.valueOf(position));
         } else {
-            ((SelectionAdapter)this.$adapter.element).getSelected().add(position);
+            ((CommentAdapter)this.$adapter.element).getSelected().add(position);
         }
 
-        ((SelectionAdapter)this.$adapter.element).refresh();
+        ((CommentAdapter)this.$adapter.element).refresh();
     }
 }

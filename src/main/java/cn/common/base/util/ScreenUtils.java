@@ -1,0 +1,19 @@
+package cn.common.base.util;
+
+import android.content.Context;
+
+/**
+ * The screen's size in pixels.
+ */
+public final class ScreenUtils {
+    private ScreenUtils() {
+    }
+
+    public static int getScreenWidth(Context context) {
+        return context.getResources().getDisplayMetrics().widthPixels;
+    }
+
+    public static int getScreenHeight(Context context) {
+        return context.getResources().getDisplayMetrics().heightPixels;
+    }
+}
