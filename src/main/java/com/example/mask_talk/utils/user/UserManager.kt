@@ -17,9 +17,7 @@ object UserManager {
 
     @JvmStatic
     fun init(context: Context) {
-        if (!::prefs.isInitialized) {
-            prefs = context.applicationContext.getSharedPreferences("user", Context.MODE_PRIVATE)
-        }
+        prefs = context.applicationContext.getSharedPreferences("user", Context.MODE_PRIVATE)
     }
 
     /** The signed-in user; an empty one (id null) when nobody is signed in. */
@@ -37,6 +35,11 @@ object UserManager {
         val current = getUserInfo().id
         if (current == -1 || current == user.id) edit.putString("user", json)
         edit.apply()
+    }
+
+    /** Signs the user out: the signed-in user and the login token are forgotten. */
+    fun logout() {
+        prefs.edit().remove("user").remove("token").apply()
     }
 
     fun put(key: String, value: String?) {
