@@ -55,13 +55,26 @@ public final class BackendServer {
     /** Reports: userId, id, type (1 a user, 2 a post), reason, content. */
     public final List<Map<String, Object>> reports = new ArrayList<>();
 
+    /** Private chats and albums opened, as "chat:userId:beUserId" and "photo:userId:beUserId". */
+    public final java.util.Set<String> unlocks = new java.util.HashSet<>();
+    /** Free chances used, by "kind:userId:day" (kind chat or photo). */
+    public final Map<String, Integer> chancesUsed = new HashMap<>();
+    /** Evaluations: userId, beUserId, types (the tags' types). */
+    public final List<Map<String, Object>> evaluations = new ArrayList<>();
+
     /** A request that the backend refuses: answered with this code and message. */
     public static final class Refused extends RuntimeException {
         final int code;
+        final Object data;
 
         public Refused(int code, String msg) {
+            this(code, msg, null);
+        }
+
+        public Refused(int code, String msg, Object data) {
             super(msg);
             this.code = code;
+            this.data = data;
         }
     }
 
@@ -98,7 +111,7 @@ public final class BackendServer {
             }
             answer(exchange, 0, "成功", data);
         } catch (Refused e) {
-            answer(exchange, e.code, e.getMessage(), null);
+            answer(exchange, e.code, e.getMessage(), e.data);
         }
     }
 
@@ -238,6 +251,34 @@ public final class BackendServer {
             feedbacks.add(row);
             return null;
         });
+        routes.put("login", r -> {
+            useCode(r);
+            return signIn(userByPhone(text(r, "phone"), true));
+        });
+        routes.put("checkToken", r -> {
+            if (text(r, "token").isEmpty()) throw new Refused(1, "授权已失效，请重新登录");
+            return routes.get("getSmsCode").apply(r);
+        });
+        routes.put("checkBind", r -> {
+            JsonObject user = userByPhone(text(r, "phone"), false);
+            if (user != null && user.has("sex")) {
+                if (!text(r, "code").equals(smsCodes.get(text(r, "phone")))) throw new Refused(1, "验证码错误");
+                throw new Refused(100004, "该手机号已注册，请直接登录");
+            }
+            useCode(r);
+            boolean existed = user != null;
+            user = userByPhone(text(r, "phone"), true);
+            user.addProperty(number(r, "loginType") == 1 ? "wxUid" : "qqUid", text(r, "token"));
+            if (existed) throw new Refused(100002, "请选择性别");
+            return null;
+        });
+        routes.put("useInviteCode", r -> {
+            if (!seed.getAsJsonArray("inviteCodes").contains(new JsonPrimitive(text(r, "inviteCode").trim()))) {
+                throw new Refused(1, "邀请码无效");
+            }
+            user(text(r, "userId")).addProperty("invited", true);
+            return null;
+        });
         routes.put("setSex", r -> {
             int sex = number(r, "sex");
             if (sex != 1 && sex != 2) throw new Refused(1, "请选择性别");
@@ -245,20 +286,8 @@ public final class BackendServer {
             if (!invite.isEmpty() && !seed.getAsJsonArray("inviteCodes").contains(new JsonPrimitive(invite))) {
                 throw new Refused(1, "邀请码无效");
             }
-            JsonObject user = null;
-            for (JsonElement one : seed.getAsJsonArray("users")) {
-                if (one.getAsJsonObject().get("phone").getAsString().equals(text(r, "phone"))) user = one.getAsJsonObject();
-            }
-            if (user != null && user.has("sex")) throw new Refused(1, "性别已设置，不能修改");
-            if (user == null) {
-                user = new JsonObject();
-                user.addProperty("id", seed.getAsJsonArray("users").size() + 1);
-                user.addProperty("phone", text(r, "phone"));
-                user.addProperty("authType", 1);
-                user.addProperty("isGoddess", 1);
-                user.addProperty("balance", 0);
-                seed.getAsJsonArray("users").add(user);
-            }
+            JsonObject user = userByPhone(text(r, "phone"), true);
+            if (user.has("sex")) throw new Refused(1, "性别已设置，不能修改");
             user.addProperty("sex", sex);
             Map<String, Object> data = new LinkedHashMap<>();
             data.put("userId", user.get("id").getAsInt());
@@ -394,7 +423,165 @@ public final class BackendServer {
             return null;
         });
         routes.put("getUserList", this::userList);
+        profileRoutes();
         routes.put("act/getUserActiveList", r -> page(ofUser(seed.getAsJsonArray("acts"), text(r, "beUserId")), r));
+    }
+
+    /** A user's profile page and what a viewer does there; the viewed user's id comes under the key "". */
+    private void profileRoutes() {
+        routes.put("lookPersonalHome", r -> {
+            JsonObject viewer = user(text(r, "userId"));
+            JsonObject user = user(text(r, ""));
+            String pair = viewer.get("id").getAsString() + ":" + user.get("id").getAsString();
+            boolean own = viewer == user;
+            JsonObject detail = user.deepCopy();
+            detail.remove("phone");
+            detail.remove("balance");
+            for (String flag : new String[]{"isVip", "isPay", "isMachine", "isContact", "state"}) {
+                if (!detail.has(flag)) detail.addProperty(flag, 1);
+            }
+            detail.addProperty("isBeckoning", has("likes", pair) ? 2 : 1);
+            detail.addProperty("isOneBlack", has("blacks", user.get("id").getAsString() + ":" + viewer.get("id").getAsString()) ? 2 : 1);
+            detail.addProperty("isTwoBlack", has("blacks", pair) ? 2 : 1);
+            detail.addProperty("isChat", unlocks.contains("chat:" + pair) ? 2 : 1);
+            detail.addProperty("isPhoto", unlocks.contains("photo:" + pair) ? 2 : 1);
+            detail.addProperty("isEvaluate", evaluations.stream().anyMatch(e -> pair.equals(e.get("userId") + ":" + e.get("beUserId"))) ? 2 : 1);
+            double lat = r.containsKey("nowLat") ? ((Number) r.get("nowLat")).doubleValue() : -1;
+            double lon = r.containsKey("nowLon") ? ((Number) r.get("nowLon")).doubleValue() : -1;
+            detail.addProperty("distance", lat == -1 || !user.has("lat") ? 0
+                    : Math.round(kilometres(lat, lon, user.get("lat").getAsDouble(), user.get("lon").getAsDouble()) * 100) / 100.0);
+            for (JsonElement province : seed.getAsJsonArray("regions")) {
+                for (JsonElement city : province.getAsJsonObject().getAsJsonArray("appRegionList")) {
+                    if (city.getAsJsonObject().get("id").equals(user.get("cityId"))) detail.add("address", city.getAsJsonObject().get("name"));
+                }
+            }
+            JsonArray photos = new JsonArray();
+            int restricted = 0;
+            for (JsonObject photo : album(user.get("id").getAsString())) {
+                JsonObject row = photo.deepCopy();
+                boolean vipOnly = photo.get("photoType").getAsInt() == 2;
+                row.addProperty("isCan", own || !vipOnly || isVip(viewer) ? 2 : 1);
+                if (photo.get("photoType").getAsInt() != 0) restricted++;
+                photos.add(row);
+            }
+            detail.addProperty("allPhotoNum", photos.size());
+            detail.addProperty("redPhotoNum", restricted);
+            Map<Integer, Integer> counts = new java.util.TreeMap<>();
+            for (Map<String, Object> evaluation : evaluations) {
+                if (!evaluation.get("beUserId").equals(user.get("id").getAsString())) continue;
+                for (Object type : (List<?>) evaluation.get("types")) counts.merge((Integer) type, 1, Integer::sum);
+            }
+            List<Map<String, Object>> evaluated = new ArrayList<>();
+            counts.forEach((type, num) -> evaluated.add(Map.<String, Object>of("type", type, "num", String.valueOf(num))));
+            Map<String, Object> data = new LinkedHashMap<>();
+            data.put("userDetailVo", detail);
+            data.put("userAlbumList", photos);
+            data.put("userEvaluateList", evaluated);
+            return data;
+        });
+        routes.put("yesAndNoLikeOpt", r -> {
+            toggle("likes", r, number(r, "optType") == 1);
+            return null;
+        });
+        routes.put("addAndRemoveBlackList", r -> {
+            toggle("blacks", r, number(r, "optType") == 1);
+            return null;
+        });
+        routes.put("evaluateOpt", r -> {
+            String userId = user(text(r, "userId")).get("id").getAsString();
+            String beUserId = user(text(r, "")).get("id").getAsString();
+            if (evaluations.stream().anyMatch(e -> e.get("userId").equals(userId) && e.get("beUserId").equals(beUserId))) {
+                throw new Refused(1, "已评价过TA");
+            }
+            List<Integer> types = new ArrayList<>();
+            for (String type : text(r, "type").split(",")) {
+                try {
+                    types.add(Integer.parseInt(type.trim()));
+                } catch (NumberFormatException e) {
+                    throw new Refused(1, "请选择评价");
+                }
+            }
+            Map<String, Object> evaluation = new LinkedHashMap<>();
+            evaluation.put("userId", userId);
+            evaluation.put("beUserId", beUserId);
+            evaluation.put("types", types);
+            evaluations.add(evaluation);
+            return null;
+        });
+        routes.put("chatOneOpt", r -> chances("chat", r, seed.get("chatPrice").getAsInt()));
+        routes.put("chatTwoOpt", r -> unlockFree("chat", r));
+        routes.put("chatThreeOpt", r -> unlockPaid("chat", r, seed.get("chatPrice").getAsInt()));
+        routes.put("unLockOneOpt", r -> chances("photo", r, user(text(r, "")).get("payMoney").getAsInt()));
+        routes.put("unLockTwoOpt", r -> unlockFree("photo", r));
+        routes.put("unLockThreeOpt", r -> unlockPaid("photo", r, user(text(r, "")).get("payMoney").getAsInt()));
+    }
+
+    private static boolean isVip(JsonObject user) {
+        return user.has("isVip") && user.get("isVip").getAsInt() == 2;
+    }
+
+    /** Whether the seed list has a row from userId to beUserId ("userId:beUserId"). */
+    private boolean has(String list, String pair) {
+        for (JsonElement row : seed.getAsJsonArray(list)) {
+            JsonObject one = row.getAsJsonObject();
+            if (pair.equals(one.get("userId").getAsString() + ":" + one.get("beUserId").getAsString())) return true;
+        }
+        return false;
+    }
+
+    /** Adds (on) or removes the row from the asker to the viewed user in the seed list. */
+    private void toggle(String list, Map<String, Object> r, boolean on) {
+        String userId = user(text(r, "userId")).get("id").getAsString();
+        String beUserId = user(text(r, "")).get("id").getAsString();
+        if (has(list, userId + ":" + beUserId) == on) throw new Refused(1, on ? "已添加" : "未添加");
+        JsonArray rows = seed.getAsJsonArray(list);
+        if (on) {
+            JsonObject row = new JsonObject();
+            row.addProperty("userId", Integer.parseInt(userId));
+            row.addProperty("beUserId", Integer.parseInt(beUserId));
+            row.addProperty("addTime", System.currentTimeMillis());
+            rows.add(row);
+        } else {
+            rows.asList().removeIf(row -> (row.getAsJsonObject().get("userId").getAsString() + ":"
+                    + row.getAsJsonObject().get("beUserId").getAsString()).equals(userId + ":" + beUserId));
+        }
+    }
+
+    /** The asker's free chances of that kind left today: a VIP's "vip" a day, others' "normal" (seed "freeChances"). */
+    private int chancesLeft(String kind, JsonObject user) {
+        int perDay = seed.getAsJsonObject("freeChances").getAsJsonObject(kind).get(isVip(user) ? "vip" : "normal").getAsInt();
+        return perDay - chancesUsed.getOrDefault(kind + ":" + user.get("id").getAsString() + ":" + LocalDate.now(), 0);
+    }
+
+    private Map<String, Object> chances(String kind, Map<String, Object> r, int money) {
+        JsonObject user = user(text(r, "userId"));
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("canNum", chancesLeft(kind, user));
+        data.put("isVip", isVip(user) ? 2 : 1);
+        data.put("money", money);
+        return data;
+    }
+
+    private Object unlockFree(String kind, Map<String, Object> r) {
+        JsonObject user = user(text(r, "userId"));
+        if (chancesLeft(kind, user) < 1) throw new Refused(1, "今日免费次数已用完");
+        chancesUsed.merge(kind + ":" + user.get("id").getAsString() + ":" + LocalDate.now(), 1, Integer::sum);
+        unlocks.add(kind + ":" + user.get("id").getAsString() + ":" + user(text(r, "")).get("id").getAsString());
+        return null;
+    }
+
+    private Object unlockPaid(String kind, Map<String, Object> r, int price) {
+        JsonObject user = user(text(r, "userId"));
+        if (user.get("balance").getAsInt() < price) throw new Refused(1, "钻石不足");
+        user.addProperty("balance", user.get("balance").getAsInt() - price);
+        unlocks.add(kind + ":" + user.get("id").getAsString() + ":" + user(text(r, "")).get("id").getAsString());
+        return null;
+    }
+
+    private static double kilometres(double lat1, double lon1, double lat2, double lon2) {
+        double dLat = Math.toRadians(lat2 - lat1), dLon = Math.toRadians(lon2 - lon1);
+        double a = Math.pow(Math.sin(dLat / 2), 2) + Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.pow(Math.sin(dLon / 2), 2);
+        return 6371 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
     }
 
     /** Rows that name another user under key: each becomes that user's card, with the row's time. */
@@ -416,13 +603,14 @@ public final class BackendServer {
      * whose nickname or career holds the condition, in the province and city asked ("" for any), of
      * the types whose state is 2 (one: goddess, two: certified, three: member), in the age range
      * ("min-max", "null" for an open side, "" for any); each with its distance in km from the
-     * request's lat / lon, nearest first when isNearby is 1.
+     * request's nowLat / nowLon (0 when unknown), nearest first when isNearby is 1.
      */
     private JsonArray userList(Map<String, Object> r) {
         double sex = number(r, "sex");
         if (sex != 1 && sex != 2) sex = 3 - value(user(text(r, "userId")), "sex");
         String condition = String.valueOf(r.getOrDefault("condition", ""));
         String[] ages = text(r, "ageRange").isEmpty() ? new String[]{"null", "null"} : text(r, "ageRange").split("-");
+        double lat = Double.parseDouble(text(r, "nowLat")), lon = Double.parseDouble(text(r, "nowLon"));
         List<JsonObject> found = new ArrayList<>();
         for (JsonElement row : seed.getAsJsonArray("users")) {
             JsonObject user = row.getAsJsonObject();
@@ -432,16 +620,14 @@ public final class BackendServer {
                     || !text(r, "cityId").isEmpty() && number(r, "cityId") != value(user, "cityId")
                     || number(r, "typeOneState") == 2 && value(user, "isGoddess") != 1
                     || number(r, "typeTwoState") == 2 && value(user, "isComplete") != 2
-                    || number(r, "typeThreeState") == 2 && value(user, "isVip") != 1
+                    || number(r, "typeThreeState") == 2 && value(user, "isVip") != 2
                     || !ages[0].equals("null") && age < Integer.parseInt(ages[0])
                     || !ages[1].equals("null") && age > Integer.parseInt(ages[1])) continue;
             JsonObject card = user.deepCopy();
             card.remove("phone");
             card.remove("balance");
-            double lat = Math.toRadians(value(user, "lat")), from = Math.toRadians(Double.parseDouble(text(r, "lat")));
-            double a = Math.pow(Math.sin((lat - from) / 2), 2) + Math.cos(lat) * Math.cos(from)
-                    * Math.pow(Math.sin(Math.toRadians(value(user, "lon") - Double.parseDouble(text(r, "lon"))) / 2), 2);
-            card.addProperty("distance", Math.round(6371 * 2 * Math.asin(Math.sqrt(a)) * 10) / 10.0);
+            card.addProperty("distance", lat == -1 || !user.has("lat") ? 0
+                    : Math.round(kilometres(lat, lon, value(user, "lat"), value(user, "lon")) * 100) / 100.0);
             found.add(card);
         }
         if (number(r, "isNearby") == 1) found.sort((x, y) -> Double.compare(value(x, "distance"), value(y, "distance")));
@@ -474,6 +660,39 @@ public final class BackendServer {
             if (user.getAsJsonObject().get("id").getAsString().equals(id)) return user.getAsJsonObject();
         }
         throw new Refused(1, "用户不存在");
+    }
+
+    /** The user with that phone; a new one when create is set and there is none, else null. */
+    public JsonObject userByPhone(String phone, boolean create) {
+        for (JsonElement one : seed.getAsJsonArray("users")) {
+            if (one.getAsJsonObject().get("phone").getAsString().equals(phone)) return one.getAsJsonObject();
+        }
+        if (!create) return null;
+        JsonObject user = new JsonObject();
+        user.addProperty("id", seed.getAsJsonArray("users").size() + 1);
+        user.addProperty("phone", phone);
+        user.addProperty("authType", 1);
+        user.addProperty("isGoddess", 1);
+        user.addProperty("balance", 0);
+        seed.getAsJsonArray("users").add(user);
+        return user;
+    }
+
+    /**
+     * A registered user (with a profile) gets a fresh token; one who has not chosen a sex is
+     * refused with 100002, one without a profile with 100001 and who it is.
+     */
+    Object signIn(JsonObject user) {
+        if (!user.has("sex")) throw new Refused(100002, "请选择性别");
+        if (!user.has("nickname")) {
+            Map<String, Object> data = new LinkedHashMap<>();
+            data.put("userId", user.get("id").getAsInt());
+            data.put("sex", user.get("sex").getAsInt());
+            data.put("phone", user.get("phone").getAsString());
+            throw new Refused(100001, "请完善资料", data);
+        }
+        user.addProperty("token", java.util.UUID.randomUUID().toString());
+        return user;
     }
 
     /** The reward given under that transaction id. */

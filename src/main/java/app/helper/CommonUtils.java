@@ -5,6 +5,8 @@ import android.app.Activity;
 import com.example.mask_talk.bean.SiteBean;
 import com.example.mask_talk.utils.user.UserManager;
 
+import java.util.Locale;
+
 /**
  * Small checks the screens share.
  */
@@ -29,5 +31,10 @@ public final class CommonUtils {
             }
         }
         return null;
+    }
+
+    /** A distance in kilometres, as shown beside a user. */
+    public static String formatDistance(Double distance) {
+        return String.format(Locale.US, "%.2fkm", distance);
     }
 }

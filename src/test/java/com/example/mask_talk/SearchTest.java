@@ -21,6 +21,7 @@ import com.example.mask_talk.bean.SiteBean;
 import com.example.mask_talk.ui.main.SearchActivity;
 import com.example.mask_talk.ui.main.SearchStartActivity;
 import com.example.mask_talk.ui.main.fragment.SearchListFragment;
+import com.example.mask_talk.ui.mine.activity.MineMainActivity;
 import com.example.mask_talk.utils.user.UserManager;
 
 import java.util.ArrayList;
@@ -32,7 +33,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** J11 the home user list, J12 searching users (women here: user 1 is a man in 深圳, 小雨 is in 广州, 晓晓 in 深圳). */
+/** J11 the home user list, J12 searching users (women here: 小雨 has no city, 晓晓 is in 成都 and is the one located here). */
 public class SearchTest extends AppTestCase {
     @After
     public void forgetLocation() {
@@ -45,10 +46,10 @@ public class SearchTest extends AppTestCase {
     @Test
     public void searchFromTheStartScreenThenByCity() throws Exception {
         UserManager.INSTANCE.put("site_list", server.seed.get("regions").toString());
-        MyApplication.cityName = "深圳市";
-        MyApplication.address = "广东省";
-        MyApplication.latitude = 22.54;
-        MyApplication.longitude = 113.95;
+        MyApplication.cityName = "成都市";
+        MyApplication.address = "四川省";
+        MyApplication.latitude = 30.67;
+        MyApplication.longitude = 104.07;
         SearchStartActivity start = Robolectric.buildActivity(SearchStartActivity.class,
                 new Intent().putExtra("nowSex", 2).putExtra("isNearby", 1)).setup().get();
         EditText field = start.findViewById(R.id.et_search);
@@ -77,7 +78,7 @@ public class SearchTest extends AppTestCase {
         RecyclerView provinces = search.getCityDialog().getContentView().findViewById(R.id.recy_provider);
         RecyclerView cities = search.getCityDialog().getContentView().findViewById(R.id.recy_city);
         search.findViewById(R.id.ll_site).performClick();
-        tapRow(provinces, 0); // the located city, 深圳
+        tapRow(provinces, 0); // the located city, 成都
         waitUntil(() -> names(list).equals("[晓晓]"));
         assertEquals(search.getColor(R.color.white_20), site.getCurrentTextColor());
         search.findViewById(R.id.ll_site).performClick();
@@ -86,7 +87,7 @@ public class SearchTest extends AppTestCase {
         for (SiteBean.CityBean city : ((app.feed.activity.CityAdapter) cities.getAdapter()).getData()) names.add(city.getName());
         assertEquals("[全广东, 广州, 深圳, 东莞]", names.toString());
         tapRow(cities, 1);
-        waitUntil(() -> names(list).equals("[小雨]"));
+        waitUntil(() -> names(list).equals("[]"));
         search.findViewById(R.id.ll_site).performClick();
         tapRow(provinces, 1); // 全国
         waitUntil(() -> names(list).equals("[晓晓, 小雨]"));
@@ -135,13 +136,17 @@ public class SearchTest extends AppTestCase {
     }
 
     @Test
-    public void homeListShowsTheOppositeSexAndAppliesTheChosenCity() throws Exception {
+    public void homeListShowsTheOppositeSexAppliesTheChosenCityAndOpensAProfile() throws Exception {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().visible().get();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new SearchListFragment()).commitNow();
         RecyclerView list = host.findViewById(R.id.rv_list);
         waitUntil(() -> names(list).equals("[小雨, 晓晓]"));
-        EventBus.getDefault().post(new EventMessage(10006, "301", "广州"));
-        waitUntil(() -> names(list).equals("[小雨]"));
+        EventBus.getDefault().post(new EventMessage(10006, "401", "成都"));
+        waitUntil(() -> names(list).equals("[晓晓]"));
+        tapRow(list, 0);
+        Intent profile = shadowOf(host).getNextStartedActivity();
+        assertEquals(MineMainActivity.class.getName(), profile.getComponent().getClassName());
+        assertEquals(3, profile.getIntExtra("userId", 0));
     }
 
     private static String names(RecyclerView list) {

@@ -5,6 +5,7 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.view.View;
 import android.view.WindowManager;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.core.app.ActivityCompat;
@@ -31,6 +32,8 @@ public abstract class BaseActivity extends cn.sinata.xldutils.activitys.BaseActi
     public Context mContext;
     /** The signed-in user's id ("-1" when nobody is signed in). */
     public String userId;
+    /** The signed-in user's login token ("" when none). */
+    public String token;
     public View title_view;
     public TextView tv_Right;
     private boolean backEnabled = true;
@@ -55,6 +58,7 @@ public abstract class BaseActivity extends cn.sinata.xldutils.activitys.BaseActi
         mContext = this;
         UserManager.init(getApplicationContext());
         userId = String.valueOf(UserManager.INSTANCE.getUserInfo().getId());
+        token = UserManager.INSTANCE.getString("token");
         initLayout();
         title_view = findViewById(R.id.title_view);
         tv_Right = findViewById(R.id.tv_Right);
@@ -72,6 +76,10 @@ public abstract class BaseActivity extends cn.sinata.xldutils.activitys.BaseActi
         if (view != null) view.setText(title);
     }
 
+    public void openActivity(Class<? extends android.app.Activity> activity) {
+        startActivity(new android.content.Intent(this, activity));
+    }
+
     public void setRightText(String text) {
         if (tv_Right != null) tv_Right.setText(text);
     }
@@ -82,6 +90,18 @@ public abstract class BaseActivity extends cn.sinata.xldutils.activitys.BaseActi
         } else {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
+    }
+
+    /** The title bar's right-hand icon (hidden until shown). */
+    public ImageView getmIvRight() {
+        return findViewById(R.id.iv_Right);
+    }
+
+    /** Dark status bar icons (for a light bar) or light ones. */
+    public void setStatusBarLight(boolean light) {
+        View decor = getWindow().getDecorView();
+        int flags = decor.getSystemUiVisibility();
+        decor.setSystemUiVisibility(light ? flags | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR : flags & ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
     }
 
     /** A screen with back disabled is left only forward. */

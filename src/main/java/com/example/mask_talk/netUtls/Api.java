@@ -16,6 +16,10 @@ public final class Api {
     public static final String getUserBasics = "getUserBasics";
     public static final String giftReceive = "giftReceive";
     public static final String setSex = "setSex";
+    public static final String login = "login";
+    public static final String checkToken = "checkToken";
+    public static final String checkBind = "checkBind";
+    public static final String useInviteCode = "useInviteCode";
     public static final String setUserData = "setUserData";
     public static final String upload = "upload";
     public static final String applyInviteCode = "applyInviteCode";
@@ -35,6 +39,16 @@ public final class Api {
     public static final String sortAlbum = "sortAlbum";
     public static final String report = "report";
     public static final String getUserList = "getUserList";
+    public static final String lookPersonalHome = "lookPersonalHome";
+    public static final String yesAndNoLikeOpt = "yesAndNoLikeOpt";
+    public static final String evaluateOpt = "evaluateOpt";
+    public static final String chatOneOpt = "chatOneOpt";
+    public static final String chatTwoOpt = "chatTwoOpt";
+    public static final String chatThreeOpt = "chatThreeOpt";
+    public static final String unLockOneOpt = "unLockOneOpt";
+    public static final String unLockTwoOpt = "unLockTwoOpt";
+    public static final String unLockThreeOpt = "unLockThreeOpt";
+    public static final String addAndRemoveBlackList = "addAndRemoveBlackList";
 
     private Api() {
     }
