@@ -187,7 +187,47 @@ public final class BackendServer {
             if (html == null) throw new Refused(1, "内容不存在");
             return html;
         });
-        routes.put("getUserBasics", r -> user(text(r, "userId")));
+        routes.put("getUserBasics", r -> {
+            JsonObject user = user(text(r, "userId")).deepCopy();
+            user.addProperty("isMineVip", user.has("isVip") && user.get("isVip").getAsInt() == 2);
+            return user;
+        });
+        routes.put("giftPanel", r -> {
+            Map<String, Object> panel = new LinkedHashMap<>();
+            panel.put("balance", user(text(r, "userId")).get("balance").getAsInt());
+            panel.put("giftList", seed.getAsJsonArray("giftTypes"));
+            return panel;
+        });
+        routes.put("giveGift", r -> {
+            JsonObject giver = user(text(r, "userId"));
+            JsonObject receiver = user(text(r, "beUserId"));
+            JsonObject type = null;
+            for (JsonElement one : seed.getAsJsonArray("giftTypes")) {
+                if (one.getAsJsonObject().get("id").getAsString().equals(text(r, "giftId"))) type = one.getAsJsonObject();
+            }
+            if (type == null) throw new Refused(1, "礼物不存在");
+            int diamond = type.get("diamond").getAsInt();
+            if (giver.get("balance").getAsInt() < diamond) throw new Refused(1, "钻石不足");
+            giver.addProperty("balance", giver.get("balance").getAsInt() - diamond);
+            JsonObject gift = new JsonObject();
+            gift.addProperty("transId", "T" + (1000 + seed.getAsJsonArray("gifts").size()));
+            gift.add("userId", giver.get("id"));
+            gift.add("toUserId", receiver.get("id"));
+            gift.addProperty("diamond", diamond);
+            gift.addProperty("status", 0);
+            seed.getAsJsonArray("gifts").add(gift);
+            for (JsonObject[] side : new JsonObject[][]{{giver, receiver}, {receiver, giver}}) {
+                JsonObject record = new JsonObject();
+                record.add("userId", side[0].get("id"));
+                record.add("nickname", side[1].get("nickname"));
+                record.add("giftName", type.get("name"));
+                record.addProperty("diamond", diamond);
+                record.addProperty("type", side[0] == giver ? 1 : 2);
+                record.addProperty("addTime", System.currentTimeMillis());
+                seed.getAsJsonArray("rewards").add(record);
+            }
+            return gift.get("transId").getAsString();
+        });
         routes.put("giftReceive", r -> {
             JsonObject gift = rewardOf(text(r, "transId"));
             if (!gift.get("toUserId").getAsString().equals(text(r, "userId"))) throw new Refused(1, "无法领取他人的打赏");

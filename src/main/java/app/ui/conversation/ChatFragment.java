@@ -17,8 +17,8 @@ import com.google.gson.Gson;
 import com.lxj.xpopup.XPopup;
 import com.lxj.xpopup.core.BasePopupView;
 
-import app.base.BaseActivity;
-import app.data.UserManager;
+import com.example.mask_talk.base.BaseActivity;
+import com.example.mask_talk.utils.user.UserManager;
 
 import io.rong.callkit.AudioPlugin;
 import io.rong.callkit.R;
@@ -100,7 +100,7 @@ public class ChatFragment extends ConversationFragment {
      */
     public final void fetchGiftPanel() {
         HashMap params = new HashMap<String, String>();
-        params.put("userId", (UserManager.instance.getUser().getId())+"");
+        params.put("userId", (UserManager.INSTANCE.getUserInfo().getId())+"");
         HttpManager.getInstance().post(Api.giftPanel, params, new   MyObserver(getActivity()) {
             @Override
             public void success(String result) {

@@ -15,6 +15,8 @@ public final class Api {
     public static final String getHtmlInfo = "getHtmlInfo";
     public static final String getUserBasics = "getUserBasics";
     public static final String giftReceive = "giftReceive";
+    public static final String giftPanel = "giftPanel";
+    public static final String giveGift = "giveGift";
     public static final String setSex = "setSex";
     public static final String setUserData = "setUserData";
     public static final String upload = "upload";

@@ -1,6 +1,7 @@
 package com.example.mask_talk.rong.receiver;
 
 import android.content.Context;
+import android.media.Ringtone;
 import android.media.RingtoneManager;
 import android.os.Vibrator;
 
@@ -28,7 +29,9 @@ public class RongOnReceiveMessageListener implements RongIMClient.OnReceiveMessa
             ((Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE)).vibrate(300);
         }
         if (!isOff(settings, "isVoice")) {
-            RingtoneManager.getRingtone(context, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)).play();
+            // null when the device has no playable notification sound
+            Ringtone ringtone = RingtoneManager.getRingtone(context, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
+            if (ringtone != null) ringtone.play();
         }
         return false;
     }

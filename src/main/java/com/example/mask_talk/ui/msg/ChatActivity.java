@@ -2,7 +2,7 @@ package com.example.mask_talk.ui.msg;
 
 import android.widget.TextView;
 
-import c.o.a.FragmentTransaction;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.example.mask_talk.R;
 import com.example.mask_talk.bean.HtmlBean;
@@ -12,8 +12,8 @@ import com.example.mask_talk.netUtls.HttpManager;
 import com.example.mask_talk.netUtls.ParameterizedObserver;
 
 import app.ui.conversation.ChatFragment;
-import app.utils.ActivityHelper;
-import common.base.BaseActivity;
+import com.example.mask_talk.base.BaseActivity;
+import com.example.mask_talk.util.ActivityHelper;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -25,23 +25,23 @@ public final class ChatActivity extends BaseActivity {
     @Override
     public void initView() {
         ChatFragment chatFragment = new ChatFragment();
-        FragmentTransaction beginTransaction = getSupportFragmentManager().a();
-        beginTransaction.b(R.id.frg, chatFragment);
-        beginTransaction.a();
+        FragmentTransaction beginTransaction = getSupportFragmentManager().beginTransaction();
+        beginTransaction.replace(R.id.frg, chatFragment);
+        beginTransaction.commit();
 
 
         loadHtmlInfo();
     }
 
     @Override
-    public void bindListeners() {
+    public void initListener() {
 
     }
 
     @Override
-    public void setContentLayout() {
+    public void initLayout() {
         setContentView(R.layout.activity_chat);
-        ActivityHelper.setup(this);
+        ActivityHelper.register(this);
     }
 
     // Shows the HTML info of type 3 in the message title

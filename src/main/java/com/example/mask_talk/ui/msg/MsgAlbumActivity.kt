@@ -10,10 +10,10 @@ import androidx.recyclerview.widget.RecyclerView
 import com.example.mask_talk.R
 import com.example.mask_talk.base.BaseActivity
 import com.example.mask_talk.ui.msg.adapter.MsgAlbumAdapter
+import com.ypx.imagepicker.ImagePicker
 import com.ypx.imagepicker.bean.ImageItem
 import com.ypx.imagepicker.bean.ImageSet
 import com.ypx.imagepicker.bean.MimeType
-import f.u.a.a_2
 import f.u.a.e.c_2
 import java.io.Serializable
 
@@ -30,7 +30,7 @@ class MsgAlbumActivity : BaseActivity() {
         findViewById<RecyclerView>(R.id.recycler).layoutManager = GridLayoutManager(this, 4)
         findViewById<RecyclerView>(R.id.recycler).adapter = msgAlbumAdapter
         val selectImageSet = ImageSet()
-        a_2.a(this,selectImageSet,MimeType.ofAll(),40,object : c_2.d_2 {
+        ImagePicker.a(this,selectImageSet,MimeType.ofAll(),40,object : c_2.d_2 {
             override fun a(images: ArrayList<ImageItem>?) {
             }
 
