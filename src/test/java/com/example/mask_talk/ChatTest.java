@@ -1,34 +1,66 @@
 package com.example.mask_talk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import app.ui.conversation.ConversationListPageFragment;
 
 import com.example.mask_talk.base.MyApplication;
 import com.example.mask_talk.bean.UserInfoBean;
+import com.example.mask_talk.rong.message.RewardMessage;
+import com.example.mask_talk.rong.plugin.CameraPlugin;
+import com.example.mask_talk.ui.mine.activity.MineMainActivity;
+import com.example.mask_talk.ui.msg.ChatActivity;
+import com.example.mask_talk.ui.msg.MsgAlbumActivity;
 import com.example.mask_talk.utils.user.UserManager;
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.ypx.imagepicker.ImagePicker;
+import com.ypx.imagepicker.bean.ImageItem;
 
+import io.rong.imkit.RongExtension;
 import io.rong.imkit.RongIM;
 import io.rong.imkit.utils.RongDateUtils;
 import io.rong.imlib.MessageStore;
 import io.rong.imlib.model.Conversation;
+import io.rong.imlib.model.Message;
+import io.rong.message.ImageMessage;
 import io.rong.message.TextMessage;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 /** J35 the conversation list, J36 the chat, J37 sending photos, J38 diamond rewards. */
 public class ChatTest extends AppTestCase {
@@ -41,7 +73,7 @@ public class ChatTest extends AppTestCase {
         MessageStore.clear();
     }
 
-    /** The list's row at that position, laid out (rows set some texts once attached). */
+    /** The list's row at that position, laid out (a conversation row sets its last message once attached). */
     private static View row(ListView list, int position) {
         list.measure(1080 | View.MeasureSpec.EXACTLY, 1920 | View.MeasureSpec.EXACTLY);
         list.layout(0, 0, 1080, 1920);
@@ -102,5 +134,142 @@ public class ChatTest extends AppTestCase {
         assertEquals("女神", badges(row(list, 1)));
         assertEquals("真人", badges(row(list, 2)));
         assertEquals("", badges(row(list, 3)));
+    }
+
+    private static ChatActivity chat() {
+        return Robolectric.buildActivity(ChatActivity.class, new Intent().putExtra("targetId", "2").putExtra("title", "小雨"))
+                .setup().visible().get();
+    }
+
+    private static List<Message> messages() {
+        return MessageStore.getMessages(PRIVATE, "2");
+    }
+
+    @Test
+    public void chatShowsTipsPluginsPartnerColoursReceiptsAndOpensTheProfile() throws Exception {
+        ChatActivity chat = chat();
+        TextView tips = chat.findViewById(R.id.tv_title_msg);
+        waitUntil(() -> "小雨".equals(text(chat.getWindow().getDecorView(), R.id.tv_title)) && tips.length() > 0);
+        assertEquals(server.seed.getAsJsonObject("htmls").getAsJsonObject("3").get("content").getAsString(), tips.getText().toString());
+        List<String> plugins = new ArrayList<>();
+        ((RongExtension) chat.findViewById(R.id.rc_extension)).getPluginModules().forEach(p -> plugins.add(p.obtainTitle(chat)));
+        assertEquals(Arrays.asList("相册", "相机", "语音通话", "位置"), plugins);
+
+        ((EditText) chat.findViewById(R.id.rc_edit_text)).setText("你好");
+        chat.findViewById(R.id.rc_send_toggle).performClick();
+        MessageStore.receive("2", PRIVATE, TextMessage.obtain("嗨"));
+        ListView list = chat.findViewById(R.id.rc_list);
+        assertEquals(0xFFD8B077, ((TextView) row(list, 0).findViewById(android.R.id.text1)).getCurrentTextColor());
+        assertEquals(0xFF333333, ((TextView) row(list, 1).findViewById(android.R.id.text1)).getCurrentTextColor());
+        assertEquals("未读", text(row(list, 0), R.id.rc_read_receipt));
+        assertEquals(View.GONE, row(list, 1).findViewById(R.id.rc_read_receipt).getVisibility());
+        messages().get(0).setSentStatus(Message.SentStatus.READ); // the partner's read receipt
+        MessageStore.changed(messages().get(0));
+        assertEquals("已读", text(row(list, 0), R.id.rc_read_receipt));
+
+        row(list, 1).findViewById(R.id.rc_left).performClick();
+        Intent profile = shadowOf(chat).getNextStartedActivity();
+        assertEquals(MineMainActivity.class.getName(), profile.getComponent().getClassName());
+        assertEquals(2, profile.getIntExtra("type", 0));
+        assertEquals(2, profile.getIntExtra("userId", 0));
+    }
+
+    @Test
+    public void albumAndCameraPluginsSendPhotosToThePartner() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        File a = new File("/sdcard/a.jpg"), b = new File("/sdcard/b.jpg");
+        ImagePicker.setDevicePictures(Arrays.asList(new ImageItem(a.getPath(), Uri.fromFile(a), "image/jpeg"),
+                new ImageItem(b.getPath(), Uri.fromFile(b), "image/jpeg")));
+        ChatActivity chat = chat();
+        chat.findViewById(R.id.rc_plugin_toggle).performClick();
+        ViewGroup panel = chat.findViewById(R.id.rc_plugin_panel);
+        panel.getChildAt(0).performClick();
+        Intent pick = shadowOf(chat).getNextStartedActivityForResult().intent;
+        MsgAlbumActivity album = Robolectric.buildActivity(MsgAlbumActivity.class, pick).setup().get();
+        RecyclerView grid = album.findViewById(R.id.recycler);
+        waitUntil(() -> grid.getAdapter().getItemCount() == 2);
+        tapRow(grid, 1);
+        tapRow(grid, 0);
+        assertEquals("发送(2/9)", text(album.getWindow().getDecorView(), R.id.right_text_send));
+        ((CheckBox) album.findViewById(R.id.cb_destrut)).setChecked(true);
+        album.findViewById(R.id.right_text_send).performClick();
+        shadowOf(chat).receiveResult(pick, shadowOf(album).getResultCode(), shadowOf(album).getResultIntent());
+        assertEquals(2, messages().size());
+        assertEquals(Uri.fromFile(b), ((ImageMessage) messages().get(0).getContent()).getLocalUri());
+        assertTrue(messages().get(1).getContent().isDestruct());
+
+        // A device whose media store takes the file path the camera plugin gives (the emulated one refuses it, as scoped storage does).
+        ShadowContentResolver.registerProviderInternal("media", null);
+        panel.getChildAt(1).performClick();
+        ShadowActivity.IntentForResult capture = shadowOf(chat).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.intent.getAction());
+        File photo = ((CameraPlugin) ((RongExtension) chat.findViewById(R.id.rc_extension)).getPluginModules().get(1)).tempFile;
+        assertTrue(photo.createNewFile()); // what the camera app does
+        shadowOf(chat).receiveResult(capture.intent, Activity.RESULT_OK, null);
+        assertEquals(Uri.fromFile(photo), ((ImageMessage) messages().get(2).getContent()).getLocalUri());
+        assertEquals("2", messages().get(2).getTargetId());
+    }
+
+    private static int background(View row) {
+        return shadowOf(row.findViewById(R.id.re_red_packer_bg).getBackground()).getCreatedFromResId();
+    }
+
+    private static boolean iconRight(View row) {
+        return ((RelativeLayout.LayoutParams) row.findViewById(R.id.iv_remind).getLayoutParams())
+                .getRule(RelativeLayout.ALIGN_PARENT_RIGHT) != 0;
+    }
+
+    @Test
+    public void givingAGiftSendsARewardWithTheServersTransId() throws Exception {
+        ChatActivity chat = chat();
+        chat.findViewById(R.id.iv_conversation_gift).performClick();
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null);
+        Dialog panel = ShadowDialog.getLatestDialog();
+        assertEquals("我的钻石：50", ((TextView) panel.findViewById(R.id.tv_balance)).getText().toString());
+        tapRow(panel.findViewById(R.id.rv_gift), 1);
+        panel.findViewById(R.id.tv_give).performClick();
+        waitUntil(() -> "钻石不足".equals(ShadowToast.getTextOfLatestToast()));
+        tapRow(panel.findViewById(R.id.rv_gift), 0);
+        panel.findViewById(R.id.tv_give).performClick();
+        waitUntil(() -> messages().size() == 1);
+
+        JsonObject gift = server.seed.getAsJsonArray("gifts").get(0).getAsJsonObject();
+        RewardMessage reward = (RewardMessage) messages().get(0).getContent();
+        assertEquals(gift.get("transId").getAsString(), reward.getTransId());
+        assertEquals("0", reward.getStatus());
+        assertEquals("10", reward.getValue());
+        assertEquals(2, gift.get("toUserId").getAsInt());
+        assertEquals(40, server.user("1").get("balance").getAsInt());
+        View row = row(chat.findViewById(R.id.rc_list), 0);
+        assertEquals(R.drawable.red_packet_send_bg_1, background(row));
+        assertTrue(!iconRight(row));
+    }
+
+    @Test
+    public void aReceivedRewardIsClaimedOnceAndSentBack() throws Exception {
+        server.seed.getAsJsonArray("gifts").add(JsonParser.parseString("{\"transId\":\"T1\",\"toUserId\":1,\"diamond\":10,\"status\":0}"));
+        RewardMessage reward = new RewardMessage();
+        reward.setTransId("T1");
+        reward.setValue("10");
+        reward.setStatus("0");
+        MessageStore.receive("2", PRIVATE, reward);
+        ListView list = chat().findViewById(R.id.rc_list);
+        assertEquals(R.drawable.red_packet_receive_bg_1, background(row(list, 0)));
+        assertTrue(iconRight(row(list, 0)));
+
+        row(list, 0).findViewById(R.id.rc_content).performClick();
+        waitUntil(() -> messages().size() == 2);
+        assertEquals("1", messages().get(0).getExtra());
+        assertEquals(Message.MessageDirection.SEND, messages().get(1).getMessageDirection());
+        assertEquals("1", ((RewardMessage) messages().get(1).getContent()).getStatus());
+        assertEquals(60, server.user("1").get("balance").getAsInt());
+        assertEquals(R.drawable.red_packet_receive_bg, background(row(list, 0)));
+        assertEquals(R.drawable.red_packet_send_bg, background(row(list, 1)));
+
+        row(list, 0).findViewById(R.id.rc_content).performClick();
+        Thread.sleep(300);
+        ShadowLooper.idleMainLooper();
+        assertNull("claimed once: no second claim refused", ShadowToast.getTextOfLatestToast());
     }
 }
