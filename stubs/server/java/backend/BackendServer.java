@@ -55,6 +55,13 @@ public final class BackendServer {
     /** Reports: userId, id, type (1 a user, 2 a post), reason, content. */
     public final List<Map<String, Object>> reports = new ArrayList<>();
 
+    /** Private chats and albums opened, as "chat:userId:beUserId" and "photo:userId:beUserId". */
+    public final java.util.Set<String> unlocks = new java.util.HashSet<>();
+    /** Free chances used, by "kind:userId:day" (kind chat or photo). */
+    public final Map<String, Integer> chancesUsed = new HashMap<>();
+    /** Evaluations: userId, beUserId, types (the tags' types). */
+    public final List<Map<String, Object>> evaluations = new ArrayList<>();
+
     /** A request that the backend refuses: answered with this code and message. */
     public static final class Refused extends RuntimeException {
         final int code;
@@ -193,7 +200,47 @@ public final class BackendServer {
             if (html == null) throw new Refused(1, "内容不存在");
             return html;
         });
-        routes.put("getUserBasics", r -> user(text(r, "userId")));
+        routes.put("getUserBasics", r -> {
+            JsonObject user = user(text(r, "userId")).deepCopy();
+            user.addProperty("isMineVip", user.has("isVip") && user.get("isVip").getAsInt() == 2);
+            return user;
+        });
+        routes.put("giftPanel", r -> {
+            Map<String, Object> panel = new LinkedHashMap<>();
+            panel.put("balance", user(text(r, "userId")).get("balance").getAsInt());
+            panel.put("giftList", seed.getAsJsonArray("giftTypes"));
+            return panel;
+        });
+        routes.put("giveGift", r -> {
+            JsonObject giver = user(text(r, "userId"));
+            JsonObject receiver = user(text(r, "beUserId"));
+            JsonObject type = null;
+            for (JsonElement one : seed.getAsJsonArray("giftTypes")) {
+                if (one.getAsJsonObject().get("id").getAsString().equals(text(r, "giftId"))) type = one.getAsJsonObject();
+            }
+            if (type == null) throw new Refused(1, "礼物不存在");
+            int diamond = type.get("diamond").getAsInt();
+            if (giver.get("balance").getAsInt() < diamond) throw new Refused(1, "钻石不足");
+            giver.addProperty("balance", giver.get("balance").getAsInt() - diamond);
+            JsonObject gift = new JsonObject();
+            gift.addProperty("transId", "T" + (1000 + seed.getAsJsonArray("gifts").size()));
+            gift.add("userId", giver.get("id"));
+            gift.add("toUserId", receiver.get("id"));
+            gift.addProperty("diamond", diamond);
+            gift.addProperty("status", 0);
+            seed.getAsJsonArray("gifts").add(gift);
+            for (JsonObject[] side : new JsonObject[][]{{giver, receiver}, {receiver, giver}}) {
+                JsonObject record = new JsonObject();
+                record.add("userId", side[0].get("id"));
+                record.add("nickname", side[1].get("nickname"));
+                record.add("giftName", type.get("name"));
+                record.addProperty("diamond", diamond);
+                record.addProperty("type", side[0] == giver ? 1 : 2);
+                record.addProperty("addTime", System.currentTimeMillis());
+                seed.getAsJsonArray("rewards").add(record);
+            }
+            return gift.get("transId").getAsString();
+        });
         routes.put("giftReceive", r -> {
             JsonObject gift = rewardOf(text(r, "transId"));
             if (!gift.get("toUserId").getAsString().equals(text(r, "userId"))) throw new Refused(1, "无法领取他人的打赏");
@@ -254,14 +301,15 @@ public final class BackendServer {
         });
         routes.put("checkBind", r -> {
             JsonObject user = userByPhone(text(r, "phone"), false);
-            if (user != null && user.has("nickname")) {
+            if (user != null && user.has("sex")) {
                 if (!text(r, "code").equals(smsCodes.get(text(r, "phone")))) throw new Refused(1, "验证码错误");
-                throw new Refused(100004, "该手机号已注册");
+                throw new Refused(100004, "该手机号已注册，请直接登录");
             }
             useCode(r);
+            boolean existed = user != null;
             user = userByPhone(text(r, "phone"), true);
             user.addProperty(number(r, "loginType") == 1 ? "wxUid" : "qqUid", text(r, "token"));
-            if (user.has("sex")) throw new Refused(100002, "请完善资料");
+            if (existed) throw new Refused(100002, "请选择性别");
             return null;
         });
         routes.put("useInviteCode", r -> {
@@ -470,7 +518,166 @@ public final class BackendServer {
             user(text(r, "userId")).addProperty("isActive", optType == 1 ? 2 : 1);
             return null;
         });
+        routes.put("getUserList", this::userList);
+        profileRoutes();
         routes.put("act/getUserActiveList", r -> page(ofUser(seed.getAsJsonArray("acts"), text(r, "beUserId")), r));
+    }
+
+    /** A user's profile page and what a viewer does there; the viewed user's id comes under the key "". */
+    private void profileRoutes() {
+        routes.put("lookPersonalHome", r -> {
+            JsonObject viewer = user(text(r, "userId"));
+            JsonObject user = user(text(r, ""));
+            String pair = viewer.get("id").getAsString() + ":" + user.get("id").getAsString();
+            boolean own = viewer == user;
+            JsonObject detail = user.deepCopy();
+            detail.remove("phone");
+            detail.remove("balance");
+            for (String flag : new String[]{"isVip", "isPay", "isMachine", "isContact", "state"}) {
+                if (!detail.has(flag)) detail.addProperty(flag, 1);
+            }
+            detail.addProperty("isBeckoning", has("likes", pair) ? 2 : 1);
+            detail.addProperty("isOneBlack", has("blacks", user.get("id").getAsString() + ":" + viewer.get("id").getAsString()) ? 2 : 1);
+            detail.addProperty("isTwoBlack", has("blacks", pair) ? 2 : 1);
+            detail.addProperty("isChat", unlocks.contains("chat:" + pair) ? 2 : 1);
+            detail.addProperty("isPhoto", unlocks.contains("photo:" + pair) ? 2 : 1);
+            detail.addProperty("isEvaluate", evaluations.stream().anyMatch(e -> pair.equals(e.get("userId") + ":" + e.get("beUserId"))) ? 2 : 1);
+            double lat = r.containsKey("nowLat") ? ((Number) r.get("nowLat")).doubleValue() : -1;
+            double lon = r.containsKey("nowLon") ? ((Number) r.get("nowLon")).doubleValue() : -1;
+            detail.addProperty("distance", lat == -1 || !user.has("lat") ? 0
+                    : Math.round(kilometres(lat, lon, user.get("lat").getAsDouble(), user.get("lon").getAsDouble()) * 100) / 100.0);
+            for (JsonElement province : seed.getAsJsonArray("regions")) {
+                for (JsonElement city : province.getAsJsonObject().getAsJsonArray("appRegionList")) {
+                    if (city.getAsJsonObject().get("id").equals(user.get("cityId"))) detail.add("address", city.getAsJsonObject().get("name"));
+                }
+            }
+            JsonArray photos = new JsonArray();
+            int restricted = 0;
+            for (JsonObject photo : album(user.get("id").getAsString())) {
+                JsonObject row = photo.deepCopy();
+                boolean vipOnly = photo.get("photoType").getAsInt() == 2;
+                row.addProperty("isCan", own || !vipOnly || isVip(viewer) ? 2 : 1);
+                if (photo.get("photoType").getAsInt() != 0) restricted++;
+                photos.add(row);
+            }
+            detail.addProperty("allPhotoNum", photos.size());
+            detail.addProperty("redPhotoNum", restricted);
+            Map<Integer, Integer> counts = new java.util.TreeMap<>();
+            for (Map<String, Object> evaluation : evaluations) {
+                if (!evaluation.get("beUserId").equals(user.get("id").getAsString())) continue;
+                for (Object type : (List<?>) evaluation.get("types")) counts.merge((Integer) type, 1, Integer::sum);
+            }
+            List<Map<String, Object>> evaluated = new ArrayList<>();
+            counts.forEach((type, num) -> evaluated.add(Map.<String, Object>of("type", type, "num", String.valueOf(num))));
+            Map<String, Object> data = new LinkedHashMap<>();
+            data.put("userDetailVo", detail);
+            data.put("userAlbumList", photos);
+            data.put("userEvaluateList", evaluated);
+            return data;
+        });
+        routes.put("yesAndNoLikeOpt", r -> {
+            toggle("likes", r, number(r, "optType") == 1);
+            return null;
+        });
+        routes.put("addAndRemoveBlackList", r -> {
+            toggle("blacks", r, number(r, "optType") == 1);
+            return null;
+        });
+        routes.put("evaluateOpt", r -> {
+            String userId = user(text(r, "userId")).get("id").getAsString();
+            String beUserId = user(text(r, "")).get("id").getAsString();
+            if (evaluations.stream().anyMatch(e -> e.get("userId").equals(userId) && e.get("beUserId").equals(beUserId))) {
+                throw new Refused(1, "已评价过TA");
+            }
+            List<Integer> types = new ArrayList<>();
+            for (String type : text(r, "type").split(",")) {
+                try {
+                    types.add(Integer.parseInt(type.trim()));
+                } catch (NumberFormatException e) {
+                    throw new Refused(1, "请选择评价");
+                }
+            }
+            Map<String, Object> evaluation = new LinkedHashMap<>();
+            evaluation.put("userId", userId);
+            evaluation.put("beUserId", beUserId);
+            evaluation.put("types", types);
+            evaluations.add(evaluation);
+            return null;
+        });
+        routes.put("chatOneOpt", r -> chances("chat", r, seed.get("chatPrice").getAsInt()));
+        routes.put("chatTwoOpt", r -> unlockFree("chat", r));
+        routes.put("chatThreeOpt", r -> unlockPaid("chat", r, seed.get("chatPrice").getAsInt()));
+        routes.put("unLockOneOpt", r -> chances("photo", r, user(text(r, "")).get("payMoney").getAsInt()));
+        routes.put("unLockTwoOpt", r -> unlockFree("photo", r));
+        routes.put("unLockThreeOpt", r -> unlockPaid("photo", r, user(text(r, "")).get("payMoney").getAsInt()));
+    }
+
+    private static boolean isVip(JsonObject user) {
+        return user.has("isVip") && user.get("isVip").getAsInt() == 2;
+    }
+
+    /** Whether the seed list has a row from userId to beUserId ("userId:beUserId"). */
+    private boolean has(String list, String pair) {
+        for (JsonElement row : seed.getAsJsonArray(list)) {
+            JsonObject one = row.getAsJsonObject();
+            if (pair.equals(one.get("userId").getAsString() + ":" + one.get("beUserId").getAsString())) return true;
+        }
+        return false;
+    }
+
+    /** Adds (on) or removes the row from the asker to the viewed user in the seed list. */
+    private void toggle(String list, Map<String, Object> r, boolean on) {
+        String userId = user(text(r, "userId")).get("id").getAsString();
+        String beUserId = user(text(r, "")).get("id").getAsString();
+        if (has(list, userId + ":" + beUserId) == on) throw new Refused(1, on ? "已添加" : "未添加");
+        JsonArray rows = seed.getAsJsonArray(list);
+        if (on) {
+            JsonObject row = new JsonObject();
+            row.addProperty("userId", Integer.parseInt(userId));
+            row.addProperty("beUserId", Integer.parseInt(beUserId));
+            row.addProperty("addTime", System.currentTimeMillis());
+            rows.add(row);
+        } else {
+            rows.asList().removeIf(row -> (row.getAsJsonObject().get("userId").getAsString() + ":"
+                    + row.getAsJsonObject().get("beUserId").getAsString()).equals(userId + ":" + beUserId));
+        }
+    }
+
+    /** The asker's free chances of that kind left today: a VIP's "vip" a day, others' "normal" (seed "freeChances"). */
+    private int chancesLeft(String kind, JsonObject user) {
+        int perDay = seed.getAsJsonObject("freeChances").getAsJsonObject(kind).get(isVip(user) ? "vip" : "normal").getAsInt();
+        return perDay - chancesUsed.getOrDefault(kind + ":" + user.get("id").getAsString() + ":" + LocalDate.now(), 0);
+    }
+
+    private Map<String, Object> chances(String kind, Map<String, Object> r, int money) {
+        JsonObject user = user(text(r, "userId"));
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("canNum", chancesLeft(kind, user));
+        data.put("isVip", isVip(user) ? 2 : 1);
+        data.put("money", money);
+        return data;
+    }
+
+    private Object unlockFree(String kind, Map<String, Object> r) {
+        JsonObject user = user(text(r, "userId"));
+        if (chancesLeft(kind, user) < 1) throw new Refused(1, "今日免费次数已用完");
+        chancesUsed.merge(kind + ":" + user.get("id").getAsString() + ":" + LocalDate.now(), 1, Integer::sum);
+        unlocks.add(kind + ":" + user.get("id").getAsString() + ":" + user(text(r, "")).get("id").getAsString());
+        return null;
+    }
+
+    private Object unlockPaid(String kind, Map<String, Object> r, int price) {
+        JsonObject user = user(text(r, "userId"));
+        if (user.get("balance").getAsInt() < price) throw new Refused(1, "钻石不足");
+        user.addProperty("balance", user.get("balance").getAsInt() - price);
+        unlocks.add(kind + ":" + user.get("id").getAsString() + ":" + user(text(r, "")).get("id").getAsString());
+        return null;
+    }
+
+    private static double kilometres(double lat1, double lon1, double lat2, double lon2) {
+        double dLat = Math.toRadians(lat2 - lat1), dLon = Math.toRadians(lon2 - lon1);
+        double a = Math.pow(Math.sin(dLat / 2), 2) + Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.pow(Math.sin(dLon / 2), 2);
+        return 6371 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
     }
 
     /** Rows that name another user under key: each becomes that user's card, with the row's time. */
@@ -485,6 +692,52 @@ public final class BackendServer {
             cards.add(card);
         }
         return cards;
+    }
+
+    /**
+     * The users of the home list and the search: of the sex asked (else the opposite of the user's),
+     * whose nickname or career holds the condition, in the province and city asked ("" for any), of
+     * the types whose state is 2 (one: goddess, two: certified, three: member), in the age range
+     * ("min-max", "null" for an open side, "" for any); each with its distance in km from the
+     * request's nowLat / nowLon (0 when unknown), nearest first when isNearby is 1.
+     */
+    private JsonArray userList(Map<String, Object> r) {
+        double sex = number(r, "sex");
+        if (sex != 1 && sex != 2) sex = 3 - value(user(text(r, "userId")), "sex");
+        String condition = String.valueOf(r.getOrDefault("condition", ""));
+        String[] ages = text(r, "ageRange").isEmpty() ? new String[]{"null", "null"} : text(r, "ageRange").split("-");
+        double lat = Double.parseDouble(text(r, "nowLat")), lon = Double.parseDouble(text(r, "nowLon"));
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonElement row : seed.getAsJsonArray("users")) {
+            JsonObject user = row.getAsJsonObject();
+            double age = value(user, "age");
+            if (value(user, "sex") != sex || !(name(user, "nickname").contains(condition) || name(user, "occupationTwoName").contains(condition))
+                    || !text(r, "provinceId").isEmpty() && number(r, "provinceId") != value(user, "provinceId")
+                    || !text(r, "cityId").isEmpty() && number(r, "cityId") != value(user, "cityId")
+                    || number(r, "typeOneState") == 2 && value(user, "isGoddess") != 1
+                    || number(r, "typeTwoState") == 2 && value(user, "isComplete") != 2
+                    || number(r, "typeThreeState") == 2 && value(user, "isVip") != 2
+                    || !ages[0].equals("null") && age < Integer.parseInt(ages[0])
+                    || !ages[1].equals("null") && age > Integer.parseInt(ages[1])) continue;
+            JsonObject card = user.deepCopy();
+            card.remove("phone");
+            card.remove("balance");
+            card.addProperty("distance", lat == -1 || !user.has("lat") ? 0
+                    : Math.round(kilometres(lat, lon, value(user, "lat"), value(user, "lon")) * 100) / 100.0);
+            found.add(card);
+        }
+        if (number(r, "isNearby") == 1) found.sort((x, y) -> Double.compare(value(x, "distance"), value(y, "distance")));
+        JsonArray rows = new JsonArray();
+        found.forEach(rows::add);
+        return page(rows, r);
+    }
+
+    private static double value(JsonObject row, String key) {
+        return row.has(key) ? row.get(key).getAsDouble() : 0;
+    }
+
+    private static String name(JsonObject row, String key) {
+        return row.has(key) ? row.get(key).getAsString() : "";
     }
 
     /** The user's album, in its order. */
@@ -508,7 +761,7 @@ public final class BackendServer {
     }
 
     /** The user with that phone; a new one when create is set and there is none, else null. */
-    JsonObject userByPhone(String phone, boolean create) {
+    public JsonObject userByPhone(String phone, boolean create) {
         for (JsonElement one : seed.getAsJsonArray("users")) {
             if (one.getAsJsonObject().get("phone").getAsString().equals(phone) && !one.getAsJsonObject().has("closed")) {
                 return one.getAsJsonObject();

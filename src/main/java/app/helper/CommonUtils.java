@@ -4,6 +4,11 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.pm.PackageManager;
 
+import com.example.mask_talk.bean.SiteBean;
+import com.example.mask_talk.utils.user.UserManager;
+
+import java.util.Locale;
+
 /**
  * Small checks the screens share.
  */
@@ -23,5 +28,24 @@ public final class CommonUtils {
         } catch (PackageManager.NameNotFoundException e) {
             return "";
         }
+    }
+
+    /**
+     * The region city of that province whose name the given one starts with (a located "深圳市" is
+     * the region "深圳"); null when the regions have none.
+     */
+    public static SiteBean.CityBean findCity(String cityName, String provinceName) {
+        for (SiteBean.Province province : UserManager.INSTANCE.getRegions()) {
+            if (!province.getName().equals(provinceName)) continue;
+            for (SiteBean.CityBean city : province.getAppRegionList()) {
+                if (cityName.startsWith(city.getName())) return city;
+            }
+        }
+        return null;
+    }
+
+    /** A distance in kilometres, as shown beside a user. */
+    public static String formatDistance(Double distance) {
+        return String.format(Locale.US, "%.2fkm", distance);
     }
 }

@@ -15,6 +15,8 @@ public final class Api {
     public static final String getHtmlInfo = "getHtmlInfo";
     public static final String getUserBasics = "getUserBasics";
     public static final String giftReceive = "giftReceive";
+    public static final String giftPanel = "giftPanel";
+    public static final String giveGift = "giveGift";
     public static final String setSex = "setSex";
     public static final String login = "login";
     public static final String checkToken = "checkToken";
@@ -44,6 +46,17 @@ public final class Api {
     public static final String resetOpt = "resetOpt";
     public static final String yesAndNoPayOpt = "yesAndNoPayOpt";
     public static final String yesAndNoActiveOpt = "yesAndNoActiveOpt";
+    public static final String getUserList = "getUserList";
+    public static final String lookPersonalHome = "lookPersonalHome";
+    public static final String yesAndNoLikeOpt = "yesAndNoLikeOpt";
+    public static final String evaluateOpt = "evaluateOpt";
+    public static final String chatOneOpt = "chatOneOpt";
+    public static final String chatTwoOpt = "chatTwoOpt";
+    public static final String chatThreeOpt = "chatThreeOpt";
+    public static final String unLockOneOpt = "unLockOneOpt";
+    public static final String unLockTwoOpt = "unLockTwoOpt";
+    public static final String unLockThreeOpt = "unLockThreeOpt";
+    public static final String addAndRemoveBlackList = "addAndRemoveBlackList";
 
     private Api() {
     }
