@@ -20,11 +20,15 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Comparator;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import java.util.Set;
 import java.util.function.Function;
 
 public final class BackendServer {
@@ -54,6 +58,11 @@ public final class BackendServer {
     public final List<Map<String, Object>> orders = new ArrayList<>();
     /** Reports: userId, id, type (1 a user, 2 a post), reason, content. */
     public final List<Map<String, Object>> reports = new ArrayList<>();
+    /** Praises of posts, as "activeId:userId". */
+    public final Set<String> praises = new HashSet<>();
+    /** Comments and joins of posts: activeId, userId, content (a join's content is its photo's URL). */
+    public final List<Map<String, String>> comments = new ArrayList<>();
+    public final List<Map<String, String>> joins = new ArrayList<>();
 
     /** A request that the backend refuses: answered with this code and message. */
     public static final class Refused extends RuntimeException {
@@ -378,6 +387,13 @@ public final class BackendServer {
             }
             return null;
         });
+        routes.put("getParamInfo", r -> {
+            JsonArray params = new JsonArray();
+            for (JsonElement param : seed.getAsJsonArray("params")) {
+                if (param.getAsJsonObject().get("type").getAsString().equals(text(r, "type"))) params.add(param);
+            }
+            return params;
+        });
         routes.put("report", r -> {
             int type = number(r, "type");
             if (type == 1) {
@@ -393,7 +409,187 @@ public final class BackendServer {
             reports.add(report);
             return null;
         });
-        routes.put("act/getUserActiveList", r -> page(ofUser(seed.getAsJsonArray("acts"), text(r, "beUserId")), r));
+        acts();
+    }
+
+    /**
+     * The feed. A post's flags (2 yes, 1 no): isComment 2 comments closed, isOver 2 ended, isDelete 2
+     * deleted; the viewer's isPraise, commented, isJoin are computed for each answer.
+     */
+    private void acts() {
+        for (JsonElement act : seed.getAsJsonArray("acts")) {
+            for (String flag : new String[]{"isComment", "isOver", "isDelete"}) {
+                if (!act.getAsJsonObject().has(flag)) act.getAsJsonObject().addProperty(flag, 1);
+            }
+            if (!act.getAsJsonObject().has("joinNum")) act.getAsJsonObject().addProperty("joinNum", 0);
+        }
+        routes.put("act/getUserActiveList", r -> {
+            JsonArray rows = new JsonArray();
+            for (JsonElement act : ofUser(seed.getAsJsonArray("acts"), text(r, "beUserId"))) {
+                if (act.getAsJsonObject().get("isDelete").getAsInt() != 2) rows.add(shown(act.getAsJsonObject(), r));
+            }
+            return page(rows, r);
+        });
+        // Filters: provinceId / cityId (0 or "" all), isSex (1 all, 2 men, 3 women), isType (1 all,
+        // 2 dynamics, 3 activities, of the kinds in titleTypeStr when given); isSort 1 newest, 2 by the
+        // activity's day.
+        routes.put("act/getActiveList", r -> {
+            int province = optNumber(r, "provinceId");
+            int city = optNumber(r, "cityId");
+            int sex = number(r, "isSex");
+            int kind = number(r, "isType");
+            String titles = r.getOrDefault("titleTypeStr", "").toString();
+            List<JsonObject> rows = new ArrayList<>();
+            for (JsonElement one : seed.getAsJsonArray("acts")) {
+                JsonObject act = shown(one.getAsJsonObject(), r);
+                if (act.get("isDelete").getAsInt() == 2
+                        || province > 0 && optNumber(act, "provinceId") != province
+                        || city > 0 && optNumber(act, "cityId") != city
+                        || sex > 1 && act.get("sex").getAsInt() != sex - 1
+                        || kind == 2 && act.get("type").getAsInt() != 2
+                        || kind == 3 && (act.get("type").getAsInt() != 1 || !titles.isEmpty()
+                        && !Arrays.asList(titles.split(",")).contains(String.valueOf(optNumber(act, "titleType"))))) {
+                    continue;
+                }
+                rows.add(act);
+            }
+            String order = number(r, "isSort") == 2 ? "planTime" : "addTime";
+            rows.sort(Comparator.comparingLong((JsonObject act) -> act.has(order) ? act.get(order).getAsLong() : 0).reversed());
+            JsonArray all = new JsonArray();
+            rows.forEach(all::add);
+            return page(all, r);
+        });
+        routes.put("act/publishAuth", r -> {
+            refuseOpenActivity(text(r, "userId"));
+            return null;
+        });
+        routes.put("act/publish", r -> {
+            JsonObject user = user(text(r, "userId"));
+            int type = number(r, "type");
+            if (type != 1 && type != 2) throw new Refused(1, "参数错误 type");
+            if (text(r, "introduce").trim().isEmpty()) throw new Refused(1, "请输入内容");
+            JsonObject act = new JsonObject();
+            JsonArray acts = seed.getAsJsonArray("acts");
+            act.addProperty("id", acts.asList().stream().mapToInt(a -> a.getAsJsonObject().get("id").getAsInt()).max().orElse(0) + 1);
+            act.add("userId", user.get("id"));
+            act.addProperty("type", type);
+            act.addProperty("introduce", text(r, "introduce"));
+            act.addProperty("imageUrlStr", r.getOrDefault("imageUrlStr", "").toString());
+            for (String key : new String[]{"praiseNum", "commentNum", "joinNum"}) act.addProperty(key, 0);
+            for (String key : new String[]{"isComment", "isOver", "isDelete"}) act.addProperty(key, 1);
+            act.addProperty("addTime", System.currentTimeMillis());
+            for (String key : new String[]{"lat", "lon"}) if (r.containsKey(key)) act.add(key, gson.toJsonTree(r.get(key)));
+            for (String key : new String[]{"provinceId", "cityId"}) if (user.has(key)) act.add(key, user.get(key));
+            if (type == 1) {
+                refuseOpenActivity(text(r, "userId"));
+                if (text(r, "planTime").equals("0")) throw new Refused(1, "请选择活动时间");
+                if (text(r, "address").trim().isEmpty()) throw new Refused(1, "请选择活动地点");
+                act.addProperty("planTime", Long.parseLong(text(r, "planTime")));
+                act.addProperty("titleType", number(r, "titleType"));
+                for (String key : new String[]{"titleTypeStr", "timeType", "address"}) act.addProperty(key, text(r, key));
+            }
+            acts.add(act);
+            return null;
+        });
+        routes.put("act/priseOrNot", r -> {
+            JsonObject act = act(r);
+            boolean praised = praises.remove(text(r, "activeId") + ":" + text(r, "userId"));
+            if (!praised) praises.add(text(r, "activeId") + ":" + text(r, "userId"));
+            act.addProperty("praiseNum", act.get("praiseNum").getAsInt() + (praised ? -1 : 1));
+            return shown(act, r);
+        });
+        routes.put("act/commentAndJoin", r -> {
+            JsonObject act = act(r);
+            if (act.get("userId").getAsString().equals(text(r, "userId"))) throw new Refused(1, "不能评论或参加自己发布的内容");
+            Map<String, String> row = new LinkedHashMap<>();
+            for (String key : new String[]{"activeId", "userId", "content"}) row.put(key, text(r, key));
+            int type = number(r, "type");
+            if (type == 2) {
+                if (act.get("isComment").getAsInt() == 2) throw new Refused(1, "评论已关闭");
+                if (row.get("content").trim().isEmpty()) throw new Refused(1, "请输入评论内容");
+                if (ofPost(comments, r)) throw new Refused(1, "不要重复评论");
+                comments.add(row);
+                act.addProperty("commentNum", act.get("commentNum").getAsInt() + 1);
+            } else if (type == 3) {
+                if (act.get("type").getAsInt() != 1 || act.get("isOver").getAsInt() == 2) throw new Refused(1, "活动已结束");
+                if (ofPost(joins, r)) throw new Refused(1, "已经参加，请不要重复参加!");
+                joins.add(row);
+                act.addProperty("joinNum", act.get("joinNum").getAsInt() + 1);
+            } else {
+                throw new Refused(1, "参数错误 type");
+            }
+            return shown(act, r);
+        });
+        routes.put("act/moreOpt", r -> {
+            JsonObject act = act(r);
+            if (!act.get("userId").getAsString().equals(text(r, "userId"))) throw new Refused(1, "只能操作自己发布的内容");
+            int opt = number(r, "optType");
+            if (opt == 1 || opt == 2) {
+                act.addProperty("isComment", 3 - opt);
+            } else if (opt == 3) {
+                act.addProperty("isDelete", 2);
+            } else if (opt == 4 && act.get("type").getAsInt() == 1) {
+                act.addProperty("isOver", 2);
+            } else {
+                throw new Refused(1, "参数错误 optType");
+            }
+            return shown(act, r);
+        });
+    }
+
+    /** The post of the request's activeId (not deleted). */
+    private JsonObject act(Map<String, Object> r) {
+        for (JsonElement act : seed.getAsJsonArray("acts")) {
+            JsonObject one = act.getAsJsonObject();
+            if (one.get("id").getAsString().equals(text(r, "activeId")) && one.get("isDelete").getAsInt() != 2) return one;
+        }
+        throw new Refused(1, "内容不存在");
+    }
+
+    /** The post as the request's user sees it: with its author, that user's flags and the distance (km). */
+    private JsonObject shown(JsonObject act, Map<String, Object> r) {
+        JsonObject row = act.deepCopy();
+        JsonObject author = user(act.get("userId").getAsString());
+        for (String key : new String[]{"nickname", "avatar", "sex", "isVip", "authType", "isGoddess"}) {
+            if (author.has(key)) row.add(key, author.get(key));
+        }
+        String key = act.get("id").getAsString() + ":" + text(r, "userId");
+        Map<String, Object> mine = Map.of("activeId", act.get("id").getAsString(), "userId", text(r, "userId"));
+        row.addProperty("isPraise", praises.contains(key) ? 2 : 1);
+        row.addProperty("commented", ofPost(comments, mine) ? 2 : 1);
+        row.addProperty("isJoin", ofPost(joins, mine) ? 2 : 1);
+        if (act.has("lat") && r.get("lat") instanceof Double && (Double) r.get("lat") >= 0) {
+            double lat1 = Math.toRadians(act.get("lat").getAsDouble()), lat2 = Math.toRadians((Double) r.get("lat"));
+            double dLon = Math.toRadians(act.get("lon").getAsDouble() - (Double) r.get("lon"));
+            double km = 6371 * Math.acos(Math.min(1, Math.sin(lat1) * Math.sin(lat2) + Math.cos(lat1) * Math.cos(lat2) * Math.cos(dLon)));
+            row.addProperty("distance", Math.round(km * 100) / 100.0);
+        }
+        return row;
+    }
+
+    /** Whether the request's user has a row (comment or join) on the request's post. */
+    private static boolean ofPost(List<Map<String, String>> rows, Map<String, Object> r) {
+        return rows.stream().anyMatch(row -> row.get("activeId").equals(text(r, "activeId")) && row.get("userId").equals(text(r, "userId")));
+    }
+
+    /** One activity at a time: refused while the user has one that is neither ended nor deleted. */
+    private void refuseOpenActivity(String userId) {
+        for (JsonElement act : ofUser(seed.getAsJsonArray("acts"), user(userId).get("id").getAsString())) {
+            JsonObject one = act.getAsJsonObject();
+            if (one.get("type").getAsInt() == 1 && one.get("isOver").getAsInt() != 2 && one.get("isDelete").getAsInt() != 2) {
+                throw new Refused(1, "您还有未结束的活动，请结束后再发布");
+            }
+        }
+    }
+
+    /** A number of the request that may be missing or empty (0 then). */
+    private static int optNumber(Map<String, Object> request, String key) {
+        Object value = request.get(key);
+        return value == null || value.toString().isEmpty() ? 0 : number(request, key);
+    }
+
+    private static int optNumber(JsonObject row, String key) {
+        return row.has(key) ? row.get(key).getAsInt() : 0;
     }
 
     /** Rows that name another user under key: each becomes that user's card, with the row's time. */

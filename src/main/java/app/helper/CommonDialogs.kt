@@ -2,8 +2,11 @@ package app.helper
 
 import android.app.Dialog
 import android.content.Context
+import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewGroup
 import android.view.Window
+import android.widget.PopupWindow
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -46,6 +49,12 @@ object CommonDialogs {
         dialog.show()
         return dialog
     }
+
+    /** A popup of that layout, as wide as the screen and down to its bottom from where it is shown. */
+    @JvmStatic
+    fun createPopup(context: Context, layoutId: Int): PopupWindow = PopupWindow(
+        LayoutInflater.from(context).inflate(layoutId, null), ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true
+    )
 
     /** The view of a dialog made here. */
     @JvmStatic

@@ -13,7 +13,7 @@ import com.example.mask_talk.R
 import com.example.mask_talk.base.BaseFragment
 import com.example.mask_talk.base.EventMessage
 import com.example.mask_talk.base.MyApplication
-import com.example.mask_talk.base.MyBaseActivity
+import com.example.mask_talk.base.BaseActivity
 import com.example.mask_talk.bean.ActBean
 import com.example.mask_talk.bean.HtmlBean
 import com.example.mask_talk.bean.SiteBean
@@ -30,6 +30,8 @@ import app.feed.activity.BannerHelper
 import app.feed.activity.CityAdapter
 import com.example.mask_talk.ui.act.adapter.SexAdapter
 import com.example.mask_talk.ui.act.adapter.TypeAdapter
+import com.example.mask_talk.ui.act.SendActActivity
+import com.example.mask_talk.ui.act.SendDynActivity
 import com.example.mask_talk.ui.pub.CertifacationCenterActivity
 import com.example.mask_talk.ui.site.adapter.ProvinceAdapter
 import com.example.mask_talk.utils.user.UserManager
@@ -84,8 +86,8 @@ class ActListFragment : BaseFragment() {
             // Only a same-sex item posted by another user is handled here, with a toast; tapping
             // any other item does nothing here.
             mActAdapter.setOnItemClickListener { _, position ->
-                if (mActAdapter.data[position].sex == UserManager.getUser().sex) {
-                    if (mActAdapter.data[position].userId != UserManager.getUser().id)
+                if (mActAdapter.data[position].sex == UserManager.getUserInfo().sex) {
+                    if (mActAdapter.data[position].userId != UserManager.getUserInfo().id)
                         showToast("不能查看同性别用户")
                 }
             }
@@ -199,8 +201,8 @@ class ActListFragment : BaseFragment() {
         tv_send.setOnClickListener {
             // authType 1 gets a hint that leads to the certification screen instead of the publish
             // choices. rightHintDialog is assigned before its button can be tapped.
-            if (UserManager.getUser().authType == 1) {
-                rightHintDialog = CommonDialogs.createHintDialog(true, mContext,
+            if (UserManager.getUserInfo().authType == 1) {
+                rightHintDialog = CommonDialogs.showConfirmDialog(true, mContext,
                     "您未通过真人认证，请认证后再发布",
                     View.OnClickListener {
                         mContext.startActivity<CertifacationCenterActivity>()
@@ -254,7 +256,9 @@ class ActListFragment : BaseFragment() {
         val cityAdapter = CityAdapter()
         headView.findViewById<RecyclerView>(R.id.recy_city).adapter = cityAdapter
 
-        val provinceList = UserManager.getProvinceList()
+        val provinceList = UserManager.getRegions()
+        provinceList.add(0, SiteBean.Province(-1, MyApplication.cityName))
+        provinceList.add(0, SiteBean.Province("全国"))
         cityRequestMode.selectedProvince?.let {
             provAdapter.setSelectedId(
                 it.id
@@ -485,12 +489,12 @@ class ActListFragment : BaseFragment() {
         rightDialog.window!!.decorView.findViewById<ImageView>(R.id.iv_act_right)
             .setOnClickListener {
                 val userManager = HashMap<String, Any>()
-                userManager["userId"] = UserManager.getUser().id!!
+                userManager["userId"] = UserManager.getUserInfo().id!!
                 // The server must accept this user for publishing before the act-type choice
                 // opens; on any other code its message is shown and the dialog stays open.
                 HttpManager.getInstance().post(
                     Api.Act.publishAuth, userManager,
-                    object : ParameterizedObserver<String>(this) {
+                    object : ParameterizedObserver<String>(mContext) {
                         override fun success(bean: BaseBean<String>?) {
                             if (bean != null && bean.code == 0) {
                                 showSelectTypeDialog()
@@ -544,7 +548,7 @@ class ActListFragment : BaseFragment() {
     private fun loadActs(refresh: Boolean) {
         val map = HashMap<String, Any?>()
         //1发布时间，2活动时间
-        map["userId"] = UserManager.getUser().id!!
+        map["userId"] = UserManager.getUserInfo().id!!
         map["isSort"] = sortType
 
         when (cityRequestMode.mode) {
@@ -554,8 +558,8 @@ class ActListFragment : BaseFragment() {
                 map["cityId"] = if (cityRequestMode.city != null) cityRequestMode.city?.id ?: "" else ""
             }
             SiteSelection.SelectMode.LOCATE -> {
-                map["provinceId"] = UserManager.getProvinceId()
-                map["cityId"] = UserManager.getCityId()
+                map["provinceId"] = UserManager.getUserInfo().provinceId
+                map["cityId"] = UserManager.getUserInfo().cityId
             }
             // Zero ids for both province and city are sent for the whole country.
             SiteSelection.SelectMode.COUNTRY -> {
@@ -577,8 +581,8 @@ class ActListFragment : BaseFragment() {
         map["size"] = 10
         Log.i("MAP-------", map.toString())
         HttpManager.getInstance().post(Api.Act.getActiveList, map,
-            object : ParameterizedObserver<Any>(activity as MyBaseActivity) {
-                override fun success(bean: BaseBean<Any>?) {
+            object : ParameterizedObserver<List<ActBean>>(activity as BaseActivity) {
+                override fun success(bean: BaseBean<List<ActBean>>?) {
                     if (bean != null && bean.code == 0) {
                         // pageIndex moves only on success; a refresh resets it to 1 and drops the
                         // old items before the first page is appended.
@@ -616,7 +620,7 @@ class ActListFragment : BaseFragment() {
         super.onEventMainThread(event)
         when (event?.code) {
             // 10020 carries an ActBean as JSON in msg; 10021 asks for a full reload.
-            10020 -> updateActStatus(Gson().fromJson(event.msg, ActBean::class.java))
+            10020 -> updateActStatus(Gson().fromJson(event.message, ActBean::class.java))
             10021 -> refreshAll()
         }
     }

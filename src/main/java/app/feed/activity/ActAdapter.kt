@@ -34,26 +34,25 @@ import androidx.loader.content.CursorLoader
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import cn.common.base.util.ScreenUtils
-import cn.common.base.util.Toaster
-import com.app.client.base.BaseAdapter
-import com.app.client.base.BaseViewHolder
+import com.example.mask_talk.base.BaseAdapter
+import com.example.mask_talk.base.BaseViewHolder
 import app.recharge.ui.WeChatPresenter
 import app.helper.CommonDialogs
 import app.helper.CommonUtils
-import com.app.client.util.BitmapUtil
-import com.app.client.util.DateFormatter
-import com.app.client.util.ImageSaver
+import app.util.BitmapUtil
+import com.example.mask_talk.utils.DateFormatter
+import app.util.ImageSaver
 import com.app.client.util.TextStyler
 import com.app.client.util.ViewAdjuster
-import com.app.client.util.image.ImageLoader
-import com.app.client.util.user.UserManager
+import com.example.mask_talk.utils.image.ImageLoader
+import com.example.mask_talk.utils.user.UserManager
 import com.example.mask_talk.R
 import com.example.mask_talk.bean.ActBean
 import com.example.mask_talk.ui.act.ImageUpLookActivity
 import com.example.mask_talk.ui.mine.activity.MineMainActivity
 import com.example.mask_talk.ui.mine.activity.ReportActivity
 import com.example.mask_talk.ui.pub.CertifacationCenterActivity
-import com.lib.widget.toast.util.ToastUtils
+import common.lib.core.util.ToastUtils
 import com.tbruyelle.rxpermissions2.RxPermissions
 import com.ypx.imagepicker.ImagePicker
 import com.ypx.imagepicker.bean.MimeType
@@ -107,11 +106,11 @@ class ActAdapter : BaseAdapter<ActBean>() {
     var joinCountView: TextView? = null
     private fun joinActivity() {
         // Tapping join on one's own post does nothing.
-        if (act!!.userId == UserManager.currentUser().id) {
+        if (act!!.userId == UserManager.getUserInfo().id) {
             return
         } else if (act!!.isJoin == 2) {
-            ToastUtils.show(context, "已经参加，请不要重复参加!")
-        } else if (UserManager.currentUser().authType == 1) {
+            ToastUtils.with(context).show("已经参加，请不要重复参加!")
+        } else if (UserManager.getUserInfo().authType == 1) {
             rightHintDialog = CommonDialogs.showConfirmDialog(
                 true, context,
                 "您未通过真人认证，请认证后再发布"
@@ -123,7 +122,7 @@ class ActAdapter : BaseAdapter<ActBean>() {
             }
 
         } else {
-            addDialog = CommonDialogs.showPhotoDialog(
+            addDialog = CommonDialogs.showConfirmDialog(
                 context,
                 "想参加TA的活动？发送一张你的照片给对方看看吧！",
                 "选择照片"
@@ -153,11 +152,11 @@ class ActAdapter : BaseAdapter<ActBean>() {
         lateinit var certifyDialog: Dialog
         // Nothing happens on the user's own post or when comments are closed (isComment 2), and no
         // message is shown.
-        if (mAct.userId != UserManager.currentUser().id && mAct.isComment != 2) {
+        if (mAct.userId != UserManager.getUserInfo().id && mAct.isComment != 2) {
             if (mAct.commented == 2) {
-                Toaster.getInstance(mContext).show("不要重复评论")
+                ToastUtils.with(mContext).show("不要重复评论")
                 return
-            } else if (UserManager.currentUser().authType == 1) {
+            } else if (UserManager.getUserInfo().authType == 1) {
                 certifyDialog = CommonDialogs.showConfirmDialog(
                     true, mContext,
                     "您未通过真人认证，请认证后再发布"
@@ -199,7 +198,7 @@ class ActAdapter : BaseAdapter<ActBean>() {
 
                     if (TextUtils.isEmpty(view.et_comment_content.text)) {
 
-                        Toaster.getInstance(mContext).show("请输入评论内容")
+                        ToastUtils.with(mContext).show("请输入评论内容")
 
                     } else {
                         // The dialog closes before the request is sent, so a second tap cannot
@@ -233,7 +232,7 @@ class ActAdapter : BaseAdapter<ActBean>() {
         val v = window!!.decorView
         // The owner gets a comment toggle, delete, and for activities (type 1) an end option.
         // Everyone else sees only a report entry.
-        if (UserManager.currentUser().id == act.userId) {
+        if (UserManager.getUserInfo().id == act.userId) {
             if (act.type == 1) {
                 v.findViewById<TextView>(R.id.tv_item_right_none).text =
                     if (act.isComment != 2) "禁止评论" else "开放评论"
@@ -269,7 +268,7 @@ class ActAdapter : BaseAdapter<ActBean>() {
                         .show()
                     // The row is removed from items before refresh, so the list redraws without
                     // it.
-                    this.items.remove(act)
+                    this.data.remove(act)
                     dialog.dismiss()
                     refresh()
                 }
@@ -277,7 +276,7 @@ class ActAdapter : BaseAdapter<ActBean>() {
             }
             v.findViewById<TextView>(R.id.tv_item_right_over).setOnClickListener {
                 act.moreOpt(4, context as Activity) {
-                    act.over = 2
+                    act.isOver = 2
                     Toast.makeText(context, "已结束", Toast.LENGTH_SHORT)
                         .show()
                     dialog.dismiss()
@@ -322,7 +321,7 @@ class ActAdapter : BaseAdapter<ActBean>() {
                     //打开相册或相机
                     actionDialog = CommonDialogs.createDialog(
                         context as Activity,
-                        R.layout.dialog_photo_action
+                        R.layout.dialog_camera_select
                     )
                     val dialogView: View? = actionDialog?.let { CommonDialogs.getDialogView(it) }
                     // An empty title falls back to the default "选择照片" label.
@@ -343,7 +342,7 @@ class ActAdapter : BaseAdapter<ActBean>() {
                     }
                 } else {
                     //权限不可用
-                    ToastUtils.show(context, "请在应用权限页面开启相机权限")
+                    ToastUtils.with(context).show("请在应用权限页面开启相机权限")
                 }
 
             }
@@ -526,7 +525,7 @@ class ActAdapter : BaseAdapter<ActBean>() {
                     }
 
 
-                    ToastUtils.show(context, "照片已经发送给对方，请等待对方联系您！您也可以主动私聊TA哦！")
+                    ToastUtils.with(context).show("照片已经发送给对方，请等待对方联系您！您也可以主动私聊TA哦！")
                 }
             }
         }).start()
@@ -558,7 +557,7 @@ class ActAdapter : BaseAdapter<ActBean>() {
         }
 
         else {
-            ToastUtils.show(context, "不支持的文件类型")
+            ToastUtils.with(context).show("不支持的文件类型")
         }
         // copyFile reports its errors only through a print. This step goes on to decode desPath
         // even if nothing was copied.
@@ -647,7 +646,7 @@ class ActAdapter : BaseAdapter<ActBean>() {
         }
     }
 
-    override fun bindViewHolder(holder: BaseViewHolder?, view: View?, bean: ActBean?) {
+    override fun convert(holder: BaseViewHolder?, view: View?, bean: ActBean?) {
         if (holder == null) return
         // After a full bind pass, act holds the last bound row. For this reason the join click
         // reassigns it before joinActivity and uploadImage read it.
@@ -663,7 +662,7 @@ class ActAdapter : BaseAdapter<ActBean>() {
         holder.itemView.findViewById<TextView>(R.id.tv_distance).text =
             CommonUtils.formatDistance(bean?.distance)
         holder.itemView.findViewById<ImageView>(R.id.iv_head).setOnClickListener {
-            MineMainActivity.open(bean!!.userId, bean.sex, context)
+            MineMainActivity.companion.open(bean!!.userId, bean.sex, context)
         }
         holder.itemView.findViewById<TextView>(R.id.tv_time_plan).visibility =
             if (bean?.type == 1) View.VISIBLE else View.GONE
@@ -717,11 +716,11 @@ class ActAdapter : BaseAdapter<ActBean>() {
         // A new ImageAdapter is built on every bind, so a recycled row never keeps the previous
         // post's images.
         val imageAdapter = ImageAdapter()
-        imageAdapter.items.clear()
+        imageAdapter.data.clear()
         // Empty entries are dropped. For example, "a.jpg,,b.jpg," gives two images. A null string
         // leaves the grid empty and hidden.
         bean.imageUrlStr?.split(",")
-            ?.let { imageAdapter.items.addAll(it.filter { str -> !TextUtils.isEmpty(str) }) }
+            ?.let { imageAdapter.data.addAll(it.filter { str -> !TextUtils.isEmpty(str) }) }
         holder.itemView.findViewById<RecyclerView>(R.id.recycler_view_img).adapter = imageAdapter
         imageAdapter.setOnItemClickListener(object : BaseAdapter.OnItemClickListener {
             override fun onItemClick(view: View, position: Int) {
@@ -731,7 +730,7 @@ class ActAdapter : BaseAdapter<ActBean>() {
 
         })
         holder.itemView.findViewById<RecyclerView>(R.id.recycler_view_img).visibility =
-            if (imageAdapter.items.size > 0) View.VISIBLE else View.GONE
+            if (imageAdapter.data.size > 0) View.VISIBLE else View.GONE
         holder.itemView.findViewById<TextView>(R.id.tv_praised_count).text =
             bean.praiseNum.toString()
         if (bean.isPraise == 2) {
@@ -793,7 +792,7 @@ class ActAdapter : BaseAdapter<ActBean>() {
             showItemRightDialog(bean)
         }
         holder.itemView.findViewById<TextView>(R.id.tv_is_mine).visibility =
-            if (bean.userId != UserManager.currentUser().id) View.GONE else View.VISIBLE
+            if (bean.userId != UserManager.getUserInfo().id) View.GONE else View.VISIBLE
         // This runs after the ownership check, so hideMine always wins.
         if (hideMine) {
             holder.itemView.findViewById<TextView>(R.id.tv_is_mine).visibility = View.GONE

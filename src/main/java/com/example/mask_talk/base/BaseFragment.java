@@ -1,5 +1,6 @@
 package com.example.mask_talk.base;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -7,6 +8,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
+
+import common.lib.core.util.ToastUtils;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -18,6 +21,7 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public abstract class BaseFragment extends Fragment {
     public Context mContext;
+    public Activity mActivity;
 
     public abstract int getLayoutId();
 
@@ -27,6 +31,7 @@ public abstract class BaseFragment extends Fragment {
     public void onAttach(Context context) {
         super.onAttach(context);
         mContext = context;
+        mActivity = getActivity();
     }
 
     @Override
@@ -48,6 +53,10 @@ public abstract class BaseFragment extends Fragment {
 
     public View findView(int id) {
         return getView() == null ? null : getView().findViewById(id);
+    }
+
+    public void showToast(String text) {
+        ToastUtils.with(mContext).show(text);
     }
 
     public void clearViewCache() {

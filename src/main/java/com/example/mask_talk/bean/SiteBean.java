@@ -25,6 +25,11 @@ public class SiteBean {
             this.name = name;
         }
 
+        public Province(int id, String name) {
+            this.id = id;
+            this.name = name;
+        }
+
         public int getId() {
             return id;
         }

@@ -34,6 +34,7 @@ public final class Api {
     public static final String getUserAlbum = "getUserAlbum";
     public static final String sortAlbum = "sortAlbum";
     public static final String report = "report";
+    public static final String getParamInfo = "getParamInfo";
 
     private Api() {
     }
@@ -54,6 +55,12 @@ public final class Api {
     /** Activity feed paths. */
     public static final class Act {
         public static final String getUserActiveList = "act/getUserActiveList";
+        public static final String getActiveList = "act/getActiveList";
+        public static final String publishAuth = "act/publishAuth";
+        public static final String publish = "act/publish";
+        public static final String commentAndJoin = "act/commentAndJoin";
+        public static final String moreOpt = "act/moreOpt";
+        public static final String priseOrNot = "act/priseOrNot";
 
         private Act() {
         }

@@ -14,12 +14,12 @@ import com.example.mask_talk.ui.act.SendActActivity;
 import com.example.mask_talk.ui.act.SendDynActivity;
 import com.example.mask_talk.ui.pub.CertifacationCenterActivity;
 
-import app.core.lib.base.BaseActivity;
-import app.core.lib.base.BaseAdapter;
+import com.example.mask_talk.base.BaseActivity;
+import com.example.mask_talk.base.BaseAdapter;
 import app.helper.CommonDialogs;
-import app.core.lib.ui.act.adapter.ActTypeAdapter;
+import com.example.mask_talk.ui.act.adapter.ActTypeSelectAdapter;
 import app.core.lib.ui.mine.fragment.MineDynFragment;
-import app.core.lib.util.user.UserManager;
+import com.example.mask_talk.utils.user.UserManager;
 
 import kotlin.Pair;
 import kotlin.TuplesKt;
@@ -57,12 +57,12 @@ public final class MineDynActivity extends BaseActivity {
     }
 
     @Override
-    public void bindListeners() {
+    public void initListener() {
         ((ImageView) findCachedView(R.id.iv_add)).setOnClickListener((v)->{
             // Users with auth type 1 are sent to certification instead of the publish menu.
             if (UserManager.INSTANCE.getUserInfo().getAuthType() == 1){
                 setCurrentDialog(
-                        CommonDialogs.confirm(true,getActivityContext(this),"您未通过真人认证，请认证后再发布",(vv)->{
+                        CommonDialogs.showConfirmDialog(true,getActivityContext(this),"您未通过真人认证，请认证后再发布",(vv)->{
                             AnkoInternals.internalStartActivity(getActivityContext(this),CertifacationCenterActivity.class,new Pair[0]);
                             // Read at click time, after setCurrentDialog has stored the dialog
                             // returned by confirm. A null check covers the case where nothing was
@@ -80,7 +80,7 @@ public final class MineDynActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        setTitle("动态");
+        setTitleText("动态");
         addFragment(new MineDynFragment(),R.id.frame_layout);
     }
 
@@ -93,7 +93,7 @@ public final class MineDynActivity extends BaseActivity {
         // The ObjectRef holder lets the close and item listeners reach the dialog after this
         // method returns.
         Ref.ObjectRef selectTypeDialog = new Ref.ObjectRef();
-        selectTypeDialog.element = CommonDialogs.LayoutDialog.create(this.mContext, 2131493231);
+        selectTypeDialog.element = CommonDialogs.createDialog(this.mContext, 2131493231);
         Window window = ((Dialog)selectTypeDialog.element).getWindow();
         // Throws if the dialog has no window, before any view lookup is tried.
         Intrinsics.checkExpressionValueIsNotNull(window, "selectTypeDialog.window!!");
@@ -105,7 +105,7 @@ public final class MineDynActivity extends BaseActivity {
         Intrinsics.checkExpressionValueIsNotNull(recyclerView, "selectTypeView.recycler_view_act_type");
         // Four columns per row.
         recyclerView.setLayoutManager((RecyclerView.LayoutManager)(new GridLayoutManager(this.mContext, 4)));
-        BaseAdapter adapter = (BaseAdapter)(new ActTypeAdapter());
+        BaseAdapter adapter = (BaseAdapter)(new ActTypeSelectAdapter());
         recyclerView = (RecyclerView)selectTypeView.findViewById(R.id.recycler_view_act_type);
         Intrinsics.checkExpressionValueIsNotNull(recyclerView, "selectTypeView.recycler_view_act_type");
         recyclerView.setAdapter((RecyclerView.Adapter)adapter);
@@ -127,7 +127,7 @@ public final class MineDynActivity extends BaseActivity {
      */
     public final void showRightDialog() {
         Ref.ObjectRef rightDialog = new Ref.ObjectRef();
-        rightDialog.element = CommonDialogs.LayoutDialog.create(this.mContext, 2131493222);
+        rightDialog.element = CommonDialogs.createDialog(this.mContext, 2131493222);
         Window window = ((Dialog)rightDialog.element).getWindow();
         Intrinsics.checkExpressionValueIsNotNull(window, "rightDialog.window!!");
         View rightView = window.getDecorView();
