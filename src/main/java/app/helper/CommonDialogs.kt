@@ -40,6 +40,15 @@ object CommonDialogs {
         return dialog
     }
 
+    /** Shows the text alone, without buttons. */
+    @JvmStatic
+    fun showTipDialog(context: Context, content: String): Dialog {
+        val dialog = createDialog(context, R.layout.dialog_confirm)
+        dialog.findViewById<TextView>(R.id.tv_content_sex).text = content
+        (dialog.findViewById<View>(R.id.tv_ok_sex).parent as View).visibility = View.GONE
+        return dialog
+    }
+
     /** Shows a dialog with that layout. */
     @JvmStatic
     fun createDialog(context: Context, layoutId: Int): Dialog {
@@ -50,10 +59,11 @@ object CommonDialogs {
         return dialog
     }
 
-    /** A popup of that layout, as wide as the screen and down to its bottom from where it is shown. */
+    /** A popup of that layout over the screen's width and height, shown by the caller (showAsDropDown). */
     @JvmStatic
     fun createPopup(context: Context, layoutId: Int): PopupWindow = PopupWindow(
-        LayoutInflater.from(context).inflate(layoutId, null), ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true
+        LayoutInflater.from(context).inflate(layoutId, null), ViewGroup.LayoutParams.MATCH_PARENT,
+        ViewGroup.LayoutParams.MATCH_PARENT, true
     )
 
     /** The view of a dialog made here. */

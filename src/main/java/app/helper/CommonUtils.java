@@ -10,6 +10,11 @@ import java.util.Locale;
 
 import common.lib.core.dialog.LoadingDialog;
 
+import com.example.mask_talk.bean.SiteBean;
+import com.example.mask_talk.utils.user.UserManager;
+
+import java.util.Locale;
+
 /**
  * Small checks the screens share.
  */
@@ -17,12 +22,6 @@ public final class CommonUtils {
     private static LoadingDialog loading;
 
     private CommonUtils() {
-    }
-
-    /** A distance in km as text: metres under 1 km ("350m"), else km with one decimal ("2.5km"); "" when unknown. */
-    public static String formatDistance(Double km) {
-        if (km == null || km < 0) return "";
-        return km < 1 ? Math.round(km * 1000) + "m" : String.format(Locale.CHINA, "%.1fkm", km);
     }
 
     public static boolean isExternalStorageUri(Uri uri) {
@@ -54,5 +53,24 @@ public final class CommonUtils {
     /** Whether the screen is gone (finishing or destroyed), so nothing should be loaded into it. */
     public static boolean isActivityDestroyed(Activity activity) {
         return activity == null || activity.isFinishing() || activity.isDestroyed();
+    }
+
+    /**
+     * The region city of that province whose name the given one starts with (a located "深圳市" is
+     * the region "深圳"); null when the regions have none.
+     */
+    public static SiteBean.CityBean findCity(String cityName, String provinceName) {
+        for (SiteBean.Province province : UserManager.INSTANCE.getRegions()) {
+            if (!province.getName().equals(provinceName)) continue;
+            for (SiteBean.CityBean city : province.getAppRegionList()) {
+                if (cityName.startsWith(city.getName())) return city;
+            }
+        }
+        return null;
+    }
+
+    /** A distance in kilometres, as shown beside a user or a post; "" when unknown. */
+    public static String formatDistance(Double distance) {
+        return distance == null ? "" : String.format(Locale.US, "%.2fkm", distance);
     }
 }

@@ -5,14 +5,13 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 
 /**
- * The tips of the filter bars: a text in a colour with an icon at its right.
+ * The tips of the list filter bars: a text with its icon after it.
  */
 object TipHelper {
-    /** Shows the view's text in colorRes with drawableRes at its right, paddingDp from the text. */
-    @JvmStatic
-    fun show(context: Context, view: TextView, colorRes: Int, drawableRes: Int, paddingDp: Int) {
-        view.setTextColor(ContextCompat.getColor(context, colorRes))
-        view.setCompoundDrawablesWithIntrinsicBounds(0, 0, drawableRes, 0)
+    /** Colours the tip's text and puts the icon after it, paddingDp away. */
+    fun setTextDrawable(context: Context, view: TextView, colorId: Int, iconId: Int, paddingDp: Int) {
+        view.setTextColor(ContextCompat.getColor(context, colorId))
+        view.setCompoundDrawablesWithIntrinsicBounds(0, 0, iconId, 0)
         view.compoundDrawablePadding = (paddingDp * context.resources.displayMetrics.density).toInt()
     }
 }

@@ -140,7 +140,7 @@ class ActListFragment : BaseFragment() {
         }
         //性别筛选
         headView.findViewById<RelativeLayout>(R.id.ll_main_sex).setOnClickListener {
-            TipHelper.show(
+            TipHelper.setTextDrawable(
                 mContext, tv_time_main,
                 R.color.text_color_66, R.mipmap.select_site,
                 4
@@ -149,7 +149,7 @@ class ActListFragment : BaseFragment() {
         }
         //发布时间
         headView.findViewById<RelativeLayout>(R.id.rl_send_time).setOnClickListener {
-            TipHelper.show(
+            TipHelper.setTextDrawable(
                 mContext, tv_time_main,
                 R.color.text_color_66, R.mipmap.select_site,
                 4
@@ -159,7 +159,7 @@ class ActListFragment : BaseFragment() {
         }
         //活动时间
         headView.findViewById<RelativeLayout>(R.id.rl_act_time).setOnClickListener {
-            TipHelper.show(
+            TipHelper.setTextDrawable(
                 mContext, tv_time_main,
                 R.color.text_color_66, R.mipmap.select_site,
                 4
@@ -172,7 +172,7 @@ class ActListFragment : BaseFragment() {
 
     private fun initClickListeners() {
         ll_time.setOnClickListener {
-            TipHelper.show(
+            TipHelper.setTextDrawable(
                 mContext, tv_time_main,
                 R.color.main_color, R.mipmap.select,
                 4
@@ -181,7 +181,7 @@ class ActListFragment : BaseFragment() {
         }
 
         ll_site.setOnClickListener {
-            TipHelper.show(
+            TipHelper.setTextDrawable(
                 mContext, tv_site_main,
                 R.color.main_color, R.mipmap.select,
                 4
@@ -190,7 +190,7 @@ class ActListFragment : BaseFragment() {
         }
 
         ll_filter.setOnClickListener {
-            TipHelper.show(
+            TipHelper.setTextDrawable(
                 mContext, tv_filter_main,
                 R.color.main_color, R.mipmap.screen_select,
                 4
@@ -227,7 +227,7 @@ class ActListFragment : BaseFragment() {
         val headView = cityDialog.contentView
         cityDialog.showAsDropDown(ll_pop_top)
         cityDialog.setOnDismissListener {
-            TipHelper.show(
+            TipHelper.setTextDrawable(
                 mContext, tv_site_main,
                 R.color.text_color_66, R.mipmap.select_site,
                 4
@@ -360,13 +360,13 @@ class ActListFragment : BaseFragment() {
             // The filter tip stays highlighted after closing while either filter differs from its
             // default of 1.
             if (typeFilter == 1 && sexFilter == 1) {
-                TipHelper.show(
+                TipHelper.setTextDrawable(
                     mContext, tv_filter_main,
                     R.color.text_color_66, R.mipmap.screen,
                     4
                 )
             } else {
-                TipHelper.show(
+                TipHelper.setTextDrawable(
                     mContext, tv_filter_main,
                     R.color.main_color, R.mipmap.screen_select,
                     4
@@ -375,7 +375,7 @@ class ActListFragment : BaseFragment() {
         }
         val headView = filterDialog.contentView!!
         headView.findViewById<RelativeLayout>(R.id.view_back_filter).setOnClickListener {
-            TipHelper.show(
+            TipHelper.setTextDrawable(
                 mContext, tv_filter_main,
                 R.color.text_color_66, R.mipmap.screen,
                 4
@@ -384,7 +384,7 @@ class ActListFragment : BaseFragment() {
         }
 
         headView.findViewById<TextView>(R.id.tv_filter_ok).setOnClickListener {
-            TipHelper.show(
+            TipHelper.setTextDrawable(
                 mContext, tv_filter_main,
                 R.color.text_color_66, R.mipmap.screen,
                 4

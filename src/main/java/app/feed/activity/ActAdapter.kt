@@ -227,7 +227,7 @@ class ActAdapter : BaseAdapter<ActBean>() {
     }
 
     fun showItemRightDialog(act: ActBean) {
-        var dialog = CommonDialogs.createDialog(context, R.layout.dialog_item_right)
+        var dialog = CommonDialogs.createDialog(context, R.layout.dialog_act_more)
         val window = dialog.window
         val v = window!!.decorView
         // The owner gets a comment toggle, delete, and for activities (type 1) an end option.

@@ -2,6 +2,8 @@ package com.example.mask_talk.utils.user
 
 import android.content.Context
 import android.content.SharedPreferences
+import app.helper.CommonUtils
+import com.example.mask_talk.base.MyApplication
 import com.example.mask_talk.bean.SiteBean
 import com.example.mask_talk.bean.UserInfoBean
 import com.google.gson.Gson
@@ -17,9 +19,7 @@ object UserManager {
 
     @JvmStatic
     fun init(context: Context) {
-        if (!::prefs.isInitialized) {
-            prefs = context.applicationContext.getSharedPreferences("user", Context.MODE_PRIVATE)
-        }
+        prefs = context.applicationContext.getSharedPreferences("user", Context.MODE_PRIVATE)
     }
 
     /** The signed-in user; an empty one (id null) when nobody is signed in. */
@@ -39,6 +39,11 @@ object UserManager {
         edit.apply()
     }
 
+    /** Signs the user out: the signed-in user and the login token are forgotten. */
+    fun logout() {
+        prefs.edit().remove("user").remove("token").apply()
+    }
+
     fun put(key: String, value: String?) {
         prefs.edit().putString(key, value).apply()
     }
@@ -49,4 +54,8 @@ object UserManager {
     fun getRegions(): MutableList<SiteBean.Province> =
         Gson().fromJson<MutableList<SiteBean.Province>>(prefs.getString("site_list", null),
             object : TypeToken<MutableList<SiteBean.Province>>() {}.type) ?: mutableListOf()
+
+    /** The region city the device was located in (MyApplication's city and province), else one named 定位城市. */
+    fun getLocationCity(): SiteBean.CityBean =
+        CommonUtils.findCity(MyApplication.cityName, MyApplication.address) ?: SiteBean.CityBean("定位城市")
 }
