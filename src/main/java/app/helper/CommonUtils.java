@@ -3,17 +3,50 @@ package app.helper;
 import android.app.Activity;
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.net.Uri;
+
+import com.example.mask_talk.R;
+
+import java.util.Locale;
+
+import common.lib.core.dialog.LoadingDialog;
 
 import com.example.mask_talk.bean.SiteBean;
 import com.example.mask_talk.utils.user.UserManager;
-
-import java.util.Locale;
 
 /**
  * Small checks the screens share.
  */
 public final class CommonUtils {
+    private static LoadingDialog loading;
+
     private CommonUtils() {
+    }
+
+    public static boolean isExternalStorageUri(Uri uri) {
+        return "com.android.externalstorage.documents".equals(uri.getAuthority());
+    }
+
+    public static boolean isDownloadsUri(Uri uri) {
+        return "com.android.providers.downloads.documents".equals(uri.getAuthority());
+    }
+
+    public static boolean isMediaDocumentUri(Uri uri) {
+        return "com.android.providers.media.documents".equals(uri.getAuthority());
+    }
+
+    /** Shows one loading dialog with the message, until dismissLoading. */
+    public static void showLoading(Context context, String message, boolean cancelable) {
+        dismissLoading();
+        loading = new LoadingDialog(context, R.style.Theme_ProgressDialog);
+        loading.setCancelable(cancelable);
+        loading.setMessage(message);
+        loading.show();
+    }
+
+    public static void dismissLoading() {
+        if (loading != null) loading.dismiss();
+        loading = null;
     }
 
     /** Whether the screen is gone (finishing or destroyed), so nothing should be loaded into it. */
@@ -44,8 +77,8 @@ public final class CommonUtils {
         return null;
     }
 
-    /** A distance in kilometres, as shown beside a user. */
+    /** A distance in kilometres, as shown beside a user or a post; "" when unknown. */
     public static String formatDistance(Double distance) {
-        return String.format(Locale.US, "%.2fkm", distance);
+        return distance == null ? "" : String.format(Locale.US, "%.2fkm", distance);
     }
 }

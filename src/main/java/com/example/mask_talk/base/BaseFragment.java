@@ -1,5 +1,6 @@
 package com.example.mask_talk.base;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -20,6 +21,7 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public abstract class BaseFragment extends Fragment {
     public Context mContext;
+    public Activity mActivity;
 
     public abstract int getLayoutId();
 
@@ -29,6 +31,7 @@ public abstract class BaseFragment extends Fragment {
     public void onAttach(Context context) {
         super.onAttach(context);
         mContext = context;
+        mActivity = getActivity();
     }
 
     @Override

@@ -46,6 +46,7 @@ public final class Api {
     public static final String resetOpt = "resetOpt";
     public static final String yesAndNoPayOpt = "yesAndNoPayOpt";
     public static final String yesAndNoActiveOpt = "yesAndNoActiveOpt";
+    public static final String getParamInfo = "getParamInfo";
     public static final String getUserList = "getUserList";
     public static final String lookPersonalHome = "lookPersonalHome";
     public static final String yesAndNoLikeOpt = "yesAndNoLikeOpt";
@@ -77,6 +78,12 @@ public final class Api {
     /** Activity feed paths. */
     public static final class Act {
         public static final String getUserActiveList = "act/getUserActiveList";
+        public static final String getActiveList = "act/getActiveList";
+        public static final String publishAuth = "act/publishAuth";
+        public static final String publish = "act/publish";
+        public static final String commentAndJoin = "act/commentAndJoin";
+        public static final String moreOpt = "act/moreOpt";
+        public static final String priseOrNot = "act/priseOrNot";
 
         private Act() {
         }

@@ -15,6 +15,12 @@ import com.example.mask_talk.bean.SiteBean;
  */
 public class ProvinceAdapter extends BaseAdapter<SiteBean.Province> {
     public int selectPosition = -1;
+    private Integer selectedId;
+
+    /** Highlights the province with that id as well. */
+    public void setSelectedId(int id) {
+        selectedId = id;
+    }
 
     @Override
     public int getLayoutId(int position) {
@@ -26,6 +32,7 @@ public class ProvinceAdapter extends BaseAdapter<SiteBean.Province> {
         TextView name = item.findViewById(R.id.tv_name);
         name.setText(bean.getName());
         name.setTextColor(ContextCompat.getColor(context, holder.getAdapterPosition() == selectPosition
+                || selectedId != null && bean.getId() == selectedId
                 ? R.color.colorAccent : R.color.colorNormalText));
     }
 }
