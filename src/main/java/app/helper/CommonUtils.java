@@ -9,6 +9,7 @@ import com.example.mask_talk.R;
 import java.util.Locale;
 
 import common.lib.core.dialog.LoadingDialog;
+import android.content.pm.PackageManager;
 
 import com.example.mask_talk.bean.SiteBean;
 import com.example.mask_talk.utils.user.UserManager;
@@ -53,6 +54,15 @@ public final class CommonUtils {
     /** Whether the screen is gone (finishing or destroyed), so nothing should be loaded into it. */
     public static boolean isActivityDestroyed(Activity activity) {
         return activity == null || activity.isFinishing() || activity.isDestroyed();
+    }
+
+    /** The app's version name, as the manifest gives it. */
+    public static String getVersionName(Context context) {
+        try {
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+        } catch (PackageManager.NameNotFoundException e) {
+            return "";
+        }
     }
 
     /**

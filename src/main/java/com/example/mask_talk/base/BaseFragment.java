@@ -55,6 +55,15 @@ public abstract class BaseFragment extends Fragment {
         return getView() == null ? null : getView().findViewById(id);
     }
 
+    /** The host screen's loading dialog (when the host is one of the app's screens). */
+    public void showLoading() {
+        if (getActivity() instanceof BaseActivity) ((BaseActivity) getActivity()).showLoading();
+    }
+
+    public void dismissLoading() {
+        if (getActivity() instanceof BaseActivity) ((BaseActivity) getActivity()).dismissLoading();
+    }
+
     public void showToast(String text) {
         ToastUtils.with(mContext).show(text);
     }

@@ -41,6 +41,12 @@ public final class Api {
     public static final String sortAlbum = "sortAlbum";
     public static final String report = "report";
     public static final String getParamInfo = "getParamInfo";
+    public static final String getNewVersion = "getNewVersion";
+    public static final String closeAccount = "closeAccount";
+    public static final String newhandNInviteCode = "newhandNInviteCode";
+    public static final String resetOpt = "resetOpt";
+    public static final String yesAndNoPayOpt = "yesAndNoPayOpt";
+    public static final String yesAndNoActiveOpt = "yesAndNoActiveOpt";
     public static final String getUserList = "getUserList";
     public static final String lookPersonalHome = "lookPersonalHome";
     public static final String yesAndNoLikeOpt = "yesAndNoLikeOpt";
