@@ -137,7 +137,7 @@ public abstract class BaseActivity extends cn.sinata.xldutils.activitys.BaseActi
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         List<String> granted = new ArrayList<>();
-        for (int i = 0; i < permissions.length; i++) {
+        for (int i = 0; i < Math.min(permissions.length, grantResults.length); i++) {
             if (grantResults[i] == PackageManager.PERMISSION_GRANTED) granted.add(permissions[i]);
         }
         if (!granted.isEmpty()) onPermissionsGranted(requestCode, granted);

@@ -11,7 +11,7 @@ import com.example.mask_talk.netUtls.MyObserver;
 import com.example.mask_talk.ui.pub.LoginActivity;
 import com.google.gson.Gson;
 
-import app.main.core.base.BaseActivity;
+import com.example.mask_talk.base.BaseActivity;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -22,7 +22,7 @@ import java.util.Map;
 public final class AdvertActivity extends BaseActivity {
 
     @Override
-    public void initContentView() {
+    public void initLayout() {
         setContentView(R.layout.activity_advert);
     }
 
@@ -32,7 +32,7 @@ public final class AdvertActivity extends BaseActivity {
     }
 
     @Override
-    public void initListeners() {
+    public void initListener() {
         ((ImageView) findCachedView(R.id.iv_advert)).setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -53,6 +53,7 @@ public final class AdvertActivity extends BaseActivity {
                 new MyObserver(this) {
                     @Override
                     public void success(String result) {
+                        dismissLoading();
                         Object fromJson = new Gson().fromJson(result, BannerBean.class);
                         BannerBean bannerBean = (BannerBean) fromJson;
                     }
