@@ -2,7 +2,6 @@ package app.helper;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.pm.PackageManager;
 import android.net.Uri;
 
 import com.example.mask_talk.R;
@@ -10,6 +9,7 @@ import com.example.mask_talk.R;
 import java.util.Locale;
 
 import common.lib.core.dialog.LoadingDialog;
+import android.content.pm.PackageManager;
 
 import com.example.mask_talk.bean.SiteBean;
 import com.example.mask_talk.utils.user.UserManager;
