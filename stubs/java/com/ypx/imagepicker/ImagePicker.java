@@ -1,9 +1,14 @@
-// Stand-in for ImagePicker's ImagePicker: picking from the device's album and taking a photo.
-// The stand-in's device has no real album or camera: a caller (e.g. a test) sets the device's
-// pictures with setDevicePictures and the camera's next photo with setCameraPhoto.
+// Stand-in for ImagePicker's ImagePicker: picking from the device's album (Android's media store)
+// and taking a photo. Picking opens no screen of its own; the stand-in's device has no camera: a
+// caller (e.g. a test) sets the camera's next photo with setCameraPhoto.
 package com.ypx.imagepicker;
 
 import android.app.Activity;
+import android.content.ContentUris;
+import android.content.Context;
+import android.database.Cursor;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -14,24 +19,13 @@ import com.ypx.imagepicker.builder.MultiPickerBuilder;
 import com.ypx.imagepicker.presenter.IPickerPresenter;
 
 import java.util.ArrayList;
-import java.util.List;
 import java.util.Set;
 
 import f.u.a.e.c_2;
 import com.ypx.imagepicker.data.OnImagePickCompleteListener;
 
 public class ImagePicker {
-    private static final List<ImageItem> devicePictures = new ArrayList<>();
     private static ImageItem cameraPhoto;
-
-    /**
-     * The device's pictures, newest first. Each item's MIME type (e.g. "image/jpeg") decides
-     * which pickers offer it.
-     */
-    public static void setDevicePictures(List<ImageItem> pictures) {
-        devicePictures.clear();
-        devicePictures.addAll(pictures);
-    }
 
     /**
      * The photo the camera takes next (once).
@@ -64,7 +58,7 @@ public class ImagePicker {
      */
     public static void a(Activity activity, final ImageSet imageSet, Set<MimeType> mimeTypes, int preloadSize,
                          final c_2.d_2 preloadListener, final c_2.e_2 loadListener) {
-        final ArrayList<ImageItem> items = devicePictures(mimeTypes);
+        final ArrayList<ImageItem> items = devicePictures(activity, mimeTypes);
         final ArrayList<ImageItem> preload = new ArrayList<>(items.subList(0, Math.min(preloadSize, items.size())));
         new Handler(Looper.getMainLooper()).post(() -> {
             preloadListener.a(preload);
@@ -73,13 +67,18 @@ public class ImagePicker {
     }
 
     /**
-     * The device's pictures whose MIME type is one of the given.
+     * The device's pictures (Android's media store), newest first, whose MIME type is one of the
+     * given.
      */
-    public static ArrayList<ImageItem> devicePictures(Set<MimeType> mimeTypes) {
+    public static ArrayList<ImageItem> devicePictures(Context context, Set<MimeType> mimeTypes) {
         ArrayList<ImageItem> result = new ArrayList<>();
-        for (ImageItem item : devicePictures) {
-            if (mimeTypes.contains(MimeType.of(item.getMimeType()))) {
-                result.add(item);
+        Uri images = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+        String[] columns = {MediaStore.Images.Media._ID, MediaStore.Images.Media.DATA, MediaStore.Images.Media.MIME_TYPE};
+        try (Cursor cursor = context.getContentResolver().query(images, columns, null, null,
+                MediaStore.Images.Media.DATE_ADDED + " DESC, " + MediaStore.Images.Media._ID + " DESC")) {
+            while (cursor != null && cursor.moveToNext()) {
+                if (!mimeTypes.contains(MimeType.of(cursor.getString(2)))) continue;
+                result.add(new ImageItem(cursor.getString(1), ContentUris.withAppendedId(images, cursor.getLong(0)), cursor.getString(2)));
             }
         }
         return result;

@@ -73,6 +73,26 @@ public abstract class AppTestCase {
         }
     }
 
+    /** Puts a small JPEG into the device's pictures (Android's media store) and answers its file. */
+    protected static java.io.File addDevicePicture(String name) throws java.io.IOException {
+        android.content.ContentValues values = new android.content.ContentValues();
+        values.put(android.provider.MediaStore.Images.Media.DISPLAY_NAME, name);
+        values.put(android.provider.MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+        android.content.ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        android.net.Uri uri = resolver.insert(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        java.io.File file;
+        try (android.database.Cursor cursor = resolver.query(uri, new String[]{"_data"}, null, null, null)) {
+            cursor.moveToFirst();
+            file = new java.io.File(cursor.getString(0));
+        }
+        file.getParentFile().mkdirs();
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
+            android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888)
+                    .compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        return file;
+    }
+
     /** Taps the row at that position of a laid-out list. */
     protected static void tapRow(RecyclerView list, int position) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),

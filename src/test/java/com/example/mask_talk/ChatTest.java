@@ -35,8 +35,6 @@ import com.example.mask_talk.utils.user.UserManager;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.ypx.imagepicker.ImagePicker;
-import com.ypx.imagepicker.bean.ImageItem;
 
 import io.rong.imkit.RongExtension;
 import io.rong.imkit.RongIM;
@@ -178,9 +176,8 @@ public class ChatTest extends AppTestCase {
     public void albumAndCameraPluginsSendPhotosToThePartner() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
-        File a = new File("/sdcard/a.jpg"), b = new File("/sdcard/b.jpg");
-        ImagePicker.setDevicePictures(Arrays.asList(new ImageItem(a.getPath(), Uri.fromFile(a), "image/jpeg"),
-                new ImageItem(b.getPath(), Uri.fromFile(b), "image/jpeg")));
+        File b = addDevicePicture("b.jpg");
+        addDevicePicture("a.jpg");
         ChatActivity chat = chat();
         chat.findViewById(R.id.rc_plugin_toggle).performClick();
         ViewGroup panel = chat.findViewById(R.id.rc_plugin_panel);

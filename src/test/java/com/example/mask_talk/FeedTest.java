@@ -12,8 +12,6 @@ import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.PopupWindow;
@@ -43,13 +41,8 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.youth.banner.Banner;
-import com.ypx.imagepicker.ImagePicker;
-import com.ypx.imagepicker.bean.ImageItem;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -287,11 +280,7 @@ public class FeedTest extends AppTestCase {
         tap(2, R.id.tv_comment_count);
         assertEquals("不要重复评论", ShadowToast.getTextOfLatestToast());
 
-        File photo = new File(RuntimeEnvironment.getApplication().getFilesDir(), "me.jpg");
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        ImagePicker.setDevicePictures(Collections.singletonList(new ImageItem(photo.getPath(), Uri.fromFile(photo), "image/jpeg")));
+        addDevicePicture("me.jpg");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         tap(0, R.id.tv_want_in_count);
         dialogView(R.id.tv_ok_sex).performClick();

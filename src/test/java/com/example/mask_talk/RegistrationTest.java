@@ -11,8 +11,6 @@ import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -28,13 +26,8 @@ import com.example.mask_talk.ui.pub.FreeGetInviteCodeActivity;
 import com.example.mask_talk.ui.pub.PersionInfoActivity;
 import com.example.mask_talk.ui.pub.SelectSexActivity;
 import com.example.mask_talk.utils.user.UserManager;
-import com.ypx.imagepicker.ImagePicker;
-import com.ypx.imagepicker.bean.ImageItem;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.Calendar;
-import java.util.Collections;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
@@ -89,11 +82,7 @@ public class RegistrationTest extends AppTestCase {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA,
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "me.jpg");
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        ImagePicker.setDevicePictures(Collections.singletonList(new ImageItem(photo.getPath(), Uri.fromFile(photo), "image/jpeg")));
+        addDevicePicture("me.jpg");
         PersionInfoActivity activity = Robolectric.buildActivity(PersionInfoActivity.class).setup().get();
         waitUntil(() -> "深圳市".equals(MyApplication.cityName));
         assertEquals("广东省", MyApplication.address);

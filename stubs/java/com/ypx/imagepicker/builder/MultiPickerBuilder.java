@@ -1,7 +1,7 @@
 // Stand-in for ImagePicker's MultiPickerBuilder (its members keep the one-letter names the app's
-// code calls). Picking opens no screen: it delivers the device's pictures (as a caller set them
-// with ImagePicker.setDevicePictures) of the allowed MIME types, at most the max count, on the
-// main looper; with none, nothing is delivered.
+// code calls). Picking opens no screen: it delivers the device's newest pictures (its media store)
+// of the allowed MIME types, at most the max count, on the main looper; with none, nothing is
+// delivered.
 package com.ypx.imagepicker.builder;
 
 import android.app.Activity;
@@ -108,7 +108,7 @@ public class MultiPickerBuilder {
      * Picks: see the class comment.
      */
     public void a(Activity activity, final OnImagePickCompleteListener listener) {
-        ArrayList<ImageItem> items = ImagePicker.devicePictures(mimeTypes);
+        ArrayList<ImageItem> items = ImagePicker.devicePictures(activity, mimeTypes);
         final ArrayList<ImageItem> picked = new ArrayList<>(items.subList(0, Math.min(maxCount, items.size())));
         if (picked.isEmpty()) {
             return;
