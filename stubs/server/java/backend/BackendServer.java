@@ -184,19 +184,17 @@ public final class BackendServer {
         });
         routes.put("getOccupationTwoList", r -> {
             int oneId = number(r, "oneId");
-            for (JsonElement one : seed.getAsJsonArray("occupations")) {
-                if (one.getAsJsonObject().get("id").getAsInt() != oneId) continue;
-                List<Map<String, Object>> list = new ArrayList<>();
-                for (JsonElement two : one.getAsJsonObject().getAsJsonArray("children")) {
-                    Map<String, Object> row = new LinkedHashMap<>();
-                    row.put("id", two.getAsJsonObject().get("id").getAsInt());
-                    row.put("oneId", oneId);
-                    row.put("name", two.getAsJsonObject().get("name").getAsString());
-                    list.add(row);
-                }
-                return list;
+            JsonObject one = find("occupations", "id", String.valueOf(oneId));
+            if (one == null) throw new Refused(1, "职业分类不存在");
+            List<Map<String, Object>> list = new ArrayList<>();
+            for (JsonElement two : one.getAsJsonArray("children")) {
+                Map<String, Object> row = new LinkedHashMap<>();
+                row.put("id", two.getAsJsonObject().get("id").getAsInt());
+                row.put("oneId", oneId);
+                row.put("name", two.getAsJsonObject().get("name").getAsString());
+                list.add(row);
             }
-            throw new Refused(1, "职业分类不存在");
+            return list;
         });
         routes.put("setRemarkOpt", r -> {
             String remark = text(r, "remark").trim();
@@ -223,10 +221,7 @@ public final class BackendServer {
         routes.put("giveGift", r -> {
             JsonObject giver = user(text(r, "userId"));
             JsonObject receiver = user(text(r, "beUserId"));
-            JsonObject type = null;
-            for (JsonElement one : seed.getAsJsonArray("giftTypes")) {
-                if (one.getAsJsonObject().get("id").getAsString().equals(text(r, "giftId"))) type = one.getAsJsonObject();
-            }
+            JsonObject type = find("giftTypes", "id", text(r, "giftId"));
             if (type == null) throw new Refused(1, "礼物不存在");
             int diamond = type.get("diamond").getAsInt();
             if (giver.get("balance").getAsInt() < diamond) throw new Refused(1, "钻石不足");
@@ -311,7 +306,7 @@ public final class BackendServer {
         routes.put("checkBind", r -> {
             JsonObject user = userByPhone(text(r, "phone"), false);
             if (user != null && user.has("sex")) {
-                if (!text(r, "code").equals(smsCodes.get(text(r, "phone")))) throw new Refused(1, "验证码错误");
+                checkCode(r);
                 throw new Refused(100004, "该手机号已注册，请直接登录");
             }
             useCode(r);
@@ -364,13 +359,10 @@ public final class BackendServer {
         routes.put("msg/rewardRecord", r -> page(ofUser(seed.getAsJsonArray("rewards"), text(r, "userId")), r));
         routes.put("msg/notices", r -> page(ofUser(seed.getAsJsonArray("notices"), text(r, "userId")), r));
         routes.put("msg/readNotice", r -> {
-            for (JsonElement notice : ofUser(seed.getAsJsonArray("notices"), text(r, "userId"))) {
-                if (notice.getAsJsonObject().get("id").getAsString().equals(text(r, "noticeId"))) {
-                    notice.getAsJsonObject().addProperty("isLook", 2);
-                    return notice;
-                }
-            }
-            throw new Refused(1, "公告不存在");
+            JsonObject notice = find("notices", "id", text(r, "noticeId"));
+            if (notice == null || !notice.get("userId").getAsString().equals(text(r, "userId"))) throw new Refused(1, "公告不存在");
+            notice.addProperty("isLook", 2);
+            return notice;
         });
         routes.put("msg/noticeSettings", r -> settingsOf(text(r, "userId")));
         routes.put("msg/noticeSetUp", r -> {
@@ -416,20 +408,18 @@ public final class BackendServer {
         routes.put("getMemberSetMeal", r -> seed.getAsJsonArray("setMeals"));
         routes.put("buyMember", r -> {
             JsonObject user = user(text(r, "userId"));
-            for (JsonElement meal : seed.getAsJsonArray("setMeals")) {
-                if (!meal.getAsJsonObject().get("id").getAsString().equals(text(r, "setMealId"))) continue;
-                int price = meal.getAsJsonObject().get("buyPrice").getAsInt();
-                if (user.get("balance").getAsInt() < price) throw new Refused(1, "钻石不足");
-                user.addProperty("balance", user.get("balance").getAsInt() - price);
-                LocalDate from = LocalDate.now();
-                if (user.has("vipEndTime") && LocalDate.parse(user.get("vipEndTime").getAsString()).isAfter(from)) {
-                    from = LocalDate.parse(user.get("vipEndTime").getAsString());
-                }
-                user.addProperty("isVip", 2);
-                user.addProperty("vipEndTime", from.plusDays(meal.getAsJsonObject().get("days").getAsInt()).toString());
-                return user;
+            JsonObject meal = find("setMeals", "id", text(r, "setMealId"));
+            if (meal == null) throw new Refused(1, "套餐不存在");
+            int price = meal.get("buyPrice").getAsInt();
+            if (user.get("balance").getAsInt() < price) throw new Refused(1, "钻石不足");
+            user.addProperty("balance", user.get("balance").getAsInt() - price);
+            LocalDate from = LocalDate.now();
+            if (user.has("vipEndTime") && LocalDate.parse(user.get("vipEndTime").getAsString()).isAfter(from)) {
+                from = LocalDate.parse(user.get("vipEndTime").getAsString());
             }
-            throw new Refused(1, "套餐不存在");
+            user.addProperty("isVip", 2);
+            user.addProperty("vipEndTime", from.plusDays(meal.get("days").getAsInt()).toString());
+            return user;
         });
         routes.put("heartBeatList", r -> page(users(ofUser(seed.getAsJsonArray("likes"), text(r, "userId")), "beUserId"), r));
         routes.put("blackList", r -> page(users(ofUser(seed.getAsJsonArray("blacks"), text(r, "userId")), "beUserId"), r));
@@ -666,11 +656,9 @@ public final class BackendServer {
 
     /** The post of the request's activeId (not deleted). */
     private JsonObject act(Map<String, Object> r) {
-        for (JsonElement act : seed.getAsJsonArray("acts")) {
-            JsonObject one = act.getAsJsonObject();
-            if (one.get("id").getAsString().equals(text(r, "activeId")) && one.get("isDelete").getAsInt() != 2) return one;
-        }
-        throw new Refused(1, "内容不存在");
+        JsonObject act = find("acts", "id", text(r, "activeId"));
+        if (act == null || act.get("isDelete").getAsInt() == 2) throw new Refused(1, "内容不存在");
+        return act;
     }
 
     /** The post as the request's user sees it: with its author, that user's flags and the distance (km). */
@@ -686,9 +674,7 @@ public final class BackendServer {
         row.addProperty("commented", ofPost(comments, mine) ? 2 : 1);
         row.addProperty("isJoin", ofPost(joins, mine) ? 2 : 1);
         if (act.has("lat") && r.get("lat") instanceof Double && (Double) r.get("lat") >= 0) {
-            double lat1 = Math.toRadians(act.get("lat").getAsDouble()), lat2 = Math.toRadians((Double) r.get("lat"));
-            double dLon = Math.toRadians(act.get("lon").getAsDouble() - (Double) r.get("lon"));
-            double km = 6371 * Math.acos(Math.min(1, Math.sin(lat1) * Math.sin(lat2) + Math.cos(lat1) * Math.cos(lat2) * Math.cos(dLon)));
+            double km = kilometres(act.get("lat").getAsDouble(), act.get("lon").getAsDouble(), (Double) r.get("lat"), (Double) r.get("lon"));
             row.addProperty("distance", Math.round(km * 100) / 100.0);
         }
         return row;
@@ -946,25 +932,27 @@ public final class BackendServer {
         return album;
     }
 
+    /** The row of that seed list whose key has that value, or null; a closed row (account) is gone. */
+    JsonObject find(String list, String key, String value) {
+        for (JsonElement row : seed.getAsJsonArray(list)) {
+            JsonObject one = row.getAsJsonObject();
+            if (one.has(key) && one.get(key).getAsString().equals(value) && !one.has("closed")) return one;
+        }
+        return null;
+    }
+
     /** The user of that id (a closed account is gone). */
     public JsonObject user(String id) {
-        for (JsonElement user : seed.getAsJsonArray("users")) {
-            if (user.getAsJsonObject().get("id").getAsString().equals(id) && !user.getAsJsonObject().has("closed")) {
-                return user.getAsJsonObject();
-            }
-        }
-        throw new Refused(1, "用户不存在");
+        JsonObject user = find("users", "id", id);
+        if (user == null) throw new Refused(1, "用户不存在");
+        return user;
     }
 
     /** The user with that phone; a new one when create is set and there is none, else null. */
     public JsonObject userByPhone(String phone, boolean create) {
-        for (JsonElement one : seed.getAsJsonArray("users")) {
-            if (one.getAsJsonObject().get("phone").getAsString().equals(phone) && !one.getAsJsonObject().has("closed")) {
-                return one.getAsJsonObject();
-            }
-        }
-        if (!create) return null;
-        JsonObject user = new JsonObject();
+        JsonObject user = find("users", "phone", phone);
+        if (user != null || !create) return user;
+        user = new JsonObject();
         user.addProperty("id", seed.getAsJsonArray("users").size() + 1);
         user.addProperty("phone", phone);
         user.addProperty("authType", 1);
@@ -993,10 +981,9 @@ public final class BackendServer {
 
     /** The reward given under that transaction id. */
     JsonObject rewardOf(String transId) {
-        for (JsonElement gift : seed.getAsJsonArray("gifts")) {
-            if (gift.getAsJsonObject().get("transId").getAsString().equals(transId)) return gift.getAsJsonObject();
-        }
-        throw new Refused(1, "打赏不存在");
+        JsonObject gift = find("gifts", "transId", transId);
+        if (gift == null) throw new Refused(1, "打赏不存在");
+        return gift;
     }
 
     /** The rows of that user, newest first. */
@@ -1022,9 +1009,14 @@ public final class BackendServer {
         return page;
     }
 
-    /** Accepts the request's code if it is the last one sent to its phone, and uses it up. */
-    private void useCode(Map<String, Object> request) {
+    /** Refuses the request unless its code is the last one sent to its phone. */
+    private void checkCode(Map<String, Object> request) {
         if (!text(request, "code").equals(smsCodes.get(text(request, "phone")))) throw new Refused(1, "验证码错误");
+    }
+
+    /** Accepts the request's code (checkCode) and uses it up. */
+    private void useCode(Map<String, Object> request) {
+        checkCode(request);
         smsCodes.remove(text(request, "phone"));
     }
 

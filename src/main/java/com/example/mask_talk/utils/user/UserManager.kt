@@ -22,13 +22,14 @@ object UserManager {
         prefs = context.applicationContext.getSharedPreferences("user", Context.MODE_PRIVATE)
     }
 
-    /** The signed-in user; an empty one (id null) when nobody is signed in. */
-    fun getUserInfo(): UserInfoBean =
-        prefs.getString("user", null)?.let { Gson().fromJson(it, UserInfoBean::class.java) } ?: UserInfoBean()
+    /** The signed-in user; an empty one (id -1) when nobody is signed in. */
+    fun getUserInfo(): UserInfoBean = readUser("user")
 
     /** A user seen (e.g. a chat partner), as last saved; an empty one when never seen. */
-    fun getUserInfo(id: String): UserInfoBean =
-        prefs.getString("user_$id", null)?.let { Gson().fromJson(it, UserInfoBean::class.java) } ?: UserInfoBean()
+    fun getUserInfo(id: String): UserInfoBean = readUser("user_$id")
+
+    private fun readUser(key: String): UserInfoBean =
+        prefs.getString(key, null)?.let { Gson().fromJson(it, UserInfoBean::class.java) } ?: UserInfoBean()
 
     /** Keeps a user; it is the signed-in user when it has that user's id, or nobody is signed in. */
     fun saveUserInfo(user: UserInfoBean) {
