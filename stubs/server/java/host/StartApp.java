@@ -52,11 +52,7 @@ public class StartApp {
                 if (asked != null && asked != answered) {
                     answered = asked;
                     shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
-                    Intent granted = new Intent()
-                            .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, asked.requestedPermissions)
-                            .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[asked.requestedPermissions.length]);
-                    shadowOf(screen).internalCallDispatchActivityResult("@android:requestPermissions:", asked.requestCode,
-                            Activity.RESULT_OK, granted);
+                    answer(screen, asked, new int[asked.requestedPermissions.length]);
                 }
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
                 Thread.sleep(10);
@@ -85,6 +81,13 @@ public class StartApp {
         } finally {
             server.stop();
         }
+    }
+
+    /** Answers the screen's permission request as Android does, with these results. */
+    public static void answer(Activity screen, ShadowActivity.PermissionsRequest asked, int[] results) {
+        Intent data = new Intent().putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, asked.requestedPermissions)
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results);
+        shadowOf(screen).internalCallDispatchActivityResult("@android:requestPermissions:", asked.requestCode, Activity.RESULT_OK, data);
     }
 
     private static void collectTexts(View view, List<String> texts) {

@@ -17,13 +17,14 @@ import com.example.mask_talk.ui.main.MainActivity;
 import com.example.mask_talk.ui.pub.BindPhoneActivity;
 import com.example.mask_talk.ui.pub.GrideActivity;
 import com.example.mask_talk.ui.pub.LoginActivity;
-import com.example.mask_talk.ui.pub.PersionInfoActivity;
 import com.example.mask_talk.ui.pub.RegisterPleaseCodeActivity;
 import com.example.mask_talk.ui.pub.SelectSexActivity;
 import com.example.mask_talk.ui.pub.StartActivity;
 import com.example.mask_talk.utils.user.UserManager;
 import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.bean.SHARE_MEDIA;
+
+import host.StartApp;
 
 import java.time.Duration;
 
@@ -43,23 +44,16 @@ public class StartLoginTest extends AppTestCase {
         return intent == null ? null : intent.getComponent().getClassName();
     }
 
-    /** Answers the screen's permission request as Android does, with these results. */
-    private static void answer(Activity screen, ShadowActivity.PermissionsRequest asked, int[] results) {
-        Intent data = new Intent().putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, asked.requestedPermissions)
-                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results);
-        shadowOf(screen).internalCallDispatchActivityResult("@android:requestPermissions:", asked.requestCode, Activity.RESULT_OK, data);
-    }
-
     private StartActivity startAndGrant() throws Exception {
         StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
         waitUntil(() -> shadowOf(start).getLastRequestedPermission() != null);
         assertTrue(UserManager.INSTANCE.getString("site_list").contains("重庆"));
         ShadowActivity.PermissionsRequest asked = shadowOf(start).getLastRequestedPermission();
         assertEquals(101, asked.requestCode);
-        answer(start, asked, new int[1]);
+        StartApp.answer(start, asked, new int[1]);
         ShadowActivity.PermissionsRequest again = shadowOf(start).getLastRequestedPermission();
         assertTrue("a short answer asks again", again != asked);
-        answer(start, again, new int[again.requestedPermissions.length]);
+        StartApp.answer(start, again, new int[again.requestedPermissions.length]);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(999));
         assertEquals(null, next(start));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1));

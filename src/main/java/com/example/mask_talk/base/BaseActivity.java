@@ -56,7 +56,6 @@ public abstract class BaseActivity extends cn.sinata.xldutils.activitys.BaseActi
         super.onCreate(savedInstanceState);
         if (isFinishing()) return;
         mContext = this;
-        UserManager.init(getApplicationContext());
         userId = String.valueOf(UserManager.INSTANCE.getUserInfo().getId());
         token = UserManager.INSTANCE.getString("token");
         initLayout();
