@@ -93,11 +93,16 @@ public abstract class AppTestCase {
         return file;
     }
 
-    /** Taps the row at that position of a laid-out list. */
-    protected static void tapRow(RecyclerView list, int position) {
+    /** Lays the list (or any view) out on a 1080x1920 screen, so that its rows exist. */
+    protected static void layOut(View list) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
+    }
+
+    /** Taps the row at that position of a laid-out list. */
+    protected static void tapRow(RecyclerView list, int position) {
+        layOut(list);
         list.findViewHolderForAdapterPosition(position).itemView.performClick();
         ShadowLooper.idleMainLooper();
     }

@@ -73,8 +73,7 @@ public class ChatTest extends AppTestCase {
 
     /** The list's row at that position, laid out (a conversation row sets its last message once attached). */
     private static View row(ListView list, int position) {
-        list.measure(1080 | View.MeasureSpec.EXACTLY, 1920 | View.MeasureSpec.EXACTLY);
-        list.layout(0, 0, 1080, 1920);
+        layOut(list);
         ShadowLooper.idleMainLooper();
         return list.getChildAt(position - list.getFirstVisiblePosition());
     }

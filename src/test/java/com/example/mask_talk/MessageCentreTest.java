@@ -33,8 +33,7 @@ public class MessageCentreTest extends AppTestCase {
     }
 
     private static String rowText(RecyclerView list, int position, int id) {
-        list.measure(1080 | 0x40000000, 1920 | 0x40000000);
-        list.layout(0, 0, 1080, 1920);
+        layOut(list);
         return ((TextView) list.findViewHolderForAdapterPosition(position).itemView.findViewById(id)).getText().toString();
     }
 

@@ -142,8 +142,7 @@ public class RegistrationTest extends AppTestCase {
     }
 
     private static void pick(RecyclerView list, int position) {
-        list.measure(1080 | 0x40000000, 1920 | 0x40000000);
-        list.layout(0, 0, 1080, 1920);
+        layOut(list);
         list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.tv_name).performClick();
     }
 

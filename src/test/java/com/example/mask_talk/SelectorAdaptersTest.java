@@ -31,13 +31,8 @@ public class SelectorAdaptersTest extends AppTestCase {
         list.setLayoutManager(new LinearLayoutManager(activity));
         list.setAdapter(adapter);
         activity.setContentView(list);
-        tapRowsLaidOut(list);
+        layOut(list);
         return list;
-    }
-
-    private static void tapRowsLaidOut(RecyclerView list) {
-        list.measure(1080 | 0x40000000, 1920 | 0x40000000);
-        list.layout(0, 0, 1080, 1920);
     }
 
     private static TextView name(RecyclerView list, int position) {
@@ -75,7 +70,7 @@ public class SelectorAdaptersTest extends AppTestCase {
         assertEquals(accent, name(list, 0).getCurrentTextColor());
 
         name(list, 2).performClick();
-        tapRowsLaidOut(list);
+        layOut(list);
         assertEquals(2, adapter.getSelectedIndex());
         assertEquals("z", name(list, 2).getText().toString());
         assertEquals(accent, name(list, 2).getCurrentTextColor());
