@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 /** J5 choosing the sex, J7 filling the profile, J6 applying for an invite code. */
 public class RegistrationTest extends AppTestCase {
     private void signInNew(String phone, int sex, int id) {
-        UserManager.INSTANCE.put("user", null);
+        UserManager.INSTANCE.logout();
         UserInfoBean user = new UserInfoBean();
         user.setPhone(phone);
         user.setSex(sex);
@@ -155,7 +155,7 @@ public class RegistrationTest extends AppTestCase {
         server.user("2").addProperty("birthday", "2000-08-01");
         server.user("2").addProperty("occupationOneId", 1);
         server.user("2").addProperty("occupationTwoId", 13);
-        UserManager.INSTANCE.put("user", null);
+        UserManager.INSTANCE.logout();
         UserManager.INSTANCE.saveUserInfo(new com.google.gson.Gson().fromJson(server.user("2"), UserInfoBean.class));
         PersionInfoActivity activity = Robolectric.buildActivity(PersionInfoActivity.class,
                 new Intent().putExtra("typeBy", 1)).setup().get();

@@ -75,7 +75,7 @@ class LoginActivity : TitleActivity() {
                 dismissLoading()
                 val user = gson.fromJson(response, UserBean::class.java).data
                 user.isRegister = true
-                UserManager.put("user", null)
+                UserManager.logout()
                 UserManager.saveUserInfo(user)
                 UserManager.put("token", user.token)
                 startActivity<MainActivity>("type" to "1")
@@ -94,7 +94,7 @@ class LoginActivity : TitleActivity() {
                     user.id = who.userId
                     user.sex = who.sex
                 }
-                UserManager.put("user", null)
+                UserManager.logout()
                 UserManager.saveUserInfo(user)
                 when {
                     code == 100002 -> startActivity<SelectSexActivity>()
