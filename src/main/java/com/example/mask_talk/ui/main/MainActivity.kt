@@ -13,6 +13,7 @@ import app.ui.conversation.RewardRecordFragment
 import com.example.mask_talk.R
 import com.example.mask_talk.base.BaseActivity
 import com.example.mask_talk.base.EventMessage
+import com.example.mask_talk.base.MyApplication
 import com.example.mask_talk.ui.main.fragment.SearchListFragment
 import com.example.mask_talk.ui.pub.LoginActivity
 import com.example.mask_talk.utils.user.UserManager
@@ -40,7 +41,7 @@ class MainActivity : BaseActivity() {
     }
 
     override fun initView() {
-        tv_home_city.text = if (com.example.mask_talk.base.MyApplication.cityName.isEmpty()) "全国" else com.example.mask_talk.base.MyApplication.cityName
+        tv_home_city.text = if (MyApplication.cityName.isEmpty()) "全国" else MyApplication.cityName
         showTab(0)
     }
 
