@@ -8,6 +8,7 @@ import android.media.ExifInterface;
 
 import com.example.mask_talk.netUtls.Api;
 import com.example.mask_talk.netUtls.BaseBean;
+import com.example.mask_talk.netUtls.HttpManager;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -15,7 +16,6 @@ import java.io.File;
 import java.io.IOException;
 
 import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
@@ -24,8 +24,6 @@ import okhttp3.Response;
  * Image files: their EXIF rotation, and uploading them to the backend.
  */
 public class ImageSaver {
-    private static final OkHttpClient client = new OkHttpClient();
-
     public ImageSaver(Activity activity) {
     }
 
@@ -61,7 +59,7 @@ public class ImageSaver {
         File file = new File(path);
         Request request = new Request.Builder().url(Api.BASE_URL + Api.upload + "?name=" + file.getName())
                 .post(RequestBody.create(MediaType.get("application/octet-stream"), file)).build();
-        try (Response response = client.newCall(request).execute()) {
+        try (Response response = HttpManager.getInstance().getClient().newCall(request).execute()) {
             BaseBean<String> bean = new Gson().fromJson(response.body().string(), new TypeToken<BaseBean<String>>() { }.getType());
             return bean.getCode() == 0 ? bean.getData() : null;
         } catch (IOException e) {

@@ -36,6 +36,11 @@ public final class HttpManager {
         return instance;
     }
 
+    /** The app's one HTTP client (uploads use it too). */
+    public OkHttpClient getClient() {
+        return client;
+    }
+
     public void post(String path, Map<String, ?> params, MyObserver observer) {
         final String body = gson.toJson(params);
         Observable.fromCallable(() -> {
