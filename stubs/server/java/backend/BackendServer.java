@@ -333,6 +333,8 @@ public final class BackendServer {
             JsonObject user = userByPhone(text(r, "phone"), true);
             if (user.has("sex")) throw new Refused(1, "性别已设置，不能修改");
             user.addProperty("sex", sex);
+            if (!invite.isEmpty()) user.addProperty("invited", true);
+            tokens(user);
             Map<String, Object> data = new LinkedHashMap<>();
             data.put("userId", user.get("id").getAsInt());
             return data;
@@ -963,19 +965,27 @@ public final class BackendServer {
     }
 
     /**
-     * A registered user (with a profile) gets a fresh token; one who has not chosen a sex is
-     * refused with 100002, one without a profile with 100001 and who it is.
+     * A registered user (with a profile, and an invite code for a man) gets a fresh token; one who
+     * has not chosen a sex is refused with 100002, one without a profile or a man without a code
+     * with 100001 and who it is.
      */
     Object signIn(JsonObject user) {
         if (!user.has("sex")) throw new Refused(100002, "请选择性别");
-        if (!user.has("nickname")) {
+        if (!user.has("nickname") || user.get("sex").getAsInt() == 1 && !user.has("invited")) {
             Map<String, Object> data = new LinkedHashMap<>();
             data.put("userId", user.get("id").getAsInt());
             data.put("sex", user.get("sex").getAsInt());
             data.put("phone", user.get("phone").getAsString());
+            data.put("invited", user.has("invited"));
             throw new Refused(100001, "请完善资料", data);
         }
+        return tokens(user);
+    }
+
+    /** Gives the user a fresh login token, and once an IM token (which the IM server gives). */
+    private JsonObject tokens(JsonObject user) {
         user.addProperty("token", java.util.UUID.randomUUID().toString());
+        if (!user.has("rongToken")) user.addProperty("rongToken", io.rong.imlib.MessageStore.token(user.get("id").getAsString()));
         return user;
     }
 

@@ -1,5 +1,6 @@
-// Stand-in for RongCloud IMKit's RongIM: the IM kit's entry point. Connects for any token,
-// keeps messages in the in-memory MessageStore, and opens the app's own conversation screen.
+// Stand-in for RongCloud IMKit's RongIM: the IM kit's entry point. Connects with a token the IM
+// server stand-in gave, keeps messages in the in-memory MessageStore, and opens the app's own
+// conversation screen.
 package io.rong.imkit;
 
 import android.app.Activity;

@@ -1,6 +1,6 @@
 // Stand-in for the RongCloud IM server and local message database: every message and
-// conversation kept in memory for this process. receive() is how a caller (e.g. a test) puts in
-// a message that the server would deliver.
+// conversation kept in memory for this process, and the tokens the server gave. receive() is how a
+// caller (e.g. a test) puts in a message that the server would deliver.
 package io.rong.imlib;
 
 import io.rong.imlib.model.Conversation;
@@ -12,6 +12,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.Consumer;
 
 public final class MessageStore {
@@ -19,6 +20,7 @@ public final class MessageStore {
     private static final Map<String, Conversation> conversations = new LinkedHashMap<>();
     private static int nextMessageId = 1;
     private static Consumer<Object> changeListener;
+    private static final Map<String, String> tokens = new ConcurrentHashMap<>();
 
     private MessageStore() {
     }
@@ -39,6 +41,21 @@ public final class MessageStore {
         }
         changed(message);
         return message;
+    }
+
+    /**
+     * A new token for the user, as the server gives one to the app's backend; connecting with it
+     * signs that user in.
+     */
+    public static String token(String userId) {
+        String token = userId + ":" + UUID.randomUUID();
+        tokens.put(token, userId);
+        return token;
+    }
+
+    /** The user the server gave that token to, or null. */
+    static String userOf(String token) {
+        return token == null ? null : tokens.get(token);
     }
 
     /**

@@ -4,7 +4,6 @@ package io.rong.imlib;
 
 import android.os.Handler;
 import android.os.Looper;
-import android.text.TextUtils;
 
 import io.rong.imlib.model.Message;
 
@@ -91,12 +90,13 @@ public class RongIMClient {
     }
 
     /**
-     * Any non-empty token connects. The user id is the preset one, else the token up to its first
-     * ':' (a token "42" or "42:abc" signs in user 42). Callbacks come on the main looper.
+     * A token the server gave (MessageStore.token) connects as its user, or as the preset one; a
+     * missing or unknown token is refused. Callbacks come on the main looper.
      */
     public static void connect(final String token, final ConnectCallbackEx callback) {
         Handler handler = new Handler(Looper.getMainLooper());
-        if (TextUtils.isEmpty(token)) {
+        String owner = MessageStore.userOf(token);
+        if (owner == null) {
             handler.post(() -> {
                 if (callback != null) {
                     callback.onTokenIncorrect();
@@ -104,8 +104,7 @@ public class RongIMClient {
             });
             return;
         }
-        int colon = token.indexOf(':');
-        currentUserId = presetUserId != null ? presetUserId : (colon >= 0 ? token.substring(0, colon) : token);
+        currentUserId = presetUserId != null ? presetUserId : owner;
         final String userId = currentUserId;
         changeConnectionStatus(ConnectionStatusListener.ConnectionStatus.CONNECTED);
         handler.post(() -> {

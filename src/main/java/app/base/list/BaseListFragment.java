@@ -27,6 +27,8 @@ public abstract class BaseListFragment<T> extends BaseFragment {
     private int page = 1;
     private boolean loading;
     private boolean hasMore = true;
+    /** Loads asked so far: only the last one's answer is shown. */
+    private int asked;
 
     public BaseListFragment(BaseAdapter<T> adapter) {
         this.adapter = adapter;
@@ -87,13 +89,14 @@ public abstract class BaseListFragment<T> extends BaseFragment {
 
     private void load() {
         loading = true;
-        final int current = page;
+        final int current = page, ask = ++asked;
         HashMap<String, Object> params = getParams();
         params.put("current", current);
         params.put("size", PAGE_SIZE);
         HttpManager.getInstance().post(getUrl(), params, new MyObserver(mContext) {
             @Override
             public void success(String response) {
+                if (ask != asked) return;
                 loading = false;
                 if (getView() == null) return;
                 List<T> rows = parseData(response);

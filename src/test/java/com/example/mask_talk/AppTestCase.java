@@ -50,7 +50,22 @@ public abstract class AppTestCase {
         UserInfoBean user = new UserInfoBean();
         user.setId(1);
         UserManager.INSTANCE.saveUserInfo(user);
+        io.rong.imkit.RongIM.getInstance().logout();
         EventBus.getDefault().register(this);
+    }
+
+    /** Signs in on the login screen with the SMS code sent to the phone; answers the screen it opens. */
+    protected android.content.Intent login(String phone) throws InterruptedException {
+        com.example.mask_talk.ui.pub.LoginActivity login =
+                org.robolectric.Robolectric.buildActivity(com.example.mask_talk.ui.pub.LoginActivity.class).setup().get();
+        ((android.widget.EditText) login.findViewById(R.id.et_phone)).setText(phone);
+        login.findViewById(R.id.tv_code).performClick();
+        waitUntil(() -> server.smsCodes.containsKey(phone));
+        ((android.widget.EditText) login.findViewById(R.id.et_code)).setText(server.smsCodes.get(phone));
+        org.robolectric.Shadows.shadowOf(login).clearNextStartedActivities();
+        login.findViewById(R.id.btn_login).performClick();
+        waitUntil(() -> org.robolectric.Shadows.shadowOf(login).peekNextStartedActivity() != null);
+        return org.robolectric.Shadows.shadowOf(login).getNextStartedActivity();
     }
 
     @After

@@ -24,15 +24,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.ui.conversation.ConversationListPageFragment;
 
-import com.example.mask_talk.base.MyApplication;
-import com.example.mask_talk.bean.UserInfoBean;
 import com.example.mask_talk.rong.message.RewardMessage;
 import com.example.mask_talk.rong.plugin.CameraPlugin;
 import com.example.mask_talk.ui.mine.activity.MineMainActivity;
 import com.example.mask_talk.ui.msg.ChatActivity;
 import com.example.mask_talk.ui.msg.MsgAlbumActivity;
 import com.example.mask_talk.utils.user.UserManager;
-import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -64,10 +61,10 @@ import java.util.List;
 public class ChatTest extends AppTestCase {
     private static final Conversation.ConversationType PRIVATE = Conversation.ConversationType.PRIVATE;
 
+    /** 阿杰 signs in; the main screen opens. */
     @Before
-    public void connectIm() {
-        UserManager.INSTANCE.saveUserInfo(new Gson().fromJson("{\"id\":1,\"rongToken\":\"1\"}", UserInfoBean.class));
-        MyApplication.getInstance().connectRongIM();
+    public void signIn() throws Exception {
+        Robolectric.buildActivity(com.example.mask_talk.ui.main.MainActivity.class, login("13800000001")).setup();
         MessageStore.clear();
     }
 
@@ -154,6 +151,7 @@ public class ChatTest extends AppTestCase {
 
         ((EditText) chat.findViewById(R.id.rc_edit_text)).setText("你好");
         chat.findViewById(R.id.rc_send_toggle).performClick();
+        assertEquals("1", messages().get(0).getSenderUserId());
         MessageStore.receive("2", PRIVATE, TextMessage.obtain("嗨"));
         ListView list = chat.findViewById(R.id.rc_list);
         assertEquals(0xFFD8B077, ((TextView) row(list, 0).findViewById(android.R.id.text1)).getCurrentTextColor());
@@ -220,7 +218,7 @@ public class ChatTest extends AppTestCase {
     public void givingAGiftSendsARewardWithTheServersTransId() throws Exception {
         ChatActivity chat = chat();
         chat.findViewById(R.id.iv_conversation_gift).performClick();
-        waitUntil(() -> ShadowDialog.getLatestDialog() != null);
+        waitUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.tv_balance) != null);
         Dialog panel = ShadowDialog.getLatestDialog();
         assertEquals("我的钻石：50", ((TextView) panel.findViewById(R.id.tv_balance)).getText().toString());
         tapRow(panel.findViewById(R.id.rv_gift), 1);

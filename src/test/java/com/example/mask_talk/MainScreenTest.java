@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.view.View;
 
 import app.mine.fragment.MineFragment;
@@ -12,6 +13,7 @@ import app.ui.conversation.NoticeFragment;
 
 import com.example.emanagercar.ui.uis.pub.AdvertActivity;
 import com.example.mask_talk.base.EventMessage;
+import com.example.mask_talk.base.MyApplication;
 import com.example.mask_talk.ui.main.MainActivity;
 import com.example.mask_talk.ui.main.fragment.SearchListFragment;
 import com.example.mask_talk.ui.pub.LoginActivity;
@@ -20,10 +22,12 @@ import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 /** J10 the main screen, J9 the advert. */
 public class MainScreenTest extends AppTestCase {
@@ -55,6 +59,20 @@ public class MainScreenTest extends AppTestCase {
         assertEquals(-1, UserManager.INSTANCE.getUserInfo().getId());
         assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void theDeviceIsLocatedForTheHomeDistancesAndTheCityListGetsTheCurrentCity() throws Exception {
+        MyApplication.latitude = -1;
+        MyApplication.cityName = "";
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+        SearchListFragment.UserAdapter users = (SearchListFragment.UserAdapter) ((RecyclerView) main.findViewById(R.id.rv_list)).getAdapter();
+        waitUntil(() -> users.getData().size() == 2 && users.getData().get(0).getDistance() > 0);
+        assertEquals("深圳市", MyApplication.cityName);
+        assertEquals("广东省", MyApplication.address);
+        main.findViewById(R.id.tv_home_city).performClick();
+        assertEquals("全国", shadowOf(main).getNextStartedActivity().getStringExtra("currentName"));
     }
 
     @Test

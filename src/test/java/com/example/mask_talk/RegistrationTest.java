@@ -20,10 +20,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.example.mask_talk.base.EventMessage;
 import com.example.mask_talk.base.MyApplication;
 import com.example.mask_talk.bean.UserInfoBean;
+import com.example.mask_talk.ui.main.MainActivity;
 import com.example.mask_talk.ui.mine.activity.MineMemberActivity;
 import com.example.mask_talk.ui.pub.CertifacationCenterActivity;
 import com.example.mask_talk.ui.pub.FreeGetInviteCodeActivity;
 import com.example.mask_talk.ui.pub.PersionInfoActivity;
+import com.example.mask_talk.ui.pub.RegisterPleaseCodeActivity;
 import com.example.mask_talk.ui.pub.SelectSexActivity;
 import com.example.mask_talk.utils.user.UserManager;
 
@@ -50,6 +52,41 @@ public class RegistrationTest extends AppTestCase {
 
     private static void confirmLatestDialog() {
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok_sex).performClick();
+    }
+
+    /** A new user with that phone registers with the sex (1 a man) and the invite code. */
+    private void register(String phone, int sex, String code) throws Exception {
+        signInNew(phone, 0, -1);
+        SelectSexActivity activity = Robolectric.buildActivity(SelectSexActivity.class).setup().get();
+        activity.findViewById(sex == 1 ? R.id.iv_select_man : R.id.iv_select_girl).performClick();
+        ((EditText) activity.findViewById(R.id.edt_invite)).setText(code);
+        activity.findViewById(R.id.btn_bind).performClick();
+        confirmLatestDialog();
+        waitUntil(activity::isFinishing);
+        shadowOf(activity).clearNextStartedActivities();
+    }
+
+    @Test
+    public void aManGoesToTheInviteScreenUntilHeHasACode() throws Exception {
+        register("13900000008", 1, "MASK2026");
+        assertEquals(PersionInfoActivity.class.getName(), login("13900000008").getComponent().getClassName());
+        com.google.gson.JsonObject man = server.userByPhone("13900000007", true);
+        man.addProperty("sex", 1);
+        man.addProperty("nickname", "阿明");
+        assertEquals(RegisterPleaseCodeActivity.class.getName(), login("13900000007").getComponent().getClassName());
+    }
+
+    @Test
+    public void registrationEndsSignedInOnTheMainScreen() throws Exception {
+        register("13900000006", 2, "");
+        CertifacationCenterActivity activity = Robolectric.buildActivity(CertifacationCenterActivity.class,
+                new Intent().putExtra("type", 1)).setup().get();
+        waitUntil(() -> ((TextView) activity.findViewById(R.id.tv_real_state)).length() > 0);
+        activity.onBackPressed();
+        Intent main = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        assertEquals("1", main.getStringExtra("type"));
+        assertEquals(server.user("4").get("token").getAsString(), UserManager.INSTANCE.getString("token"));
     }
 
     @Test

@@ -28,7 +28,6 @@ import com.example.mask_talk.ui.pub.PersionInfoActivity;
 import com.example.mask_talk.utils.user.UserManager;
 
 import io.rong.imkit.RongIM;
-import io.rong.imlib.RongIMClient;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -108,7 +107,7 @@ public class SettingsTest extends AppTestCase {
 
     @Test
     public void logoutForgetsTheUserLeavesTheImAndOpensLogin() throws Exception {
-        RongIMClient.connect("1", null);
+        Robolectric.buildActivity(com.example.mask_talk.ui.main.MainActivity.class, login("13800000001")).setup();
         SettingActivity activity = settings();
         assertEquals(LOGIN, tap(activity, R.id.tv_back).getComponent().getClassName());
         assertEquals(-1, UserManager.INSTANCE.getUserInfo().getId());

@@ -17,6 +17,7 @@ import com.example.mask_talk.ui.main.MainActivity;
 import com.example.mask_talk.ui.pub.BindPhoneActivity;
 import com.example.mask_talk.ui.pub.GrideActivity;
 import com.example.mask_talk.ui.pub.LoginActivity;
+import com.example.mask_talk.ui.pub.PersionInfoActivity;
 import com.example.mask_talk.ui.pub.RegisterPleaseCodeActivity;
 import com.example.mask_talk.ui.pub.SelectSexActivity;
 import com.example.mask_talk.ui.pub.StartActivity;
@@ -168,5 +169,20 @@ public class StartLoginTest extends AppTestCase {
         BindPhoneActivity man = bindWith("13700000003");
         waitUntil(() -> shadowOf(man).peekNextStartedActivity() != null);
         assertEquals(RegisterPleaseCodeActivity.class.getName(), next(man));
+    }
+
+    @Test
+    public void bindingSignsInOverAnEarlierUserAndAnInvitedManGoesOn() throws Exception {
+        BindPhoneActivity bind = bindWith("13800000002");
+        waitUntil(() -> shadowOf(bind).peekNextStartedActivity() != null);
+        assertEquals(MainActivity.class.getName(), next(bind));
+        assertEquals(2, UserManager.INSTANCE.getUserInfo().getId());
+        assertEquals(server.user("2").get("token").getAsString(), UserManager.INSTANCE.getString("token"));
+
+        server.userByPhone("13700000004", true).addProperty("sex", 1);
+        server.userByPhone("13700000004", false).addProperty("invited", true);
+        BindPhoneActivity man = bindWith("13700000004");
+        waitUntil(() -> shadowOf(man).peekNextStartedActivity() != null);
+        assertEquals(PersionInfoActivity.class.getName(), next(man));
     }
 }

@@ -14,6 +14,8 @@ public class LoginBean {
         private int userId;
         private int sex;
         private String phone;
+        /** Whether he has given a valid invite code. */
+        private boolean invited;
 
         public int getUserId() {
             return userId;
@@ -25,6 +27,10 @@ public class LoginBean {
 
         public String getPhone() {
             return phone;
+        }
+
+        public boolean isInvited() {
+            return invited;
         }
     }
 }

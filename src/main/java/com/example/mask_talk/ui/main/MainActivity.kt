@@ -1,5 +1,7 @@
 package com.example.mask_talk.ui.main
 
+import android.Manifest
+import android.content.pm.PackageManager
 import android.view.View
 import android.widget.TextView
 import androidx.core.content.ContextCompat
@@ -10,6 +12,7 @@ import app.ui.conversation.ConversationListPageFragment
 import app.ui.conversation.InteractionFragment
 import app.ui.conversation.NoticeFragment
 import app.ui.conversation.RewardRecordFragment
+import com.amap.api.location.AMapLocationClient
 import com.example.mask_talk.R
 import com.example.mask_talk.base.BaseActivity
 import com.example.mask_talk.base.EventMessage
@@ -45,6 +48,22 @@ class MainActivity : BaseActivity() {
         showTab(0)
     }
 
+    /** Connects the signed-in user's IM, and with the permission locates the device once for the lists. */
+    override fun initData() {
+        MyApplication.getInstance().connectRongIM()
+        val permission = ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)
+        if (permission != PackageManager.PERMISSION_GRANTED) return
+        val client = AMapLocationClient(this)
+        client.setLocationListener { location ->
+            MyApplication.latitude = location.latitude
+            MyApplication.longitude = location.longitude
+            MyApplication.cityName = location.city
+            MyApplication.address = location.province
+            home.reload()
+        }
+        client.startLocation()
+    }
+
     override fun initListener() {
         listOf(tv_tab_home, tv_tab_act, tv_tab_msg, tv_tab_mine).forEachIndexed { tab, view ->
             view.setOnClickListener { showTab(tab) }
@@ -52,7 +71,7 @@ class MainActivity : BaseActivity() {
         listOf(tv_msg_chat, tv_msg_interaction, tv_msg_notice, tv_msg_reward).forEachIndexed { index, view ->
             view.setOnClickListener { showPage(2 + index, view) }
         }
-        tv_home_city.setOnClickListener { startActivity<CityAactivity>() }
+        tv_home_city.setOnClickListener { startActivity<CityAactivity>("currentName" to tv_home_city.text.toString()) }
         iv_home_search.setOnClickListener {
             startActivity<SearchStartActivity>("nowSex" to if (UserManager.getUserInfo().sex == 1) 2 else 1, "isNearby" to 0)
         }

@@ -229,8 +229,8 @@ public final class BindPhoneActivity extends BaseActivity {
     }
 
     /**
-     * Stores the fetched profile marked as registered, then opens MainActivity with the extra type
-     * "1".
+     * Signs the previous user out, stores the fetched profile marked as registered and keeps its
+     * token, then opens MainActivity with the extra type "1".
      */
     public final void fetchUserBasics(String userId) {
         showLoading();
@@ -246,7 +246,9 @@ public final class BindPhoneActivity extends BaseActivity {
                 UserInfoBean userInfo = bean.getData();
                 userInfo.setRegister(true);
 
+                UserManager.INSTANCE.logout();
                 UserManager.INSTANCE.saveUserInfo(bean.getData());
+                UserManager.INSTANCE.put("token", userInfo.getToken());
 
                 AnkoInternals.internalStartActivity(BindPhoneActivity.this, MainActivity.class, new Pair[]{TuplesKt.to("type", "1")});
                 BindPhoneActivity.this.dismissLoading();
@@ -274,7 +276,8 @@ public final class BindPhoneActivity extends BaseActivity {
             AnkoInternals.internalStartActivity(this, SelectSexActivity.class, new Pair[0]);
         }
         // Copies sex, phone and user id from the response into the stored user. It then routes on
-        // sex: 1 opens RegisterPleaseCodeActivity, and any other value opens PersionInfoActivity.
+        // sex: 1 without an invite code opens RegisterPleaseCodeActivity, anything else opens
+        // PersionInfoActivity.
         if (code == 100001 && bean2 != null) {
             LoginBean.DataBean loginData = bean2.getData();
             userInfoBean.setSex(loginData.getSex());
@@ -286,7 +289,7 @@ public final class BindPhoneActivity extends BaseActivity {
             userInfoBean.setId(loginData.getUserId());
 
             UserManager.INSTANCE.saveUserInfo(userInfoBean);
-            if (userInfoBean.getSex() == 1) {
+            if (userInfoBean.getSex() == 1 && !loginData.isInvited()) {
                 AnkoInternals.internalStartActivity(this, RegisterPleaseCodeActivity.class, new Pair[0]);
             } else {
                 AnkoInternals.internalStartActivity(this, PersionInfoActivity.class, new Pair[0]);

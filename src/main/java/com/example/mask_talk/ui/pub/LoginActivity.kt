@@ -98,7 +98,7 @@ class LoginActivity : TitleActivity() {
                 UserManager.saveUserInfo(user)
                 when {
                     code == 100002 -> startActivity<SelectSexActivity>()
-                    user.sex == 1 -> startActivity<RegisterPleaseCodeActivity>()
+                    user.sex == 1 && who?.isInvited != true -> startActivity<RegisterPleaseCodeActivity>()
                     else -> startActivity<PersionInfoActivity>()
                 }
             }
