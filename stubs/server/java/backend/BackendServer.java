@@ -502,6 +502,16 @@ public final class BackendServer {
             }
             return null;
         });
+        // A burn-after-reading photo (photoType 3) seen by another user: closed to them until the owner's resetOpt.
+        routes.put("lookPhotoOpt", r -> {
+            JsonObject viewer = user(text(r, "userId"));
+            JsonObject photo = find("albums", "id", text(r, "photoId"));
+            if (photo == null || photo.get("photoType").getAsInt() != 3) throw new Refused(1, "照片不存在");
+            if (photo.get("userId").equals(viewer.get("id"))) return null;
+            if (!photo.has("viewers")) photo.add("viewers", new JsonArray());
+            if (!photo.getAsJsonArray("viewers").contains(viewer.get("id"))) photo.getAsJsonArray("viewers").add(viewer.get("id"));
+            return null;
+        });
         routes.put("yesAndNoPayOpt", r -> {
             JsonObject user = user(text(r, "userId"));
             int optType = number(r, "optType");
@@ -612,6 +622,7 @@ public final class BackendServer {
             JsonObject act = act(r);
             boolean praised = praises.remove(text(r, "activeId") + ":" + text(r, "userId"));
             if (!praised) praises.add(text(r, "activeId") + ":" + text(r, "userId"));
+            if (!praised) interaction(user(act.get("userId").getAsString()), user(text(r, "userId")), "赞了你的动态");
             act.addProperty("praiseNum", act.get("praiseNum").getAsInt() + (praised ? -1 : 1));
             return shown(act, r);
         });
@@ -626,6 +637,7 @@ public final class BackendServer {
                 if (row.get("content").trim().isEmpty()) throw new Refused(1, "请输入评论内容");
                 if (ofPost(comments, r)) throw new Refused(1, "不要重复评论");
                 comments.add(row);
+                interaction(user(act.get("userId").getAsString()), user(text(r, "userId")), "评论了你的动态：" + row.get("content").trim());
                 act.addProperty("commentNum", act.get("commentNum").getAsInt() + 1);
             } else if (type == 3) {
                 if (act.get("type").getAsInt() != 1 || act.get("isOver").getAsInt() == 2) throw new Refused(1, "活动已结束");
@@ -712,7 +724,9 @@ public final class BackendServer {
             JsonObject user = user(text(r, ""));
             String pair = viewer.get("id").getAsString() + ":" + user.get("id").getAsString();
             boolean own = viewer == user;
+            if (!own) visit(viewer, user);
             JsonObject detail = user.deepCopy();
+            if (remarks.containsKey(pair)) detail.addProperty("nickname", remarks.get(pair));
             detail.remove("phone");
             detail.remove("balance");
             for (String flag : new String[]{"isVip", "isPay", "isMachine", "isContact", "state"}) {
@@ -738,7 +752,8 @@ public final class BackendServer {
             for (JsonObject photo : album(user.get("id").getAsString())) {
                 JsonObject row = photo.deepCopy();
                 boolean vipOnly = photo.get("photoType").getAsInt() == 2;
-                row.addProperty("isCan", own || !vipOnly || isVip(viewer) ? 2 : 1);
+                boolean seen = photo.has("viewers") && photo.getAsJsonArray("viewers").contains(viewer.get("id"));
+                row.addProperty("isCan", own || (!vipOnly || isVip(viewer)) && !seen ? 2 : 1);
                 if (photo.get("photoType").getAsInt() != 0) restricted++;
                 photos.add(row);
             }
@@ -784,6 +799,7 @@ public final class BackendServer {
             evaluation.put("beUserId", beUserId);
             evaluation.put("types", types);
             evaluations.add(evaluation);
+            interaction(user(beUserId), user(userId), "评价了你");
             return null;
         });
         routes.put("chatOneOpt", r -> chances("chat", r, seed.get("chatPrice").getAsInt()));
@@ -823,6 +839,32 @@ public final class BackendServer {
             rows.asList().removeIf(row -> (row.getAsJsonObject().get("userId").getAsString() + ":"
                     + row.getAsJsonObject().get("beUserId").getAsString()).equals(userId + ":" + beUserId));
         }
+    }
+
+    /** A visit by another user replaces the viewer's earlier one; a first visit is an interaction of the viewed user. */
+    private void visit(JsonObject viewer, JsonObject user) {
+        JsonArray visits = seed.getAsJsonArray("visits");
+        boolean again = visits.asList().removeIf(visit -> visit.getAsJsonObject().get("userId").equals(viewer.get("id"))
+                && visit.getAsJsonObject().get("beUserId").equals(user.get("id")));
+        JsonObject row = new JsonObject();
+        row.add("userId", viewer.get("id"));
+        row.add("beUserId", user.get("id"));
+        row.addProperty("addTime", System.currentTimeMillis());
+        visits.add(row);
+        if (!again) interaction(user, viewer, "看过你");
+    }
+
+    /** A row of the user's interactions (msg/interaction): the actor's nickname and what they did, now; none for the user's own doing. */
+    private void interaction(JsonObject user, JsonObject actor, String content) {
+        if (user == actor) return;
+        JsonArray rows = seed.getAsJsonArray("interactions");
+        JsonObject row = new JsonObject();
+        row.addProperty("id", rows.size() + 1);
+        row.add("userId", user.get("id"));
+        row.add("nickname", actor.get("nickname"));
+        row.addProperty("content", content);
+        row.addProperty("addTime", System.currentTimeMillis());
+        rows.add(row);
     }
 
     /** The asker's free chances of that kind left today: a VIP's "vip" a day, others' "normal" (seed "freeChances"). */

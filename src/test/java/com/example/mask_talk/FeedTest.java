@@ -45,6 +45,7 @@ import com.youth.banner.Banner;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import java.util.stream.Collectors;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
@@ -279,6 +280,9 @@ public class FeedTest extends AppTestCase {
         waitUntil(() -> "2".equals(text(2, R.id.tv_comment_count)));
         tap(2, R.id.tv_comment_count);
         assertEquals("不要重复评论", ShadowToast.getTextOfLatestToast());
+        assertEquals("[赞了你的动态, 评论了你的动态：真好看]", server.seed.getAsJsonArray("interactions").asList().stream()
+                .filter(row -> row.getAsJsonObject().get("userId").getAsInt() == 2)
+                .map(row -> row.getAsJsonObject().get("content").getAsString()).collect(Collectors.toList()).toString());
 
         addDevicePicture("me.jpg");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);

@@ -3,6 +3,7 @@ package com.example.mask_talk;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
@@ -17,12 +18,20 @@ import app.ui.conversation.NoticeFragment;
 import app.ui.conversation.RewardRecordFragment;
 
 import com.example.mask_talk.bean.NoticeBean;
+import com.example.mask_talk.bean.UserInfoBean;
+import com.example.mask_talk.ui.mine.activity.MineMainActivity;
 import com.example.mask_talk.ui.msg.NoticeDetailsActivity;
 import com.example.mask_talk.utils.TimeUtil;
+import com.example.mask_talk.utils.user.UserManager;
+import com.google.gson.Gson;
+
+import java.util.Set;
+import java.util.TreeSet;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /** J39 the interaction, notice and reward lists; J40 a notice's details. */
 public class MessageCentreTest extends AppTestCase {
@@ -40,8 +49,8 @@ public class MessageCentreTest extends AppTestCase {
     @Test
     public void listsLoadTheUsersPages() throws Exception {
         RecyclerView interactions = show(new InteractionFragment()).findViewById(R.id.rv_list);
-        waitUntil(() -> interactions.getAdapter().getItemCount() == 2);
-        assertEquals("阿杰", rowText(interactions, 0, R.id.tv_name));
+        waitUntil(() -> interactions.getAdapter().getItemCount() == 3);
+        assertEquals("小雨", rowText(interactions, 0, R.id.tv_name));
 
         View rewards = show(new RewardRecordFragment());
         TextView empty = rewards.findViewById(R.id.tv_empty);
@@ -79,5 +88,25 @@ public class MessageCentreTest extends AppTestCase {
         assertEquals(true, page.endsWith("<body><p>第3条公告的内容</p>"));
         waitUntil(() -> server.seed.getAsJsonArray("notices").get(2).getAsJsonObject().get("isLook").getAsInt() == 2);
         assertEquals(1, server.seed.getAsJsonArray("notices").get(3).getAsJsonObject().get("isLook").getAsInt());
+    }
+
+    @Test
+    public void aVisitAndAnEvaluationOnTheProfileReachTheVisitedUsersInteractions() throws Exception {
+        server.unlocks.add("photo:1:2");
+        MineMainActivity her = Robolectric.buildActivity(MineMainActivity.class, new Intent().putExtra("userId", 2).putExtra("type", 2)).setup().get();
+        waitUntil(() -> her.getMainBean() != null);
+        her.findViewById(R.id.tv_eval).performClick();
+        Dialog tags = ShadowDialog.getLatestDialog();
+        tapRow(tags.findViewById(R.id.recy_comment), 0);
+        tags.findViewById(R.id.tv_ok_comment).performClick();
+        waitUntil(() -> !server.evaluations.isEmpty());
+
+        UserManager.INSTANCE.logout();
+        UserManager.INSTANCE.saveUserInfo(new Gson().fromJson("{id:2, sex:2}", UserInfoBean.class));
+        RecyclerView interactions = show(new InteractionFragment()).findViewById(R.id.rv_list);
+        waitUntil(() -> interactions.getAdapter().getItemCount() == 2);
+        Set<String> rows = new TreeSet<>();
+        for (int i = 0; i < 2; i++) rows.add(rowText(interactions, i, R.id.tv_name) + rowText(interactions, i, R.id.tv_content));
+        assertEquals("[阿杰看过你, 阿杰评价了你]", rows.toString());
     }
 }

@@ -2,6 +2,7 @@ package com.example.mask_talk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -13,13 +14,17 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.example.mask_talk.bean.UserInfoBean;
 import com.example.mask_talk.ui.mine.activity.HeadActivity;
 import com.example.mask_talk.ui.mine.activity.HeartBeatActivity;
 import com.example.mask_talk.ui.mine.activity.HerDynActivity;
 import com.example.mask_talk.ui.mine.activity.HistoryFriendActivity;
 import com.example.mask_talk.ui.mine.activity.MineAlbumActivity;
+import com.example.mask_talk.ui.mine.activity.MineMainActivity;
 import com.example.mask_talk.ui.mine.activity.ReportActivity;
 import com.example.mask_talk.ui.pub.CertifacationCenterActivity;
+import com.example.mask_talk.utils.user.UserManager;
+import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 
 import java.io.File;
@@ -29,6 +34,7 @@ import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** J17's report screen, J21 the album, J23 her dynamics, J24 visitors, J25 hearts and black list, J26 the head image, J29 certification. */
@@ -96,8 +102,22 @@ public class MineScreensTest extends AppTestCase {
         assertEquals(1, pager.getCurrentItem());
         assertEquals(16f, ((TextView) heart.findViewById(R.id.tv_black)).getTextSize() / heart.getResources().getDisplayMetrics().scaledDensity, 0.01);
         assertEquals("晓晓", rowText(blacks, 0));
+        assertEquals(3, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getIntExtra("userId", 0));
         heart.findViewById(R.id.tv_heart).performClick();
         assertEquals(0, pager.getCurrentItem());
+    }
+
+    @Test
+    public void aVisitorIsListedToTheVisitedAndTheRowOpensTheirProfile() throws Exception {
+        MineMainActivity her = Robolectric.buildActivity(MineMainActivity.class, new Intent().putExtra("userId", 2).putExtra("type", 2)).setup().get();
+        waitUntil(() -> her.getMainBean() != null);
+        UserManager.INSTANCE.logout();
+        UserManager.INSTANCE.saveUserInfo(new Gson().fromJson("{id:2, sex:2}", UserInfoBean.class));
+        RecyclerView list = Robolectric.buildActivity(HistoryFriendActivity.class).setup().visible().get().findViewById(R.id.rv_list);
+        waitUntil(() -> list.getAdapter().getItemCount() == 1);
+        assertEquals("阿杰", rowText(list, 0));
+        Intent profile = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(MineMainActivity.class.getName() + 1, profile.getComponent().getClassName() + profile.getIntExtra("userId", 0));
     }
 
     @Test

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -18,6 +19,7 @@ import com.example.mask_talk.base.MyApplication;
 import com.example.mask_talk.bean.UserInfoBean;
 import com.example.mask_talk.ui.act.ImageLookActivity;
 import com.example.mask_talk.ui.act.SetRemarkActivity;
+import com.example.mask_talk.ui.mine.activity.HerDynActivity;
 import com.example.mask_talk.ui.mine.activity.MineAlbumActivity;
 import com.example.mask_talk.ui.mine.activity.MineMainActivity;
 import com.example.mask_talk.ui.mine.activity.ReportActivity;
@@ -36,7 +38,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** J17 a user's profile: binding, like, more-menu and blacklist, the album, private chat chances, album unlocks, evaluation. */
+/** J17 a user's profile: binding, like, more-menu and blacklist, the album, private chat chances, album unlocks, evaluation; the screens it opens (J19, J21, J23, J26). */
 public class ProfileTest extends AppTestCase {
     private MineMainActivity profile(int id, int type) throws InterruptedException {
         MineMainActivity page = Robolectric.buildActivity(MineMainActivity.class,
@@ -219,5 +221,49 @@ public class ProfileTest extends AppTestCase {
         tap(ShadowDialog.getLatestDialog(), R.id.tv_ok_sex);
         waitUntil(() -> shown(other, R.id.ll_lock) == View.GONE);
         assertEquals(20, balance());
+    }
+
+    @Test
+    public void theProfilesReportDynamicsAndAlbumGetItsUser() throws Exception {
+        MineMainActivity her = profile(2, 2);
+        her.getmIvRight().performClick();
+        tap(ShadowDialog.getLatestDialog(), R.id.tv_item_right_pull);
+        ReportActivity report = Robolectric.buildActivity(ReportActivity.class, started()).setup().get();
+        report.tv_Right.performClick();
+        waitUntil(report::isFinishing);
+        assertEquals("2 1", server.reports.get(0).get("id") + " " + server.reports.get(0).get("type"));
+
+        her.findViewById(R.id.ll_dyn).performClick();
+        RecyclerView posts = Robolectric.buildActivity(HerDynActivity.class, started()).setup().visible().get().findViewById(R.id.rv_list);
+        waitUntil(() -> posts.getAdapter().getItemCount() == 2);
+
+        server.unlocks.add("photo:1:2");
+        profile(2, 2).findViewById(R.id.ll_mine_phone).performClick();
+        RecyclerView photos = Robolectric.buildActivity(MineAlbumActivity.class, started()).setup().visible().get().findViewById(R.id.rv_list);
+        waitUntil(() -> photos.getAdapter().getItemCount() == 1);
+    }
+
+    @Test
+    public void aRemarkSetFromTheProfileIsTheNameItShowsAfter() throws Exception {
+        profile(2, 2).getmIvRight().performClick();
+        tap(ShadowDialog.getLatestDialog(), R.id.tv_item_right_remark);
+        SetRemarkActivity remark = Robolectric.buildActivity(SetRemarkActivity.class, started()).setup().get();
+        ((EditText) remark.findViewById(R.id.et_remark)).setText(" 雨雨同学 ");
+        remark.tv_Right.performClick();
+        waitUntil(remark::isFinishing);
+        assertEquals("雨雨同学", text(profile(2, 2), R.id.tv_title));
+    }
+
+    @Test
+    public void aBurnAfterReadingPhotoIsClosedToWhoHasSeenIt() throws Exception {
+        JsonObject photo = new Gson().fromJson("{id:5, userId:2, imageUrl:'', sort:2, photoType:3}", JsonObject.class);
+        server.seed.getAsJsonArray("albums").add(photo);
+        server.unlocks.add("photo:1:2");
+        MineMainActivity her = profile(2, 2);
+        assertEquals(2, her.getMainBean().getData().getUserAlbumList().get(1).getIsCan());
+        tapRow(her.findViewById(R.id.rcy_phone), 1);
+        Robolectric.buildActivity(ImageLookActivity.class, started()).setup();
+        waitUntil(() -> photo.has("viewers"));
+        assertEquals(1, profile(2, 2).getMainBean().getData().getUserAlbumList().get(1).getIsCan());
     }
 }

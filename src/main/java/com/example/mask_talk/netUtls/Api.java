@@ -45,6 +45,7 @@ public final class Api {
     public static final String closeAccount = "closeAccount";
     public static final String newhandNInviteCode = "newhandNInviteCode";
     public static final String resetOpt = "resetOpt";
+    public static final String lookPhotoOpt = "lookPhotoOpt";
     public static final String yesAndNoPayOpt = "yesAndNoPayOpt";
     public static final String yesAndNoActiveOpt = "yesAndNoActiveOpt";
     public static final String getUserList = "getUserList";

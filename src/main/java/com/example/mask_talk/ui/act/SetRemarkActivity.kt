@@ -17,7 +17,7 @@ class SetRemarkActivity : BaseActivity() {
     /**
      * Both extras are read once, on first use, after the intent is available.
      */
-    private val beUserId by lazy { intent.getStringExtra("beUserId") }
+    private val beUserId by lazy { intent.getStringExtra("beUserId") ?: intent.getStringExtra("") }
     private val name by lazy { intent.getStringExtra("name") }
 
     override fun initView() {

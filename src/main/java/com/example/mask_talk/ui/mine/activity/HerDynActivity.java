@@ -25,7 +25,7 @@ public final class HerDynActivity extends BaseActivity {
         public final Integer invoke() {
             // Falls back to -1 when the extra is missing. That value is still forwarded to the
             // fragment.
-            return getIntent().getIntExtra("id",-1);
+            return getIntent().getIntExtra("id",getIntent().getIntExtra("",-1));
         }
     });
 

@@ -17,7 +17,7 @@ class MineAlbumActivity : BaseActivity() {
 
     private val id: Int by lazy {
         // This is -1 when the caller passes no "id" extra.
-        intent.getIntExtra("id", -1)
+        intent.getIntExtra("id", intent.getIntExtra("", -1))
     }
 
     private val mineAlbumFragment: MineAlbumFragment by lazy {

@@ -10,8 +10,8 @@ import com.example.mask_talk.netUtls.MyObserver
 import kotlinx.android.synthetic.main.activity_report.*
 
 /**
- * 举报: reports the user or the post whose id is "id" ("type" 1 a user, 2 a post) for a chosen
- * reason, with optional details.
+ * 举报: reports the user or the post whose id is "id" (from the profile page, under its key "")
+ * ("type" 1 a user, 2 a post) for a chosen reason, with optional details.
  */
 class ReportActivity : BaseActivity() {
     private val reasons = listOf("色情低俗", "骚扰谩骂", "虚假信息", "诈骗", "其他")
@@ -31,7 +31,7 @@ class ReportActivity : BaseActivity() {
     override fun initListener() {
         tv_Right.setOnClickListener {
             showLoading()
-            val params = hashMapOf<String, Any?>("userId" to userId, "id" to intent.getStringExtra("id"),
+            val params = hashMapOf<String, Any?>("userId" to userId, "id" to (intent.getStringExtra("id") ?: intent.getStringExtra("")),
                     "type" to intent.getIntExtra("type", 1), "reason" to reasons[adapter.selectedIndex],
                     "content" to et_content.text.toString().trim())
             HttpManager.getInstance().post(Api.report, params, object : MyObserver(this) {
