@@ -95,6 +95,7 @@ public final class BackendServer {
         http.createContext("/api/", this::handle);
         http.createContext("/api/upload", this::upload);
         http.createContext("/files/", this::file);
+        http.createContext("/pages/", this::webPage);
         http.start();
     }
 
@@ -147,6 +148,17 @@ public final class BackendServer {
 
     private void file(HttpExchange exchange) throws IOException {
         byte[] body = files.get(exchange.getRequestURI().getPath().substring("/files/".length()));
+        exchange.sendResponseHeaders(body == null ? 404 : 200, body == null ? -1 : body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            if (body != null) out.write(body);
+        }
+    }
+
+    /** Serves the seed's web pages ("pages", by name), such as the mine tab's activity pages. */
+    private void webPage(HttpExchange exchange) throws IOException {
+        JsonElement page = seed.getAsJsonObject("pages").get(exchange.getRequestURI().getPath().substring("/pages/".length()));
+        byte[] body = page == null ? null : page.getAsString().getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
         exchange.sendResponseHeaders(body == null ? 404 : 200, body == null ? -1 : body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             if (body != null) out.write(body);
@@ -208,7 +220,7 @@ public final class BackendServer {
             return html;
         });
         routes.put("getUserBasics", r -> {
-            JsonObject user = user(text(r, "userId")).deepCopy();
+            JsonObject user = described(user(text(r, "userId")));
             user.addProperty("isMineVip", user.has("isVip") && user.get("isVip").getAsInt() == 2);
             return user;
         });
@@ -265,8 +277,10 @@ public final class BackendServer {
             return null;
         });
         routes.put("updatePhone", r -> {
+            JsonObject user = user(text(r, "userId")), holder = find("users", "phone", text(r, "phone"));
+            if (holder != null && holder != user) throw new Refused(1, "该手机号已绑定其他账号");
             useCode(r);
-            user(text(r, "userId")).addProperty("phone", text(r, "phone"));
+            user.addProperty("phone", text(r, "phone"));
             return null;
         });
         routes.put("relationOpt", r -> {
@@ -312,7 +326,7 @@ public final class BackendServer {
             useCode(r);
             boolean existed = user != null;
             user = userByPhone(text(r, "phone"), true);
-            user.addProperty(number(r, "loginType") == 1 ? "wxUid" : "qqUid", text(r, "token"));
+            user.addProperty(number(r, "loginType") == 1 ? "wxId" : "qqId", text(r, "token"));
             if (existed) throw new Refused(100002, "请选择性别");
             return null;
         });
@@ -419,7 +433,7 @@ public final class BackendServer {
             }
             user.addProperty("isVip", 2);
             user.addProperty("vipEndTime", from.plusDays(meal.get("days").getAsInt()).toString());
-            return user;
+            return described(user);
         });
         routes.put("heartBeatList", r -> page(users(ofUser(seed.getAsJsonArray("likes"), text(r, "userId")), "beUserId"), r));
         routes.put("blackList", r -> page(users(ofUser(seed.getAsJsonArray("blacks"), text(r, "userId")), "beUserId"), r));
@@ -673,7 +687,7 @@ public final class BackendServer {
         row.addProperty("isPraise", praises.contains(key) ? 2 : 1);
         row.addProperty("commented", ofPost(comments, mine) ? 2 : 1);
         row.addProperty("isJoin", ofPost(joins, mine) ? 2 : 1);
-        if (act.has("lat") && r.get("lat") instanceof Double && (Double) r.get("lat") >= 0) {
+        if (act.has("lat") && act.get("lat").getAsDouble() != -1 && r.get("lat") instanceof Double && (Double) r.get("lat") >= 0) {
             double km = kilometres(act.get("lat").getAsDouble(), act.get("lon").getAsDouble(), (Double) r.get("lat"), (Double) r.get("lon"));
             row.addProperty("distance", Math.round(km * 100) / 100.0);
         }
@@ -712,7 +726,7 @@ public final class BackendServer {
             JsonObject user = user(text(r, ""));
             String pair = viewer.get("id").getAsString() + ":" + user.get("id").getAsString();
             boolean own = viewer == user;
-            JsonObject detail = user.deepCopy();
+            JsonObject detail = described(user);
             detail.remove("phone");
             detail.remove("balance");
             for (String flag : new String[]{"isVip", "isPay", "isMachine", "isContact", "state"}) {
@@ -728,11 +742,7 @@ public final class BackendServer {
             double lon = r.containsKey("nowLon") ? ((Number) r.get("nowLon")).doubleValue() : -1;
             detail.addProperty("distance", lat == -1 || !user.has("lat") ? 0
                     : Math.round(kilometres(lat, lon, user.get("lat").getAsDouble(), user.get("lon").getAsDouble()) * 100) / 100.0);
-            for (JsonElement province : seed.getAsJsonArray("regions")) {
-                for (JsonElement city : province.getAsJsonObject().getAsJsonArray("appRegionList")) {
-                    if (city.getAsJsonObject().get("id").equals(user.get("cityId"))) detail.add("address", city.getAsJsonObject().get("name"));
-                }
-            }
+            if (detail.has("cityName")) detail.add("address", detail.get("cityName"));
             JsonArray photos = new JsonArray();
             int restricted = 0;
             for (JsonObject photo : album(user.get("id").getAsString())) {
@@ -866,7 +876,7 @@ public final class BackendServer {
     private JsonArray users(JsonArray rows, String key) {
         JsonArray cards = new JsonArray();
         for (JsonElement row : rows) {
-            JsonObject user = user(row.getAsJsonObject().get(key).getAsString());
+            JsonObject user = described(user(row.getAsJsonObject().get(key).getAsString()));
             JsonObject card = new JsonObject();
             card.addProperty("userId", user.get("id").getAsInt());
             for (String field : new String[]{"nickname", "sex", "ageStr", "occupationTwoName"}) card.add(field, user.get(field));
@@ -891,12 +901,12 @@ public final class BackendServer {
         double lat = Double.parseDouble(text(r, "nowLat")), lon = Double.parseDouble(text(r, "nowLon"));
         List<JsonObject> found = new ArrayList<>();
         for (JsonElement row : seed.getAsJsonArray("users")) {
-            JsonObject user = row.getAsJsonObject();
+            JsonObject user = described(row.getAsJsonObject());
             double age = value(user, "age");
             if (value(user, "sex") != sex || !(name(user, "nickname").contains(condition) || name(user, "occupationTwoName").contains(condition))
                     || !text(r, "provinceId").isEmpty() && number(r, "provinceId") != value(user, "provinceId")
                     || !text(r, "cityId").isEmpty() && number(r, "cityId") != value(user, "cityId")
-                    || number(r, "typeOneState") == 2 && value(user, "isGoddess") != 1
+                    || number(r, "typeOneState") == 2 && value(user, "isGoddess") != 2
                     || number(r, "typeTwoState") == 2 && value(user, "isComplete") != 2
                     || number(r, "typeThreeState") == 2 && value(user, "isVip") != 2
                     || !ages[0].equals("null") && age < Integer.parseInt(ages[0])
@@ -912,6 +922,29 @@ public final class BackendServer {
         JsonArray rows = new JsonArray();
         found.forEach(rows::add);
         return page(rows, r);
+    }
+
+    /**
+     * A copy of the user with what the screens read derived from what is held: age and ageStr from
+     * the birthday (in years, as the profile form counts them), occupationTwoName from the career,
+     * cityName from the city.
+     */
+    private JsonObject described(JsonObject user) {
+        JsonObject copy = user.deepCopy();
+        if (user.has("birthday")) {
+            int age = LocalDate.now().getYear() - LocalDate.parse(user.get("birthday").getAsString()).getYear();
+            copy.addProperty("age", age);
+            copy.addProperty("ageStr", age + "岁");
+        }
+        for (String[] names : new String[][]{{"occupations", "children", "occupationTwoId", "occupationTwoName"},
+                {"regions", "appRegionList", "cityId", "cityName"}}) {
+            for (JsonElement group : seed.getAsJsonArray(names[0])) {
+                for (JsonElement one : group.getAsJsonObject().getAsJsonArray(names[1])) {
+                    if (one.getAsJsonObject().get("id").equals(user.get(names[2]))) copy.add(names[3], one.getAsJsonObject().get("name"));
+                }
+            }
+        }
+        return copy;
     }
 
     private static double value(JsonObject row, String key) {
@@ -976,7 +1009,7 @@ public final class BackendServer {
             throw new Refused(100001, "请完善资料", data);
         }
         user.addProperty("token", java.util.UUID.randomUUID().toString());
-        return user;
+        return described(user);
     }
 
     /** The reward given under that transaction id. */

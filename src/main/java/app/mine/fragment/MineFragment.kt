@@ -51,7 +51,8 @@ class MineFragment : BaseFragment() {
     private var dialog: Dialog? = null
     /**
      * Cached copy that bindUserInfo and the click handlers read. It is reloaded from UserManager
-     * only in onResume, so saving a new user elsewhere does not change it by itself.
+     * in onResume and set to each server copy fetched, so saving a new user elsewhere does not
+     * change it by itself.
      */
     private var userInfo = UserManager.getUserInfo()
 
@@ -544,8 +545,8 @@ class MineFragment : BaseFragment() {
     }
 
     /**
-     * Replaces the stored user with the server copy, marked as registered, then redraws. The
-     * redraw uses the cached userInfo field.
+     * Replaces the stored user with the server copy, marked as registered, then redraws from
+     * that copy.
      */
     private fun fetchUserBasics(userId: String) {
         val map = HashMap<String, Any>()
@@ -557,6 +558,7 @@ class MineFragment : BaseFragment() {
                 // Set before saving, so the stored user is always flagged as registered.
                 bean.data.setRegister(true)
                 UserManager.saveUserInfo(bean.data)
+                userInfo = bean.data
                 bindUserInfo()
             }
         })

@@ -10,10 +10,13 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.example.mask_talk.bean.UserInfoBean;
+import com.example.mask_talk.ui.main.MainActivity;
 import com.example.mask_talk.ui.mine.activity.ChangeBindPhoneActivity;
 import com.example.mask_talk.ui.mine.activity.setting.ChangeBindPhoneByActivity;
 import com.example.mask_talk.ui.mine.activity.setting.FeedbackActivity;
 import com.example.mask_talk.ui.mine.activity.setting.RelevanceAccountActivity;
+import com.example.mask_talk.ui.pub.BindPhoneActivity;
+import com.example.mask_talk.ui.pub.SelectSexActivity;
 import com.example.mask_talk.utils.user.UserManager;
 import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.bean.SHARE_MEDIA;
@@ -56,6 +59,12 @@ public class AccountSafetyTest extends AppTestCase {
         assertEquals(ChangeBindPhoneByActivity.class.getName(), next.getComponent().getClassName());
 
         ChangeBindPhoneByActivity bind = Robolectric.buildActivity(ChangeBindPhoneByActivity.class, next).setup().get();
+        ((EditText) bind.findViewById(R.id.et_phone)).setText("13800000002"); // 小雨's
+        bind.findViewById(R.id.tv_send).performClick();
+        waitUntil(() -> server.smsCodes.containsKey("13800000002"));
+        ((EditText) bind.findViewById(R.id.et_code)).setText(server.smsCodes.get("13800000002"));
+        bind.findViewById(R.id.btn_bind).performClick();
+        waitUntil(() -> "该手机号已绑定其他账号".equals(ShadowToast.getTextOfLatestToast()));
         ((EditText) bind.findViewById(R.id.et_phone)).setText("13900000002");
         bind.findViewById(R.id.tv_send).performClick();
         waitUntil(() -> server.smsCodes.containsKey("13900000002"));
@@ -96,6 +105,27 @@ public class AccountSafetyTest extends AppTestCase {
         assertEquals("", user().getWxId());
         assertNull(server.user("1").get("wxId"));
         assertEquals("qq-9", server.user("1").get("qqId").getAsString());
+    }
+
+    @Test
+    public void anAccountSignedInWithWeChatShowsAsLinked() throws Exception {
+        // Signed out, WeChat sign-in binds a new phone; registered meanwhile, the account signs in with WeChat again.
+        UserManager.INSTANCE.logout();
+        for (String next : new String[]{SelectSexActivity.class.getName(), MainActivity.class.getName()}) {
+            BindPhoneActivity bind = Robolectric.buildActivity(BindPhoneActivity.class,
+                    new Intent().putExtra("token", "wx-9").putExtra("loginType", 1)).setup().get();
+            ((EditText) bind.findViewById(R.id.et_phone)).setText("13700000002");
+            bind.findViewById(R.id.tv_code).performClick();
+            waitUntil(() -> server.smsCodes.containsKey("13700000002"));
+            ((EditText) bind.findViewById(R.id.et_code)).setText(server.smsCodes.get("13700000002"));
+            bind.findViewById(R.id.btn_bind).performClick();
+            waitUntil(() -> shadowOf(bind).peekNextStartedActivity() != null);
+            assertEquals(next, shadowOf(bind).getNextStartedActivity().getComponent().getClassName());
+            server.user("4").addProperty("sex", 1);
+            server.user("4").addProperty("nickname", "阿明");
+        }
+        RelevanceAccountActivity activity = Robolectric.buildActivity(RelevanceAccountActivity.class).setup().get();
+        assertEquals("解除绑定", ((TextView) activity.findViewById(R.id.tv_rec_del)).getText().toString());
     }
 
     @Test

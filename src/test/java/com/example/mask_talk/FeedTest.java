@@ -26,6 +26,7 @@ import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.core.PoiItem;
 import com.example.mask_talk.base.BaseActivity;
 import com.example.mask_talk.base.EventMessage;
+import com.example.mask_talk.base.MyApplication;
 import com.example.mask_talk.bean.ActBean;
 import com.example.mask_talk.bean.UserInfoBean;
 import com.example.mask_talk.ui.act.ImageUpLookActivity;
@@ -255,6 +256,12 @@ public class FeedTest extends AppTestCase {
         ((EditText) send.findViewById(R.id.et_content)).setText("今天天气不错");
         send.tv_Right.performClick();
         feedShows("今天天气不错", "周末一起去爬山", "新的一周", "今天的晚霞很好看", "一起看新上映的电影", "post 9");
+        MyApplication.latitude = 22.54; // located later: the post published without a location shows no distance
+        MyApplication.longitude = 114.06;
+        EventBus.getDefault().post(new EventMessage(10021));
+        waitUntil(() -> !text(1, R.id.tv_distance).isEmpty());
+        assertEquals("", text(0, R.id.tv_distance));
+        MyApplication.latitude = MyApplication.longitude = -1;
 
         signInWith("{id:1, authType:1}");
         host.findViewById(R.id.tv_send).performClick();

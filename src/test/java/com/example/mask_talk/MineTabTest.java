@@ -10,10 +10,12 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.mine.fragment.MineFragment;
 
@@ -31,6 +33,11 @@ import com.example.mask_talk.utils.user.UserManager;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.jxccp.ui.view.JXInitActivity;
+
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -109,6 +116,23 @@ public class MineTabTest extends AppTestCase {
         Intent invite = tap(R.id.ll_invite);
         assertEquals("邀请活动", invite.getStringExtra("title"));
         assertTrue(invite.getStringExtra("url").endsWith("invite.html?code=MT1001"));
+        for (Intent page : new Intent[]{newhand, invite}) { // the web screen's page is served
+            WebView web = Robolectric.buildActivity(BaseWebActivity.class, page).setup().get().findViewById(R.id.web_view);
+            try (InputStream in = new URL(shadowOf(web).getLastLoadedUrl()).openStream()) {
+                assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains(page.getStringExtra("title")));
+            }
+        }
+    }
+
+    @Test
+    public void pullToRefreshShowsTheServersCopy() throws Exception {
+        open("1");
+        server.user("1").addProperty("nickname", "阿杰2");
+        // A pull ends in the layout calling its listener, once its spinner's animation (not run here) is over.
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(view.findViewById(R.id.mSwipeRefreshLayout))).onRefresh();
+        waitUntil(() -> text(R.id.tv_name).equals("阿杰2"));
     }
 
     @Test

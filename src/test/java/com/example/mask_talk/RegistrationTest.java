@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.example.mask_talk.base.EventMessage;
 import com.example.mask_talk.base.MyApplication;
 import com.example.mask_talk.bean.UserInfoBean;
+import com.example.mask_talk.ui.mine.activity.MineMainActivity;
 import com.example.mask_talk.ui.mine.activity.MineMemberActivity;
 import com.example.mask_talk.ui.pub.CertifacationCenterActivity;
 import com.example.mask_talk.ui.pub.FreeGetInviteCodeActivity;
@@ -139,6 +140,11 @@ public class RegistrationTest extends AppTestCase {
         assertEquals(11, server.user("3").get("occupationTwoId").getAsInt());
         assertEquals("晓晓", UserManager.INSTANCE.getUserInfo().getNickname());
         assertTrue(UserManager.INSTANCE.getUserInfo().isRegister());
+        MineMainActivity page = Robolectric.buildActivity(MineMainActivity.class,
+                new Intent().putExtra("userId", 3).putExtra("type", 1)).setup().visible().get();
+        waitUntil(() -> page.getMainBean() != null);
+        assertEquals(age + "岁", ((TextView) page.findViewById(R.id.tv_ago)).getText().toString());
+        assertEquals("程序员", ((TextView) page.findViewById(R.id.tv_career)).getText().toString());
     }
 
     private static void pick(RecyclerView list, int position) {

@@ -136,11 +136,26 @@ public class SearchTest extends AppTestCase {
     }
 
     @Test
+    public void goddessFilterKeepsTheGoddesses() throws Exception {
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class,
+                new Intent().putExtra("nowSex", 2).putExtra("condition", "")).setup().visible().get();
+        RecyclerView list = search.findViewById(R.id.rv_list);
+        View popup = search.getFilterDialog().getContentView();
+        waitUntil(() -> names(list).equals("[小雨, 晓晓]"));
+        search.findViewById(R.id.ll_filter).performClick();
+        tapRow(popup.findViewById(R.id.recy_filter_main_type), 0); // 女神
+        popup.findViewById(R.id.tv_filter_ok_main).performClick();
+        waitUntil(() -> names(list).equals("[小雨]"));
+    }
+
+    @Test
     public void homeListShowsTheOppositeSexAppliesTheChosenCityAndOpensAProfile() throws Exception {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().visible().get();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new SearchListFragment()).commitNow();
         RecyclerView list = host.findViewById(R.id.rv_list);
         waitUntil(() -> names(list).equals("[小雨, 晓晓]"));
+        layOut(list);
+        assertEquals("22岁 · 教师 · 成都", ((TextView) list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_content)).getText().toString());
         EventBus.getDefault().post(new EventMessage(10006, "401", "成都"));
         waitUntil(() -> names(list).equals("[晓晓]"));
         tapRow(list, 0);

@@ -158,7 +158,7 @@ public class StartLoginTest extends AppTestCase {
         BindPhoneActivity fresh = bindWith("13700000002");
         waitUntil(() -> shadowOf(fresh).peekNextStartedActivity() != null);
         assertEquals(SelectSexActivity.class.getName(), next(fresh));
-        assertEquals("wx-uid-9", server.userByPhone("13700000002", false).get("wxUid").getAsString());
+        assertEquals("wx-uid-9", server.userByPhone("13700000002", false).get("wxId").getAsString());
 
         BindPhoneActivity registered = bindWith("13800000001");
         waitUntil(() -> shadowOf(registered).peekNextStartedActivity() != null);
