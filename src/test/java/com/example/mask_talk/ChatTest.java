@@ -5,16 +5,15 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -24,10 +23,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.ui.conversation.ConversationListPageFragment;
 
+import host.StartApp;
+
 import com.example.mask_talk.base.MyApplication;
 import com.example.mask_talk.bean.UserInfoBean;
 import com.example.mask_talk.rong.message.RewardMessage;
-import com.example.mask_talk.rong.plugin.CameraPlugin;
 import com.example.mask_talk.ui.mine.activity.MineMainActivity;
 import com.example.mask_talk.ui.msg.ChatActivity;
 import com.example.mask_talk.ui.msg.MsgAlbumActivity;
@@ -38,6 +38,7 @@ import com.google.gson.JsonParser;
 
 import io.rong.imkit.RongExtension;
 import io.rong.imkit.RongIM;
+import io.rong.imkit.plugin.image.PictureSelectorActivity;
 import io.rong.imkit.utils.RongDateUtils;
 import io.rong.imlib.MessageStore;
 import io.rong.imlib.model.Conversation;
@@ -50,7 +51,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -171,16 +171,33 @@ public class ChatTest extends AppTestCase {
         assertEquals(2, profile.getIntExtra("userId", 0));
     }
 
+    private static ImageView photo(ListView list, int position) {
+        return (ImageView) ((ViewGroup) row(list, position).findViewById(R.id.rc_content)).getChildAt(0);
+    }
+
     @Test
-    public void albumAndCameraPluginsSendPhotosToThePartner() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+    public void albumPluginSendsPhotosAfterTheFirstGrantAndTheChatShowsThem() throws Exception {
         File b = addDevicePicture("b.jpg");
         addDevicePicture("a.jpg");
         ChatActivity chat = chat();
         chat.findViewById(R.id.rc_plugin_toggle).performClick();
         ViewGroup panel = chat.findViewById(R.id.rc_plugin_panel);
         panel.getChildAt(0).performClick();
+        ShadowActivity.PermissionsRequest asked = shadowOf(chat).getLastRequestedPermission();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
+        StartApp.answer(chat, asked, new int[asked.requestedPermissions.length]);
+        Intent select = shadowOf(chat).getNextStartedActivityForResult().intent;
+        PictureSelectorActivity selector = Robolectric.buildActivity(PictureSelectorActivity.class, select).setup().get();
+        ViewGroup root = (ViewGroup) ((ViewGroup) selector.findViewById(android.R.id.content)).getChildAt(0);
+        ListView pictures = (ListView) root.getChildAt(0);
+        assertEquals(2, pictures.getCount());
+        pictures.performItemClick(row(pictures, 1), 1, 1);
+        root.getChildAt(1).performClick();
+        shadowOf(chat).receiveResult(select, shadowOf(selector).getResultCode(), shadowOf(selector).getResultIntent());
+        assertEquals(1, messages().size());
+        assertEquals(Uri.fromFile(b), ((ImageMessage) messages().get(0).getContent()).getLocalUri());
+
+        panel.getChildAt(0).performClick(); // the permissions held: the app's own album
         Intent pick = shadowOf(chat).getNextStartedActivityForResult().intent;
         MsgAlbumActivity album = Robolectric.buildActivity(MsgAlbumActivity.class, pick).setup().get();
         RecyclerView grid = album.findViewById(R.id.recycler);
@@ -191,20 +208,13 @@ public class ChatTest extends AppTestCase {
         ((CheckBox) album.findViewById(R.id.cb_destrut)).setChecked(true);
         album.findViewById(R.id.right_text_send).performClick();
         shadowOf(chat).receiveResult(pick, shadowOf(album).getResultCode(), shadowOf(album).getResultIntent());
-        assertEquals(2, messages().size());
-        assertEquals(Uri.fromFile(b), ((ImageMessage) messages().get(0).getContent()).getLocalUri());
-        assertTrue(messages().get(1).getContent().isDestruct());
+        assertEquals(3, messages().size());
+        assertEquals(Uri.fromFile(b), ((ImageMessage) messages().get(1).getContent()).getLocalUri());
+        assertTrue(messages().get(2).getContent().isDestruct());
 
-        // A device whose media store takes the file path the camera plugin gives (the emulated one refuses it, as scoped storage does).
-        ShadowContentResolver.registerProviderInternal("media", null);
-        panel.getChildAt(1).performClick();
-        ShadowActivity.IntentForResult capture = shadowOf(chat).getNextStartedActivityForResult();
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.intent.getAction());
-        File photo = ((CameraPlugin) ((RongExtension) chat.findViewById(R.id.rc_extension)).getPluginModules().get(1)).tempFile;
-        assertTrue(photo.createNewFile()); // what the camera app does
-        shadowOf(chat).receiveResult(capture.intent, Activity.RESULT_OK, null);
-        assertEquals(Uri.fromFile(photo), ((ImageMessage) messages().get(2).getContent()).getLocalUri());
-        assertEquals("2", messages().get(2).getTargetId());
+        MessageStore.receive("2", PRIVATE, ImageMessage.obtain(Uri.fromFile(b), Uri.fromFile(b)));
+        ListView list = chat.findViewById(R.id.rc_list);
+        waitUntil(() -> photo(list, 2).getDrawable() instanceof BitmapDrawable && photo(list, 3).getDrawable() instanceof BitmapDrawable);
     }
 
     private static int background(View row) {

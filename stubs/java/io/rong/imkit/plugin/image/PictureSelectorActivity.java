@@ -1,40 +1,33 @@
-// Stand-in for RongCloud IMKit's PictureSelectorActivity: lists the device's pictures (MediaStore)
-// to tick; "发送" returns RESULT_OK with the ticked content URIs as an ArrayList<Uri> under
-// Intent.EXTRA_STREAM.
+// Stand-in for RongCloud IMKit's PictureSelectorActivity: lists the device's pictures (Android's
+// media store, read as the ImagePicker stand-in reads them) to tick; "发送" returns RESULT_OK with the
+// ticked pictures as an ArrayList<ImageItem> under "images", where the app's album plugin reads them.
 package io.rong.imkit.plugin.image;
 
 import android.app.Activity;
-import android.content.ContentUris;
 import android.content.Intent;
-import android.database.Cursor;
-import android.net.Uri;
 import android.os.Bundle;
-import android.provider.MediaStore;
 import android.util.SparseBooleanArray;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
+import com.ypx.imagepicker.ImagePicker;
+import com.ypx.imagepicker.bean.ImageItem;
+import com.ypx.imagepicker.bean.MimeType;
+
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
 public class PictureSelectorActivity extends Activity {
-    private final List<Uri> uris = new ArrayList<>();
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        final List<ImageItem> pictures = ImagePicker.devicePictures(this, MimeType.ofAll());
         List<String> names = new ArrayList<>();
-        Cursor cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-                new String[]{MediaStore.Images.Media._ID, MediaStore.Images.Media.DISPLAY_NAME}, null, null,
-                MediaStore.Images.Media.DATE_ADDED + " DESC");
-        if (cursor != null) {
-            while (cursor.moveToNext()) {
-                uris.add(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, cursor.getLong(0)));
-                names.add(cursor.getString(1));
-            }
-            cursor.close();
+        for (ImageItem picture : pictures) {
+            names.add(new File(picture.getPath()).getName());
         }
         LinearLayout root = new LinearLayout(this);
         root.setOrientation(LinearLayout.VERTICAL);
@@ -45,14 +38,14 @@ public class PictureSelectorActivity extends Activity {
         Button send = new Button(this);
         send.setText("发送");
         send.setOnClickListener(v -> {
-            ArrayList<Uri> picked = new ArrayList<>();
+            ArrayList<ImageItem> picked = new ArrayList<>();
             SparseBooleanArray checked = list.getCheckedItemPositions();
-            for (int i = 0; i < uris.size(); i++) {
+            for (int i = 0; i < pictures.size(); i++) {
                 if (checked.get(i)) {
-                    picked.add(uris.get(i));
+                    picked.add(pictures.get(i));
                 }
             }
-            setResult(RESULT_OK, new Intent().putParcelableArrayListExtra(Intent.EXTRA_STREAM, picked));
+            setResult(RESULT_OK, new Intent().putExtra("images", picked));
             finish();
         });
         root.addView(send);

@@ -1,5 +1,5 @@
 // Stand-in for RongCloud IMKit's ImageMessageItemProvider: shows an image message's thumbnail
-// (a local file).
+// (a local file) through the app's image loading.
 package io.rong.imkit.widget.provider;
 
 import android.content.Context;
@@ -9,9 +9,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import com.example.mask_talk.utils.image.ImageLoader;
+
 import io.rong.imkit.model.ProviderTag;
 import io.rong.imkit.model.UIMessage;
 import io.rong.message.ImageMessage;
+
+import java.util.Objects;
 
 @ProviderTag(messageContent = ImageMessage.class)
 public class ImageMessageItemProvider extends IContainerItemProvider.MessageProvider<ImageMessage> {
@@ -27,7 +31,7 @@ public class ImageMessageItemProvider extends IContainerItemProvider.MessageProv
 
     @Override
     public void bindView(View v, int position, ImageMessage content, UIMessage message) {
-        ((ImageView) v).setImageURI(content.getThumUri());
+        ImageLoader.load(v.getContext(), Objects.toString(content.getThumUri(), null), (ImageView) v);
     }
 
     @Override
