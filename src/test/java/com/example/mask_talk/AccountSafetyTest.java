@@ -121,8 +121,8 @@ public class AccountSafetyTest extends AppTestCase {
             bind.findViewById(R.id.btn_bind).performClick();
             waitUntil(() -> shadowOf(bind).peekNextStartedActivity() != null);
             assertEquals(next, shadowOf(bind).getNextStartedActivity().getComponent().getClassName());
-            server.user("4").addProperty("sex", 1);
-            server.user("4").addProperty("nickname", "阿明");
+            server.user("4").addProperty("sex", 2);
+            server.user("4").addProperty("nickname", "阿敏");
         }
         RelevanceAccountActivity activity = Robolectric.buildActivity(RelevanceAccountActivity.class).setup().get();
         assertEquals("解除绑定", ((TextView) activity.findViewById(R.id.tv_rec_del)).getText().toString());

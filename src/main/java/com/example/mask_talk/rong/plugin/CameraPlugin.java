@@ -13,6 +13,7 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
 import lib.common.base.AppPaths;
+import lib.common.base.file.UriUtils;
 
 import io.rong.imkit.R;
 import io.rong.imkit.RongExtension;
@@ -105,9 +106,12 @@ public class CameraPlugin implements IPluginModule, IPluginRequestPermissionResu
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
             } else {
                 ContentValues contentValues = new ContentValues(1);
-                contentValues.put("_data", tempFile.getAbsolutePath());
+                // Under scoped storage the media store chooses the file (it refuses a given _data):
+                // the capture is read back from the file it chose.
+                contentValues.put(MediaStore.Images.Media.DISPLAY_NAME, tempFilename);
                 Uri uri = currentFragment.getActivity().getContentResolver()
                         .insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
+                tempFile = new File(UriUtils.getPath(currentFragment.getActivity(), uri));
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
             }
             intent.putExtra("orientation", 0);
