@@ -147,18 +147,18 @@ public final class BackendServer {
     }
 
     private void file(HttpExchange exchange) throws IOException {
-        byte[] body = files.get(exchange.getRequestURI().getPath().substring("/files/".length()));
-        exchange.sendResponseHeaders(body == null ? 404 : 200, body == null ? -1 : body.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            if (body != null) out.write(body);
-        }
+        serve(exchange, files.get(exchange.getRequestURI().getPath().substring("/files/".length())));
     }
 
     /** Serves the seed's web pages ("pages", by name), such as the mine tab's activity pages. */
     private void webPage(HttpExchange exchange) throws IOException {
         JsonElement page = seed.getAsJsonObject("pages").get(exchange.getRequestURI().getPath().substring("/pages/".length()));
-        byte[] body = page == null ? null : page.getAsString().getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+        serve(exchange, page == null ? null : page.getAsString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** Answers the body, or 404 when there is none. */
+    private static void serve(HttpExchange exchange, byte[] body) throws IOException {
         exchange.sendResponseHeaders(body == null ? 404 : 200, body == null ? -1 : body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             if (body != null) out.write(body);
@@ -1054,14 +1054,14 @@ public final class BackendServer {
             data.put("invited", user.has("invited"));
             throw new Refused(100001, "请完善资料", data);
         }
-        return tokens(user);
+        tokens(user);
+        return described(user);
     }
 
     /** Gives the user a fresh login token, and once an IM token (which the IM server gives). */
-    private JsonObject tokens(JsonObject user) {
+    private void tokens(JsonObject user) {
         user.addProperty("token", java.util.UUID.randomUUID().toString());
         if (!user.has("rongToken")) user.addProperty("rongToken", io.rong.imlib.MessageStore.token(user.get("id").getAsString()));
-        return described(user);
     }
 
     /** The reward given under that transaction id. */
