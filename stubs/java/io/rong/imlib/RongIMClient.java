@@ -57,7 +57,6 @@ public class RongIMClient {
     private static ConnectionStatusListener.ConnectionStatus connectionStatus =
             ConnectionStatusListener.ConnectionStatus.DISCONNECTED;
     private static String currentUserId;
-    private static String presetUserId;
 
     public static void setOnReceiveMessageListener(OnReceiveMessageListener listener) {
         receiveMessageListener = listener;
@@ -80,18 +79,8 @@ public class RongIMClient {
     }
 
     /**
-     * The user id the next connect signs in as, whatever its token says (null: the token decides).
-     */
-    public static void setCurrentUserId(String userId) {
-        presetUserId = userId;
-        if (connectionStatus == ConnectionStatusListener.ConnectionStatus.CONNECTED && userId != null) {
-            currentUserId = userId;
-        }
-    }
-
-    /**
-     * A token the server gave (MessageStore.token) connects as its user, or as the preset one; a
-     * missing or unknown token is refused. Callbacks come on the main looper.
+     * A token the server gave (MessageStore.token) connects as its user; a missing or unknown token
+     * is refused. Callbacks come on the main looper.
      */
     public static void connect(final String token, final ConnectCallbackEx callback) {
         Handler handler = new Handler(Looper.getMainLooper());
@@ -104,7 +93,7 @@ public class RongIMClient {
             });
             return;
         }
-        currentUserId = presetUserId != null ? presetUserId : owner;
+        currentUserId = owner;
         final String userId = currentUserId;
         changeConnectionStatus(ConnectionStatusListener.ConnectionStatus.CONNECTED);
         handler.post(() -> {
