@@ -112,13 +112,7 @@ public class AccountSafetyTest extends AppTestCase {
         // Signed out, WeChat sign-in binds a new phone; registered meanwhile, the account signs in with WeChat again.
         UserManager.INSTANCE.logout();
         for (String next : new String[]{SelectSexActivity.class.getName(), MainActivity.class.getName()}) {
-            BindPhoneActivity bind = Robolectric.buildActivity(BindPhoneActivity.class,
-                    new Intent().putExtra("token", "wx-9").putExtra("loginType", 1)).setup().get();
-            ((EditText) bind.findViewById(R.id.et_phone)).setText("13700000002");
-            bind.findViewById(R.id.tv_code).performClick();
-            waitUntil(() -> server.smsCodes.containsKey("13700000002"));
-            ((EditText) bind.findViewById(R.id.et_code)).setText(server.smsCodes.get("13700000002"));
-            bind.findViewById(R.id.btn_bind).performClick();
+            BindPhoneActivity bind = bindWith("13700000002");
             waitUntil(() -> shadowOf(bind).peekNextStartedActivity() != null);
             assertEquals(next, shadowOf(bind).getNextStartedActivity().getComponent().getClassName());
             server.user("4").addProperty("sex", 2);

@@ -68,6 +68,19 @@ public abstract class AppTestCase {
         return org.robolectric.Shadows.shadowOf(login).getNextStartedActivity();
     }
 
+    /** After a WeChat sign-in ("wx-uid-9"), binds the phone with the SMS code sent to it. */
+    protected com.example.mask_talk.ui.pub.BindPhoneActivity bindWith(String phone) throws InterruptedException {
+        com.example.mask_talk.ui.pub.BindPhoneActivity bind = org.robolectric.Robolectric.buildActivity(
+                com.example.mask_talk.ui.pub.BindPhoneActivity.class,
+                new android.content.Intent().putExtra("token", "wx-uid-9").putExtra("loginType", 1)).setup().get();
+        ((android.widget.EditText) bind.findViewById(R.id.et_phone)).setText(phone);
+        bind.findViewById(R.id.tv_code).performClick();
+        waitUntil(() -> server.smsCodes.containsKey(phone));
+        ((android.widget.EditText) bind.findViewById(R.id.et_code)).setText(server.smsCodes.get(phone));
+        bind.findViewById(R.id.btn_bind).performClick();
+        return bind;
+    }
+
     @After
     public void stopBackend() {
         EventBus.getDefault().unregister(this);

@@ -130,17 +130,6 @@ public class StartLoginTest extends AppTestCase {
         assertEquals(2, bind.getIntExtra("loginType", 0));
     }
 
-    private BindPhoneActivity bindWith(String phone) throws Exception {
-        BindPhoneActivity bind = Robolectric.buildActivity(BindPhoneActivity.class,
-                new Intent().putExtra("token", "wx-uid-9").putExtra("loginType", 1)).setup().get();
-        ((EditText) bind.findViewById(R.id.et_phone)).setText(phone);
-        bind.findViewById(R.id.tv_code).performClick();
-        waitUntil(() -> server.smsCodes.containsKey(phone));
-        ((EditText) bind.findViewById(R.id.et_code)).setText(server.smsCodes.get(phone));
-        bind.findViewById(R.id.btn_bind).performClick();
-        return bind;
-    }
-
     @Test
     public void bindingRoutesByTheServersAnswer() throws Exception {
         BindPhoneActivity bind = Robolectric.buildActivity(BindPhoneActivity.class,
