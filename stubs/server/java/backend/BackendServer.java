@@ -756,7 +756,7 @@ public final class BackendServer {
             detail.addProperty("isEvaluate", evaluations.stream().anyMatch(e -> pair.equals(e.get("userId") + ":" + e.get("beUserId"))) ? 2 : 1);
             double lat = r.containsKey("nowLat") ? ((Number) r.get("nowLat")).doubleValue() : -1;
             double lon = r.containsKey("nowLon") ? ((Number) r.get("nowLon")).doubleValue() : -1;
-            detail.addProperty("distance", lat == -1 || !user.has("lat") ? 0
+            detail.addProperty("distance", lat == -1 || !user.has("lat") || user.get("lat").getAsDouble() == -1 ? 0
                     : Math.round(kilometres(lat, lon, user.get("lat").getAsDouble(), user.get("lon").getAsDouble()) * 100) / 100.0);
             if (detail.has("cityName")) detail.add("address", detail.get("cityName"));
             JsonArray photos = new JsonArray();
@@ -958,7 +958,7 @@ public final class BackendServer {
             JsonObject card = user.deepCopy();
             card.remove("phone");
             card.remove("balance");
-            card.addProperty("distance", lat == -1 || !user.has("lat") ? 0
+            card.addProperty("distance", lat == -1 || !user.has("lat") || value(user, "lat") == -1 ? 0
                     : Math.round(kilometres(lat, lon, value(user, "lat"), value(user, "lon")) * 100) / 100.0);
             found.add(card);
         }

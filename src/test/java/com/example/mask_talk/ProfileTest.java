@@ -28,6 +28,7 @@ import com.example.mask_talk.utils.user.UserManager;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
+import java.util.Calendar;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -101,7 +102,7 @@ public class ProfileTest extends AppTestCase {
         assertEquals(View.GONE, shown(her, R.id.tv_vip));
         assertEquals("1.11km", text(her, R.id.tv_distance));
         assertEquals(String.valueOf((System.currentTimeMillis() - 1765000000000L) / 86400000), text(her, R.id.tv_online));
-        assertEquals("未知 24岁 设计师 旅行,摄影 喜欢看晚霞", String.join(" ", text(her, R.id.tv_city), text(her, R.id.tv_ago),
+        assertEquals("绵阳 " + (Calendar.getInstance().get(Calendar.YEAR) - 2002) + "岁 设计师 旅行,摄影 喜欢看晚霞", String.join(" ", text(her, R.id.tv_city), text(her, R.id.tv_ago),
                 text(her, R.id.tv_career), text(her, R.id.tv_love), text(her, R.id.tv_intr)));
         assertEquals("解锁TA的相册（20", text(her, R.id.tv_del_block));
         assertEquals(View.GONE, shown(her, R.id.rcy_phone));

@@ -198,6 +198,8 @@ public class RegistrationTest extends AppTestCase {
         server.user("2").addProperty("birthday", "2000-08-01");
         server.user("2").addProperty("occupationOneId", 1);
         server.user("2").addProperty("occupationTwoId", 13);
+        server.user("2").addProperty("wxAccount", ""); // no contact yet
+        server.user("2").addProperty("qqAccount", "");
         UserManager.INSTANCE.logout();
         UserManager.INSTANCE.saveUserInfo(new com.google.gson.Gson().fromJson(server.user("2"), UserInfoBean.class));
         PersionInfoActivity activity = Robolectric.buildActivity(PersionInfoActivity.class,

@@ -25,6 +25,7 @@ import com.example.mask_talk.ui.mine.activity.MineMainActivity;
 import com.example.mask_talk.utils.user.UserManager;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
@@ -33,7 +34,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** J11 the home user list, J12 searching users (women here: 小雨 has no city, 晓晓 is in 成都 and is the one located here). */
+/** J11 the home user list, J12 searching users (women here: 小雨 lives in 绵阳, 晓晓 in 成都 and is the one located here). */
 public class SearchTest extends AppTestCase {
     @After
     public void forgetLocation() {
@@ -113,17 +114,19 @@ public class SearchTest extends AppTestCase {
         assertEquals("最小年龄不能大于最高年龄", ShadowToast.getTextOfLatestToast());
         assertEquals("", max.getText().toString());
         assertTrue(search.getFilterDialog().isShowing());
+        String between = String.valueOf(Calendar.getInstance().get(Calendar.YEAR) - 2003); // 晓晓 is younger, 小雨 older
+        min.setText(between);
         popup.findViewById(R.id.tv_filter_ok_main).performClick();
-        assertEquals("23-null", fragment.getAgeRange());
+        assertEquals(between + "-null", fragment.getAgeRange());
         waitUntil(() -> names(list).equals("[小雨]"));
         assertEquals(search.getColor(R.color.white_20), filter.getCurrentTextColor());
 
         search.findViewById(R.id.ll_filter).performClick();
-        assertEquals("23", min.getText().toString());
+        assertEquals(between, min.getText().toString());
         min.setText("");
-        max.setText("23");
+        max.setText(between);
         popup.findViewById(R.id.tv_filter_ok_main).performClick();
-        assertEquals("null-23", fragment.getAgeRange());
+        assertEquals("null-" + between, fragment.getAgeRange());
         waitUntil(() -> names(list).equals("[晓晓]"));
 
         search.findViewById(R.id.ll_filter).performClick();
@@ -155,13 +158,31 @@ public class SearchTest extends AppTestCase {
         RecyclerView list = host.findViewById(R.id.rv_list);
         waitUntil(() -> names(list).equals("[小雨, 晓晓]"));
         layOut(list);
-        assertEquals("22岁 · 教师 · 成都", ((TextView) list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_content)).getText().toString());
+        assertEquals((Calendar.getInstance().get(Calendar.YEAR) - 2004) + "岁 · 教师 · 成都", ((TextView) list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_content)).getText().toString());
         EventBus.getDefault().post(new EventMessage(10006, "401", "成都"));
         waitUntil(() -> names(list).equals("[晓晓]"));
         tapRow(list, 0);
         Intent profile = shadowOf(host).getNextStartedActivity();
         assertEquals(MineMainActivity.class.getName(), profile.getComponent().getClassName());
         assertEquals(3, profile.getIntExtra("userId", 0));
+    }
+
+    @Test
+    public void homeListMeasuresNoDistanceToAUserSavedWithoutALocation() throws Exception {
+        MyApplication.latitude = 22.54; // the viewer in 深圳
+        MyApplication.longitude = 114.06;
+        server.user("3").addProperty("lat", -1); // as the profile form saves her with the location denied
+        server.user("3").addProperty("lon", -1);
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().visible().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new SearchListFragment()).commitNow();
+        RecyclerView list = host.findViewById(R.id.rv_list);
+        waitUntil(() -> names(list).equals("[小雨, 晓晓]"));
+        layOut(list);
+        assertEquals("1341.78km 0.00km", distance(list, 0) + " " + distance(list, 1));
+    }
+
+    private static String distance(RecyclerView list, int position) {
+        return ((TextView) list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.tv_time)).getText().toString();
     }
 
     private static String names(RecyclerView list) {
