@@ -756,8 +756,7 @@ public final class BackendServer {
             detail.addProperty("isEvaluate", evaluations.stream().anyMatch(e -> pair.equals(e.get("userId") + ":" + e.get("beUserId"))) ? 2 : 1);
             double lat = r.containsKey("nowLat") ? ((Number) r.get("nowLat")).doubleValue() : -1;
             double lon = r.containsKey("nowLon") ? ((Number) r.get("nowLon")).doubleValue() : -1;
-            detail.addProperty("distance", lat == -1 || !user.has("lat") || user.get("lat").getAsDouble() == -1 ? 0
-                    : Math.round(kilometres(lat, lon, user.get("lat").getAsDouble(), user.get("lon").getAsDouble()) * 100) / 100.0);
+            detail.addProperty("distance", distance(lat, lon, user));
             if (detail.has("cityName")) detail.add("address", detail.get("cityName"));
             JsonArray photos = new JsonArray();
             int restricted = 0;
@@ -916,6 +915,12 @@ public final class BackendServer {
         return 6371 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
     }
 
+    /** The km (two decimals) from lat / lon to where the user is stored; 0 when either is unknown (-1, or none stored). */
+    private static double distance(double lat, double lon, JsonObject user) {
+        return lat == -1 || !user.has("lat") || value(user, "lat") == -1 ? 0
+                : Math.round(kilometres(lat, lon, value(user, "lat"), value(user, "lon")) * 100) / 100.0;
+    }
+
     /** Rows that name another user under key: each becomes that user's card, with the row's time. */
     private JsonArray users(JsonArray rows, String key) {
         JsonArray cards = new JsonArray();
@@ -958,8 +963,7 @@ public final class BackendServer {
             JsonObject card = user.deepCopy();
             card.remove("phone");
             card.remove("balance");
-            card.addProperty("distance", lat == -1 || !user.has("lat") || value(user, "lat") == -1 ? 0
-                    : Math.round(kilometres(lat, lon, value(user, "lat"), value(user, "lon")) * 100) / 100.0);
+            card.addProperty("distance", distance(lat, lon, user));
             found.add(card);
         }
         if (number(r, "isNearby") == 1) found.sort((x, y) -> Double.compare(value(x, "distance"), value(y, "distance")));
