@@ -194,6 +194,20 @@ public class ProfileTest extends AppTestCase {
     }
 
     @Test
+    public void aFreeChanceToSeeTheContactsIsTakenOnceAndShowsThem() throws Exception {
+        server.user("1").addProperty("authType", 2);
+        server.user("1").addProperty("isVip", 2);
+        UserManager.INSTANCE.saveUserInfo(new Gson().fromJson(server.user("1"), UserInfoBean.class));
+        MineMainActivity her = profile(2, 2);
+        her.findViewById(R.id.rl_wx).performClick();
+        waitUntil(() -> text(ShadowDialog.getLatestDialog(), R.id.tv_content_sex).startsWith("3次）"));
+        tap(ShadowDialog.getLatestDialog(), R.id.tv_ok_sex);
+        waitFor(() -> her.noticeShown || started() != null);
+        assertEquals("20020601 xiaoyu_wx", text(her, R.id.tv_qq_no) + " " + text(her, R.id.tv_wx_no));
+        assertEquals("[1]", server.chancesUsed.values().toString());
+    }
+
+    @Test
     public void aLockedAlbumOpensByAFreeChanceThenByPaymentAndOpensEvaluation() throws Exception {
         MineMainActivity her = profile(2, 2);
         assertEquals(View.GONE, shown(her, R.id.tv_eval));

@@ -335,7 +335,12 @@ public final class MineMainActivity extends DiamondRechargeActivity {
                                                 @Override
                                                 public final void run() {
                                                     getDialog().dismiss();
-                                                    sendChatRequest();
+                                                    dismissLoading();
+                                                    PersionMainBean.DataBean.UserDetailVoBean userDetailVo = getUserDetail();
+                                                    if (userDetailVo != null) {
+                                                        userDetailVo.setIsChat(2);
+                                                    }
+                                                    enterReadOnlyMode();
                                                 }
                                             }, 10L);
                                         }
