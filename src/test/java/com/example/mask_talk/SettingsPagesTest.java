@@ -47,7 +47,7 @@ public class SettingsPagesTest extends AppTestCase {
         Thread.sleep(300);
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
         assertTrue("no flip without the server's code 0", chat.isSelected());
-        assertTrue(UserManager.INSTANCE.getString("notice_settings").contains("\"isChat\":1"));
+        assertTrue(UserManager.INSTANCE.getString("notice_settings").contains("\"isChat\":2"));
         server = backend.BackendServer.start();
     }
 

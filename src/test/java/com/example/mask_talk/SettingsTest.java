@@ -109,7 +109,9 @@ public class SettingsTest extends AppTestCase {
     public void logoutForgetsTheUserLeavesTheImAndOpensLogin() throws Exception {
         Robolectric.buildActivity(com.example.mask_talk.ui.main.MainActivity.class, login("13800000001")).setup();
         SettingActivity activity = settings();
-        assertEquals(LOGIN, tap(activity, R.id.tv_back).getComponent().getClassName());
+        Intent login = tap(activity, R.id.tv_back);
+        assertEquals(LOGIN, login.getComponent().getClassName());
+        assertTrue("the signed-out user's screens close", (login.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
         assertEquals(-1, UserManager.INSTANCE.getUserInfo().getId());
         assertNull(RongIM.getInstance().getCurrentUserId());
     }

@@ -23,7 +23,7 @@ import java.util.Map;
 public final class MsgHintActivity extends BaseActivity {
 
     /**
-     * Null until loadSettings gets code 0 with data; while null, taps send null values.
+     * Null until loadSettings gets code 0 with data; while null, taps save nothing.
      */
     private NoticeSettings settings;
 
@@ -90,6 +90,7 @@ public final class MsgHintActivity extends BaseActivity {
     }
 
     private void saveSettings(View view){
+        if (settings == null) return;
 
         Map<String, Object> map = new HashMap<>();
         map.put("isChat", settings != null ? settings.getChat() : null);
@@ -98,9 +99,8 @@ public final class MsgHintActivity extends BaseActivity {
         map.put("isSystem", settings != null ? settings.getSystem() : null);
         map.put("isVoice", settings != null ? settings.getVoice() : null);
 
-        // The local copy is written before the request and without userId, so it holds the new
-        // values whatever the server replies.
-        UserManager.INSTANCE.put("notice_settings", new Gson().toJson(map));
+        // The local copy is taken before userId is added and kept only once the server accepts it.
+        String saved = new Gson().toJson(map);
 
         // Added after the local save so userId stays out of the stored JSON.
         map.put("userId", UserManager.INSTANCE.getUserInfo().getId());
@@ -111,6 +111,18 @@ public final class MsgHintActivity extends BaseActivity {
                 // The icon flips only on code 0, so it changes only once the server has accepted
                 // the value.
                 view.setSelected(!view.isSelected());
+                UserManager.INSTANCE.put("notice_settings", saved);
+            }
+
+            @Override
+            public void onError(int code, String msg, String response) {
+                super.onError(code, msg, response);
+                // Not saved: each setting goes back to what its icon still shows.
+                settings.setChat(findCachedViewById(R.id.iv_chat).isSelected() ? 2 : 1);
+                settings.setInteract(findCachedViewById(R.id.iv_interaction).isSelected() ? 2 : 1);
+                settings.setSystem(findCachedViewById(R.id.iv_system).isSelected() ? 2 : 1);
+                settings.setShake(findCachedViewById(R.id.iv_vibrate).isSelected() ? 2 : 1);
+                settings.setVoice(findCachedViewById(R.id.iv_voice).isSelected() ? 2 : 1);
             }
         });
     }

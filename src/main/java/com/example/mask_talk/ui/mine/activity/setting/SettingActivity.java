@@ -2,6 +2,7 @@ package com.example.mask_talk.ui.mine.activity.setting;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -61,7 +62,7 @@ public final class SettingActivity extends BaseActivity {
 
     @Override
     public void initLayout() {
-        this.setContentView(2131492960);
+        this.setContentView(R.layout.activity_setting);
     }
 
     @Override
@@ -120,7 +121,8 @@ public final class SettingActivity extends BaseActivity {
                 UserManager.INSTANCE.logout();
                 //退出融云
                 RongIM.getInstance().logout();
-                AnkoInternals.internalStartActivity(SettingActivity.this, LoginActivity.class, new Pair[0]);
+                startActivity(new Intent(mContext, LoginActivity.class)
+                        .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
             }
         });
     }
