@@ -80,9 +80,9 @@ public class ChatFragment extends ConversationFragment {
     @Override
     public void onEventMainThread(UserInfo info) {
         // The base class handles the event first. Then the title is updated from the received
-        // info.
+        // info when it is the conversation target's.
         super.onEventMainThread(info);
-        if (info != null) {
+        if (info != null && info.getUserId().equals(this.getTargetId())) {
             ((BaseActivity) this.getActivity()).setTitleText( info.getName());
         }
 

@@ -40,11 +40,11 @@ import com.google.gson.JsonParser;
 
 import io.rong.imkit.RongExtension;
 import io.rong.imkit.RongIM;
-import io.rong.imkit.plugin.image.PictureSelectorActivity;
 import io.rong.imkit.utils.RongDateUtils;
 import io.rong.imlib.MessageStore;
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
+import io.rong.imlib.model.UserInfo;
 import io.rong.message.ImageMessage;
 import io.rong.message.TextMessage;
 
@@ -137,6 +137,17 @@ public class ChatTest extends AppTestCase {
         assertEquals("", badges(row(list, 3)));
     }
 
+    @Test
+    public void aReusedRowDropsTheBadgesOfItsLastUser() throws Exception {
+        MessageStore.receive("2", PRIVATE, TextMessage.obtain("你好"));
+        ListView list = conversationList();
+        waitUntil(() -> "女神".equals(badges(row(list, 0))));
+        MessageStore.receive("4", PRIVATE, TextMessage.obtain("在吗")); // a user with no info cached: row 0 now
+        layOut(list);
+        assertEquals("4", text(list.getChildAt(0), R.id.rc_conversation_title));
+        assertEquals("", badges(list.getChildAt(0)));
+    }
+
     private static ChatActivity chat() {
         return Robolectric.buildActivity(ChatActivity.class, new Intent().putExtra("targetId", "2").putExtra("title", "小雨"))
                 .setup().visible().get();
@@ -176,8 +187,25 @@ public class ChatTest extends AppTestCase {
         assertEquals(2, profile.getIntExtra("userId", 0));
     }
 
+    @Test
+    public void anotherUsersInfoLeavesTheChatTitle() throws Exception {
+        ChatActivity chat = chat();
+        waitUntil(() -> "小雨".equals(text(chat.getWindow().getDecorView(), R.id.tv_title)));
+        RongIM.getInstance().refreshUserInfoCache(new UserInfo("1", "阿杰", null)); // the own user's info
+        assertEquals("小雨", text(chat.getWindow().getDecorView(), R.id.tv_title));
+    }
+
     private static ImageView photo(ListView list, int position) {
         return (ImageView) ((ViewGroup) row(list, position).findViewById(R.id.rc_content)).getChildAt(0);
+    }
+
+    /** The album the chat opened (the app's own, also after the first grant), listing the device's two pictures. */
+    private static MsgAlbumActivity album(Intent pick) throws InterruptedException {
+        assertEquals(MsgAlbumActivity.class.getName(), pick.getComponent().getClassName());
+        MsgAlbumActivity album = Robolectric.buildActivity(MsgAlbumActivity.class, pick).setup().get();
+        RecyclerView grid = album.findViewById(R.id.recycler);
+        waitUntil(() -> grid.getAdapter().getItemCount() == 2);
+        return album;
     }
 
     @Test
@@ -191,22 +219,18 @@ public class ChatTest extends AppTestCase {
         ShadowActivity.PermissionsRequest asked = shadowOf(chat).getLastRequestedPermission();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
         StartApp.answer(chat, asked, new int[asked.requestedPermissions.length]);
-        Intent select = shadowOf(chat).getNextStartedActivityForResult().intent;
-        PictureSelectorActivity selector = Robolectric.buildActivity(PictureSelectorActivity.class, select).setup().get();
-        ViewGroup root = (ViewGroup) ((ViewGroup) selector.findViewById(android.R.id.content)).getChildAt(0);
-        ListView pictures = (ListView) root.getChildAt(0);
-        assertEquals(2, pictures.getCount());
-        pictures.performItemClick(row(pictures, 1), 1, 1);
-        root.getChildAt(1).performClick();
-        shadowOf(chat).receiveResult(select, shadowOf(selector).getResultCode(), shadowOf(selector).getResultIntent());
+        Intent pick = shadowOf(chat).getNextStartedActivityForResult().intent;
+        MsgAlbumActivity album = album(pick);
+        tapRow(album.findViewById(R.id.recycler), 1);
+        album.findViewById(R.id.right_text_send).performClick();
+        shadowOf(chat).receiveResult(pick, shadowOf(album).getResultCode(), shadowOf(album).getResultIntent());
         assertEquals(1, messages().size());
         assertEquals(Uri.fromFile(b), ((ImageMessage) messages().get(0).getContent()).getLocalUri());
 
-        panel.getChildAt(0).performClick(); // the permissions held: the app's own album
-        Intent pick = shadowOf(chat).getNextStartedActivityForResult().intent;
-        MsgAlbumActivity album = Robolectric.buildActivity(MsgAlbumActivity.class, pick).setup().get();
+        panel.getChildAt(0).performClick(); // the permissions held: the album at once
+        pick = shadowOf(chat).getNextStartedActivityForResult().intent;
+        album = album(pick);
         RecyclerView grid = album.findViewById(R.id.recycler);
-        waitUntil(() -> grid.getAdapter().getItemCount() == 2);
         tapRow(grid, 1);
         tapRow(grid, 0);
         assertEquals("发送(2/9)", text(album.getWindow().getDecorView(), R.id.right_text_send));

@@ -4,6 +4,8 @@ import android.annotation.TargetApi;
 import android.app.ActivityManager;
 import android.content.Context;
 import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 import com.example.mask_talk.bean.UserInfoBean;
@@ -110,9 +112,9 @@ public class MyApplication extends BaseApplication {
             @Override
             public void onError(RongIMClient.ErrorCode errorCode) {
                 Log.i("MyApplication", "onError: errorCode==" + errorCode);
-                // Retries by calling this method again, which repeats init and every registration
-                // below.
-                connectRongIM();
+                // Retries by calling this method again five seconds later, which repeats init and
+                // every registration below (each replaces the one set before).
+                new Handler(Looper.getMainLooper()).postDelayed(() -> connectRongIM(), 5000);
             }
 
             @Override

@@ -21,7 +21,6 @@ import io.rong.imkit.RongExtension;
 import io.rong.imkit.RongIM;
 import io.rong.imkit.plugin.IPluginModule;
 import io.rong.imkit.plugin.IPluginRequestPermissionResultCallback;
-import io.rong.imkit.plugin.image.PictureSelectorActivity;
 import io.rong.imkit.utilities.PermissionCheckUtil;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
@@ -97,7 +96,7 @@ public class AlbumPlugin implements IPluginModule, IPluginRequestPermissionResul
                             @Override
                             public void onError(Message message, RongIMClient.ErrorCode e) {
                                 Log.i(TAG, "onError: " + e);
-                                Log.i(TAG, "onError: " + message.getContent().getUserInfo().getName());
+                                Log.i(TAG, "onError: " + message.getContent().getUserInfo());
 
                             }
 
@@ -136,7 +135,7 @@ public class AlbumPlugin implements IPluginModule, IPluginRequestPermissionResul
         if (PermissionCheckUtil.checkPermissions(fragment.getActivity(),
                 permissions)) {
             rongExtension.startActivityForPluginResult(
-                    new Intent(fragment.getActivity(), PictureSelectorActivity.class),
+                    new Intent(fragment.getActivity(), MsgAlbumActivity.class),
                     255, this);
         } else {
             // getActivity() is null once the fragment is detached, and in that case the denial

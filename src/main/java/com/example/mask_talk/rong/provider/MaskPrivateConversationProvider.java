@@ -283,13 +283,13 @@ public class MaskPrivateConversationProvider extends PrivateConversationProvider
             holder.title.setText(data.getUIConversationTitle());
             UserInfo userInfo = RongUserInfoManager.getInstance().getUserInfo(data.getConversationTargetId());
             // The extra is expected as "authType,isGoddess,isMineVip", as set by UserInfoProvider.
-            // All badges are hidden first so a reused row does not keep an old one. If user info
-            // or extra is missing, visibility is left as it was.
+            // All badges are hidden first so a reused row does not keep an old one, also when user
+            // info or extra is missing.
+            holder.textLabel.setVisibility(View.GONE);
+            holder.textPeople.setVisibility(View.GONE);
+            holder.textVIP.setVisibility(View.GONE);
             if (userInfo != null && userInfo.getExtra()!=null) {
                 String[] split = userInfo.getExtra().split(",");
-                holder.textLabel.setVisibility(View.GONE);
-                holder.textPeople.setVisibility(View.GONE);
-                holder.textVIP.setVisibility(View.GONE);
                 // At most one badge is shown. VIP wins first, then the goddess label ("2"), then
                 // real-person ("2"). Example: "2,2,false" shows only the label badge. With fewer
                 // than three fields, no badge is shown.
@@ -357,8 +357,7 @@ public class MaskPrivateConversationProvider extends PrivateConversationProvider
                 // both show at the same square size.
                 int width = BitmapFactory.decodeResource(v.getResources(), R.drawable.rc_conversation_list_msg_send_failure).getWidth();
                 Drawable drawable = null;
-                // When a draft exists, drawable stays null and the compound drawables are left as
-                // they were.
+                // When a draft exists, drawable stays null and the compound drawables are cleared.
                 if (data.getSentStatus() == Message.SentStatus.FAILED && TextUtils.isEmpty(data.getDraft())) {
                     drawable = v.getContext()
                             .getResources().getDrawable(R.drawable.rc_conversation_list_msg_send_failure);
@@ -370,8 +369,8 @@ public class MaskPrivateConversationProvider extends PrivateConversationProvider
                 if (drawable != null) {
                     drawable.setBounds(0, 0, width, width);
                     holder.content.setCompoundDrawablePadding(10);
-                    holder.content.setCompoundDrawables(drawable, null, null, null);
                 }
+                holder.content.setCompoundDrawables(drawable, null, null, null);
 
             } else {
                 // Clears any icon left on a reused row.

@@ -24,8 +24,8 @@ import java.util.Map;
 public final class UserInfoProvider implements RongIM.UserInfoProvider {
 
     /**
-     * Returns immediately from the local cache and also asks the server. When the reply arrives,
-     * the local store and the SDK user cache are refreshed.
+     * Returns immediately from the local cache (null for a user not seen yet) and also asks the
+     * server. When the reply arrives, the local store and the SDK user cache are refreshed.
      */
     @Override
     public UserInfo getUserInfo(String s) {
@@ -55,6 +55,7 @@ public final class UserInfoProvider implements RongIM.UserInfoProvider {
             }
         });
 
+        if (user == null || user.getId() == -1) return null;
         UserInfo userInfo = new UserInfo(""+user.getId(), user.getNickname(), (user!=null?user.getAvatar():null) == null?null:Uri.parse(user.getAvatar()));
         // The immediate result carries the cached bean as JSON in extra, a different format from
         // the comma form set after the server reply.
