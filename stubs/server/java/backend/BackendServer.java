@@ -43,7 +43,7 @@ public final class BackendServer {
     public final JsonObject seed;
     /** Remarks, keyed "userId:beUserId". */
     public final Map<String, String> remarks = new HashMap<>();
-    /** Applications for an invite code: userId, channel. */
+    /** Applications for an invite code: userId, channel, and the city, birthday and career given. */
     public final List<Map<String, Object>> inviteApplications = new ArrayList<>();
     /** Uploaded files by name. */
     public final Map<String, byte[]> files = new HashMap<>();
@@ -367,6 +367,9 @@ public final class BackendServer {
             Map<String, Object> row = new LinkedHashMap<>();
             row.put("userId", text(r, "userId"));
             row.put("channel", text(r, "channel"));
+            for (String key : new String[]{"provinceId", "cityId", "birthday", "occupationOneId", "occupationTwoId"}) {
+                if (r.containsKey(key)) row.put(key, text(r, key));
+            }
             inviteApplications.add(row);
             return null;
         });

@@ -13,8 +13,6 @@ import com.example.mask_talk.R;
 import com.example.mask_talk.base.BaseActivity;
 import com.example.mask_talk.utils.image.ImageLoader;
 
-import kotlin.collections.CollectionsKt;
-
 import java.util.ArrayList;
 import java.util.List;
 
@@ -44,8 +42,7 @@ public abstract class ImageGalleryActivity extends BaseActivity {
      * 初始化图片数据
      */
     public final void populatePager(List<String> list) {
-        // An empty list never enters the loop, so last() is never reached and the pager gets an
-        // adapter with no pages.
+        // An empty list never enters the loop, so the pager gets an adapter with no pages.
         for (int i = 0, size = list.size(); i < size; i++) {
             View view = getLayoutInflater().inflate(R.layout.item_gride, null);
             // Final copy of the index so each click listener reports its own page.
@@ -55,9 +52,9 @@ public abstract class ImageGalleryActivity extends BaseActivity {
                 ImageLoader.load(mContext, list.get(position), (ImageView) view.findViewById(R.id.iv_gride), 0, 2131100133);
             }
             pageViews.add(view);//添加图片布局
-            // Matches by string equality, so an earlier entry equal to the last string also shows
-            // the button.
-            if (CollectionsKt.last(list).equals(list.get(position))) {//判断是否是第后一个
+            // Matches by index, so an earlier entry equal to the last string does not show the
+            // button.
+            if (position == size - 1) {//判断是否是第后一个
                 Button btnTo = view.findViewById(R.id.btn_to);
                 btnTo.setVisibility(View.VISIBLE);
                 btnTo.setOnClickListener(new View.OnClickListener() {

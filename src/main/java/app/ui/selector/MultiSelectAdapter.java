@@ -43,6 +43,10 @@ public final class MultiSelectAdapter extends BaseAdapter<String> {
             // The row's paint is captured once per bind and reused in the listener to toggle bold.
             final Ref.ObjectRef vp = new Ref.ObjectRef();
             vp.element = ((TextView) holder.itemView.findViewById(R.id.tv_name)).getPaint();
+            // A recycled row shows its own position's pick, not the one it was last bound to.
+            boolean picked = getSelectedPositions().contains(holder.getAdapterPosition());
+            ((TextView) holder.itemView.findViewById(R.id.tv_name)).setTextColor(ContextCompat.getColor(context, picked ? R.color.colorAccent : R.color.colorNormalText));
+            ((TextPaint) vp.element).setFakeBoldText(picked);
             ((TextView) holder.itemView.findViewById(R.id.tv_name)).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View it) {

@@ -241,4 +241,43 @@ public class RegistrationTest extends AppTestCase {
         assertEquals(MineMemberActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertTrue(activity.isFinishing());
     }
+
+    @Test
+    public void aWomanAppliesWithHerCityBirthdayAndCareer() throws Exception {
+        UserManager.INSTANCE.put("site_list", server.seed.get("regions").toString());
+        FreeGetInviteCodeActivity activity = Robolectric.buildActivity(FreeGetInviteCodeActivity.class,
+                new Intent().putExtra("sex", 2)).setup().get();
+        View submit = activity.findViewById(R.id.btn_bind);
+        ((EditText) activity.findViewById(R.id.et_to)).setText("朋友推荐");
+        assertFalse(submit.isEnabled());
+        activity.findViewById(R.id.ll_site).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        activity.findViewById(R.id.ll_age).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(1998, Calendar.MARCH, 21);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        EventMessage career = new EventMessage(10004);
+        career.setArg1(1);
+        career.setArg2(11);
+        career.setMessage("程序员");
+        EventBus.getDefault().post(career);
+        ShadowLooper.idleMainLooper();
+        assertTrue(submit.isEnabled());
+
+        submit.performClick();
+        waitUntil(() -> !server.inviteApplications.isEmpty());
+        assertEquals("{userId=1, channel=朋友推荐, provinceId=1, cityId=101, birthday=1998-03-21, occupationOneId=1, occupationTwoId=11}",
+                server.inviteApplications.get(0).toString());
+    }
+
+    @Test
+    public void aFixArrivingAfterTheProfileClosesIsDropped() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        MyApplication.cityName = "";
+        Robolectric.buildActivity(PersionInfoActivity.class).create().destroy();
+        ShadowLooper.idleMainLooper();
+        assertEquals("", MyApplication.cityName);
+    }
 }

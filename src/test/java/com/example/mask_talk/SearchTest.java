@@ -90,6 +90,9 @@ public class SearchTest extends AppTestCase {
         tapRow(cities, 1);
         waitUntil(() -> names(list).equals("[]"));
         search.findViewById(R.id.ll_site).performClick();
+        tapRow(provinces, 0); // the located city again, whatever province came before
+        waitUntil(() -> names(list).equals("[晓晓]"));
+        search.findViewById(R.id.ll_site).performClick();
         tapRow(provinces, 1); // 全国
         waitUntil(() -> names(list).equals("[晓晓, 小雨]"));
         assertEquals(search.getColor(R.color.text_content_45), site.getCurrentTextColor());

@@ -1,6 +1,7 @@
 package com.example.mask_talk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 
 import android.app.Activity;
 import android.widget.TextView;
@@ -59,6 +60,22 @@ public class SelectorAdaptersTest extends AppTestCase {
         name(list, 3).performClick();
         assertEquals("a/d", adapter.getSelectedText());
         assertEquals(ContextCompat.getColor(activity, R.color.colorAccent), name(list, 3).getCurrentTextColor());
+    }
+
+    @Test
+    public void multiSelectRowsShowTheirOwnPickAfterScrolling() {
+        MultiSelectAdapter adapter = new MultiSelectAdapter();
+        for (int i = 0; i < 100; i++) adapter.getData().add("item " + i);
+        RecyclerView list = show(adapter);
+        int accent = ContextCompat.getColor(activity, R.color.colorAccent);
+        name(list, 0).performClick();
+
+        list.scrollBy(0, 5000);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            assertNotEquals(accent, ((TextView) list.getChildAt(i).findViewById(R.id.tv_name)).getCurrentTextColor());
+        }
+        list.scrollBy(0, -5000);
+        assertEquals(accent, name(list, 0).getCurrentTextColor());
     }
 
     @Test

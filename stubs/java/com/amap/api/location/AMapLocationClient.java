@@ -1,5 +1,5 @@
 // Stand-in for AMap's location client: startLocation delivers one fix, the device location of
-// the data file "amap_pois.json", on the main looper.
+// the data file "amap_pois.json", on the main looper, unless onDestroy released the client first.
 package com.amap.api.location;
 
 import android.content.Context;
@@ -33,5 +33,10 @@ public class AMapLocationClient {
                 listener.onLocationChanged(location);
             }
         });
+    }
+
+    /** Releases the client: a fix it has not delivered yet reaches no listener. */
+    public void onDestroy() {
+        listener = null;
     }
 }

@@ -149,9 +149,10 @@ class SearchActivity() : BaseActivity() {
                 refreshSiteHint()
                 return@setOnItemClickListener
             }
-            // The located city sets only cityId and leaves provinceId at whatever it held before.
+            // The located city sets cityId and its own province, replacing a province picked before.
             if (position == 0) {
                 searchFragment.cityId = UserManager.getLocationCity().id.toString()
+                searchFragment.provinceId = UserManager.getLocationCity().parentId.toString()
                 searchFragment.reload()
                 cityDialog.dismiss()
                 selectPosition = 0

@@ -54,7 +54,7 @@ class FreeGetInviteCodeActivity : BaseActivity() {
             ll_age.visibility = View.GONE
             ll_career.visibility = View.GONE
         }
-        // Starts disabled; only refreshButtonState enables it, and only when sex is 1.
+        // Starts disabled; only refreshButtonState enables it, once the shown fields are filled.
         btn_bind.isEnabled = false
     }
 
@@ -78,7 +78,8 @@ class FreeGetInviteCodeActivity : BaseActivity() {
         // Code 10004 carries the chosen career name in message().
         when (event!!.code) {
             10004 -> {
-                val id: String = event.arg1.toString()
+                careerOneId = event.arg1.toString()
+                careerTwoId = event.arg2.toString()
                 val name: String = event.message.toString()
                 tv_career.text = event.message
                 refreshButtonState()
@@ -88,10 +89,11 @@ class FreeGetInviteCodeActivity : BaseActivity() {
 
 
     /**
-     * For sex other than 1 this does nothing, so the button keeps its state from initView.
+     * For sex other than 1 the site, age and career must be chosen too; until then the button
+     * keeps its state from initView.
      */
     fun refreshButtonState() {
-        if (this.sex == 1) {
+        if (this.sex == 1 || cityId.isNotEmpty() && birthDate.isNotEmpty() && careerTwoId.isNotEmpty()) {
             btn_bind.isEnabled = false
             val content = et_to.text.toString()
             // Whitespace-only input counts as empty, e.g. "  " keeps the button disabled.
@@ -112,6 +114,11 @@ class FreeGetInviteCodeActivity : BaseActivity() {
         params["type"] = 1
         params["userId"] = UserManager.getUserInfo().id
         params["channel"] = et_to.text.toString()
+        params["provinceId"] = provinceId
+        params["cityId"] = cityId
+        params["birthday"] = birthDate
+        params["occupationOneId"] = careerOneId
+        params["occupationTwoId"] = careerTwoId
         HttpManager.getInstance().post(Api.applyInviteCode, params, object : MyObserver(this@FreeGetInviteCodeActivity) {
             override fun success(response: String) {
                 // The loading indicator is cleared in this success callback.
@@ -144,6 +151,8 @@ class FreeGetInviteCodeActivity : BaseActivity() {
 
     var cityId: String = ""
     var provinceId: String = ""
+    var careerOneId: String = ""
+    var careerTwoId: String = ""
 
     /**
      * 注册 - 获取邀请码
@@ -152,7 +161,7 @@ class FreeGetInviteCodeActivity : BaseActivity() {
         val endCalendar: Calendar = Calendar.getInstance()
         val startDate = Calendar.getInstance()
         // 可选范围从1900年到今天
-        startDate[1900, 1] = 1
+        startDate[1900, Calendar.JANUARY] = 1
         endCalendar.time = Date()
         val pvTime = TimePickerBuilder(
                 this@FreeGetInviteCodeActivity,
@@ -165,9 +174,10 @@ class FreeGetInviteCodeActivity : BaseActivity() {
                         selectYearCa.timeInMillis = date!!.time
                         val currentYear = selectYearCa[Calendar.YEAR]
                         val nowYear = nowYearCa[Calendar.YEAR]
-                        // Age is the difference of calendar years only, e.g. born December 2000
-                        // and now January 2024 shows 24.
-                        tv_age.text = "${nowYear - currentYear}岁"
+                        // One year less while this year's birthday is still to come, e.g. born
+                        // December 2000 and now January 2024 shows 23.
+                        val birthdayToCome = nowYearCa[Calendar.MONTH] * 100 + nowYearCa[Calendar.DATE] < selectYearCa[Calendar.MONTH] * 100 + selectYearCa[Calendar.DATE]
+                        tv_age.text = "${nowYear - currentYear - (if (birthdayToCome) 1 else 0)}岁"
                         refreshButtonState()
                     }
                 })

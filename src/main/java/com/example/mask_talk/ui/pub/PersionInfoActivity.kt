@@ -71,6 +71,9 @@ class PersionInfoActivity : BaseActivity(), AMapLocationListener {
     //期望对象选择弹出框
     var principleDialog: Dialog? = null
 
+    // The running location client: released when another one starts and when the page is destroyed.
+    private var locationClient: AMapLocationClient? = null
+
 
     override fun initLayout() {
         setContentView(R.layout.activity_persion_info)
@@ -496,8 +499,10 @@ class PersionInfoActivity : BaseActivity(), AMapLocationListener {
         val selectYear = selectYearCa.get(Calendar.YEAR)
         val nowYear = nowYearCa.get(Calendar.YEAR)
 
-        // For example, this shows "25岁-" followed by the constellation name.
-        tv_ago.text = "${nowYear - selectYear}岁-${userInfo.constellation}"
+        // One year less while this year's birthday is still to come. For example, this shows
+        // "25岁-" followed by the constellation name.
+        val birthdayToCome = nowYearCa.get(Calendar.MONTH) * 100 + nowYearCa.get(Calendar.DATE) < selectYearCa.get(Calendar.MONTH) * 100 + selectYearCa.get(Calendar.DATE)
+        tv_ago.text = "${nowYear - selectYear - (if (birthdayToCome) 1 else 0)}岁-${userInfo.constellation}"
 
         checkSaveEnabled()
 
@@ -512,7 +517,7 @@ class PersionInfoActivity : BaseActivity(), AMapLocationListener {
         val endCalendar = Calendar.getInstance()
 
         //生日选择器可选时间范围：1900到现在
-        startDate.set(1900, 1, 1)
+        startDate.set(1900, Calendar.JANUARY, 1)
         endCalendar.time = Date()
 
         //弹出时间选择器
@@ -579,9 +584,11 @@ class PersionInfoActivity : BaseActivity(), AMapLocationListener {
 
 
     fun startLocation() {
-        // Each call builds a new client with this activity as listener, so each call starts a
-        // separate location request.
+        // Each call builds a new client with this activity as listener and releases the one
+        // before it, so only one location request runs.
         val mLocationClient = AMapLocationClient(mContext)
+        locationClient?.onDestroy()
+        locationClient = mLocationClient
         val option = AMapLocationClientOption()
         mLocationClient.setLocationListener(this)
         option.isNeedAddress = true
@@ -590,6 +597,11 @@ class PersionInfoActivity : BaseActivity(), AMapLocationListener {
         mLocationClient.setLocationOption(option)
         mLocationClient.startLocation()
 
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        locationClient?.onDestroy()
     }
 
 
@@ -670,7 +682,7 @@ class PersionInfoActivity : BaseActivity(), AMapLocationListener {
             override fun success(t: String?) {
 
                 val careerTwoBean = Gson().fromJson<CareerTwoBean>(t, CareerTwoBean::class.java)
-                careerTwoBean.data.forEach { cdd ->
+                careerTwoBean.data?.forEach { cdd ->
                     if (occupationTwoId == cdd.id) {
                         tv_career.text = cdd.name
                     }

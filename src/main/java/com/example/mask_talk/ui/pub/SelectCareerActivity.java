@@ -130,7 +130,10 @@ public final class SelectCareerActivity extends BaseActivity {
                 cityAdapter.getData().clear();
                 List adapterData = cityAdapter.getData();
                 List<CareerTwoBean.DataBean> data = bean.getData();
-                adapterData.addAll(data);
+                // A category whose answer carries no list shows an empty right list.
+                if (data != null) {
+                    adapterData.addAll(data);
+                }
                 cityAdapter.refresh();
             }
         });

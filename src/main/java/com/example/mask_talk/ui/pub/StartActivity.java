@@ -94,6 +94,15 @@ public final class StartActivity extends BaseActivity {
     }
 
     @Override
+    public void onStop() {
+        super.onStop();
+        // A navigation still pending is dropped while the screen is away; onRestart posts it again.
+        if (this.handler != null) {
+            this.handler.removeCallbacksAndMessages(null);
+        }
+    }
+
+    @Override
     public void onRestart() {
         super.onRestart();
         // Navigation is posted again when the user returns to this screen. It only runs if a
@@ -109,7 +118,7 @@ public final class StartActivity extends BaseActivity {
 
     public final void scheduleNavigation() {
         ImageView startView = (ImageView) this.findCachedViewById(R.id.iv_start);
-        startView.setEnabled(true);
+        startView.setEnabled(false);
         // The handler is bound to the main looper, so the navigation task runs on the UI thread.
         this.handler = new Handler(Looper.getMainLooper());
         Handler handler = this.handler;
