@@ -35,4 +35,9 @@ public class AMapLocation {
     public String getProvince() {
         return province;
     }
+
+    /** 0 for a fix that succeeded: every fix of this stand-in does, from the data file's device location. */
+    public int getErrorCode() {
+        return 0;
+    }
 }

@@ -259,10 +259,11 @@ class PersionInfoActivity : BaseActivity(), AMapLocationListener {
 
     /**
      * The result goes into application-wide fields. saveUserInfo reads the coordinates, and
-     * initView reads the city name the next time this page opens.
+     * initView reads the city name the next time this page opens. A failed fix (error code other
+     * than 0) keeps the last good values.
      */
     override fun onLocationChanged(location: AMapLocation?) {
-        if (location != null) {
+        if (location != null && location.errorCode == 0) {
             MyApplication.latitude = location.latitude
 
             MyApplication.longitude = location.longitude
