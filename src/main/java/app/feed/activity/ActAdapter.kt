@@ -82,8 +82,8 @@ class ActAdapter : BaseAdapter<ActBean>() {
         if (cursor?.moveToFirst() == true) {
             val columnIndex: Int = cursor.getColumnIndex(proj[0])
             res = cursor.getString(columnIndex)
-            cursor.close()
         }
+        cursor?.close()
         return res
     }
 
@@ -138,9 +138,8 @@ class ActAdapter : BaseAdapter<ActBean>() {
         val loader = CursorLoader(context!!, uri!!, proj, null, null, null)
         val cursor = loader.loadInBackground()
         if (cursor != null) {
-            cursor.moveToFirst()
             val columnIndex = cursor.getColumnIndex(proj[0])
-            val result = cursor.getString(columnIndex)
+            val result = if (cursor.moveToFirst()) cursor.getString(columnIndex) else null
 
             cursor.close()
             return result
@@ -373,8 +372,8 @@ class ActAdapter : BaseAdapter<ActBean>() {
         imagePicker.a(context as Activity) { imageItems ->
             kotlin.run {
                 // This is set before any upload starts, so the loading dialog stays up until all
-                // of these files have been handled. A file whose path resolves to null is never
-                // counted down.
+                // of these files have been handled. A file whose path resolves to null is counted
+                // down at once.
                 uploadCount = imageItems.size
                 for (imageItem in imageItems) {
                     var path = resolveFilePath(context as Activity, imageItem.uri)
@@ -382,6 +381,7 @@ class ActAdapter : BaseAdapter<ActBean>() {
                         uploadImage(
                             path, 1, imageItem.uri
                         )
+                    else synchronized(this@ActAdapter) { uploadCount-- }
 
                 }
             }
@@ -422,7 +422,7 @@ class ActAdapter : BaseAdapter<ActBean>() {
                 val id = DocumentsContract.getDocumentId(fileUri)
                 val contentUri = ContentUris.withAppendedId(
                     Uri.parse("content://downloads/public_downloads"),
-                    java.lang.Long.valueOf(id)
+                    id.toLongOrNull() ?: return null
                 )
                 realPath = queryDataColumn(context, contentUri, null, null)
             } else if (CommonUtils.isMediaDocumentUri(fileUri)) {
@@ -487,6 +487,9 @@ class ActAdapter : BaseAdapter<ActBean>() {
     fun uploadImage(filePath: String, type: Int, uri: Uri) {
         CommonUtils.showLoading(context, "加载中...", false)
 
+        // The tapped post and its join label are kept now, whatever rows bind during the upload.
+        val joinAct = act!!
+        val countView = joinCountView
         Thread(Runnable {
             var mPath = filePath
             // The extension test is case-sensitive and has no leading dot, so a path ending in
@@ -495,8 +498,8 @@ class ActAdapter : BaseAdapter<ActBean>() {
                 || filePath.endsWith("jpg") || filePath.endsWith("jpeg")|| filePath.endsWith("webp")
                 ||filePath.endsWith("bmp")
             ) {
-                getExifRotation(filePath)
-                mPath = compressImage(filePath)
+                val rotation = getExifRotation(filePath)
+                mPath = compressImage(filePath, rotation)
 
             }
             val imageSaver = ImageSaver(context as Activity)
@@ -506,21 +509,21 @@ class ActAdapter : BaseAdapter<ActBean>() {
             // The count is lowered on the worker thread before posting. The main-thread check then
             // sees every upload that has finished so far. Loading hides once the last of the
             // uploadCount files is done.
-            uploadCount--
+            synchronized(this@ActAdapter) { uploadCount-- }
             Handler(context.mainLooper).post {
                 if (uploadCount <= 0) {
                     CommonUtils.dismissLoading()
                 }
-                // Each picked file sends its own request with type 3. Several photos mean several
-                // requests and several toasts. A result of 2 refreshes the comment count, and 3
-                // refreshes the join label.
-                act!!.commentAndJoin(context as Activity, picturePath, 3) {
+                // Each uploaded file sends its own request with type 3; a failed upload sends none.
+                // Several photos mean several requests and several toasts. A result of 2 refreshes
+                // the comment count, and 3 refreshes the join label.
+                if (picturePath != null) joinAct.commentAndJoin(context as Activity, picturePath, 3) {
                     when (it) {
                         2 -> {
-                            joinCountView!!.text = act!!.commentNum.toString()
+                            countView!!.text = joinAct.commentNum.toString()
                         }
                         3 -> {
-                            joinCountView!!.text = "想参加(${act!!.joinNum})"
+                            countView!!.text = "想参加(${joinAct.joinNum})"
                         }
                     }
 
@@ -532,7 +535,7 @@ class ActAdapter : BaseAdapter<ActBean>() {
 
     }
 
-    fun compressImage(srcPath: String?): String {
+    fun compressImage(srcPath: String?, rotation: Int): String {
         var desPath = ""
         if (srcPath == null) return ""
         if (srcPath.endsWith("png")) {
@@ -563,9 +566,10 @@ class ActAdapter : BaseAdapter<ActBean>() {
         // even if nothing was copied.
         copyFile(srcPath, desPath)
         val f = File(desPath)
-        // desPath must hold an image BitmapFactory can decode. decodeFile returns null when the
-        // copy is missing or unreadable.
-        val bitmap = BitmapFactory.decodeFile(desPath)
+        // desPath must hold an image BitmapFactory can decode. When the copy is missing or
+        // unreadable, decodeFile returns null and so nothing ("") is compressed. The image is
+        // turned upright by its EXIF rotation.
+        val bitmap = ImageSaver.rotateBitmap(BitmapFactory.decodeFile(desPath) ?: return "", rotation)
         val baos = ByteArrayOutputStream()
         var options = 100
         // Every source, GIF and PNG included, is re-encoded as JPEG here. The output is a single
@@ -610,6 +614,7 @@ class ActAdapter : BaseAdapter<ActBean>() {
                     }
                 } finally {
                     `in`!!.close()
+                    out?.close()
                 }
             }
 
@@ -649,7 +654,8 @@ class ActAdapter : BaseAdapter<ActBean>() {
     override fun convert(holder: BaseViewHolder?, view: View?, bean: ActBean?) {
         if (holder == null) return
         // After a full bind pass, act holds the last bound row. For this reason the join click
-        // reassigns it before joinActivity and uploadImage read it.
+        // reassigns it before joinActivity and uploadImage read it; an upload keeps the one it
+        // started with.
         act = bean
         // The grid is set up again on every bind, with three columns and no nested scrolling
         // inside the feed.
@@ -804,7 +810,7 @@ class ActAdapter : BaseAdapter<ActBean>() {
 
         }
         // This also points at the last bound row until a click replaces it with the tapped view.
-        // The upload callback writes the new count through it.
+        // The upload callback writes the new count through the one it started with.
         joinCountView = holder.itemView.findViewById(R.id.tv_want_in_count)
         holder.itemView.findViewById<TextView>(R.id.tv_want_in_count).setOnClickListener {
             // the clicked item, not the last bound one, is the one to join

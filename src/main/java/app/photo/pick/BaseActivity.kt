@@ -46,7 +46,8 @@ open abstract class BaseActivity : com.example.mask_talk.base.BaseActivity() {
 
     /**
      * Set to the number of picked items before their tasks start. Each task lowers it by one on
-     * its worker thread, and the loading dialog is dismissed once it is zero or below.
+     * its worker thread, and an item that starts no task lowers it at once, both under the
+     * activity's lock. The loading dialog is dismissed once it is zero or below.
      */
     var pendingCount: Int = 0
 
@@ -96,8 +97,8 @@ open abstract class BaseActivity : com.example.mask_talk.base.BaseActivity() {
         if (cursor != null && cursor.moveToFirst()) {
             column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA)
             path = cursor.getString(column_index)
-            cursor.close()
         }
+        cursor?.close()
         return path
     }
 
@@ -107,9 +108,10 @@ open abstract class BaseActivity : com.example.mask_talk.base.BaseActivity() {
         val cursor = cursorLoader.loadInBackground()
         var path: String? = null
         if (cursor != null) {
-            cursor.moveToFirst()
+            if (cursor.moveToFirst()) {
             val column_index = cursor.getColumnIndex(proj[0])
             path = cursor.getString(column_index)
+            }
             cursor.close()
         }
         return path
@@ -134,9 +136,9 @@ open abstract class BaseActivity : com.example.mask_talk.base.BaseActivity() {
                 }
             } else if (isDownloadsDocument(uri)) {
                 val id = DocumentsContract.getDocumentId(uri)
-                // The downloads document id is parsed as a Long and appended to the public
-                // downloads URI.
-                val contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), java.lang.Long.valueOf(id))
+                // A numeric downloads document id is appended to the public downloads URI; any
+                // other id (such as "msf:12" or "raw:/...") gives null.
+                val contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), id.toLongOrNull() ?: return null)
                 return getDataColumn(context, contentUri, null, null)
             } else if (isMediaDocument(uri)) {
                 val docId = DocumentsContract.getDocumentId(uri)
@@ -217,23 +219,23 @@ open abstract class BaseActivity : com.example.mask_talk.base.BaseActivity() {
                         pendingCount = paths.size
                         // Items with a non-zero EXIF rotation are decoded, rotated, written as a
                         // new JPEG and compressed from that copy. Others are compressed from their
-                        // resolved path. A null path skips the item. Index is 1 here and 2 from
-                        // pickSingleImage.
+                        // resolved path. A null path or a failed copy skips the item and lowers
+                        // the count at once. Index is 1 here and 2 from pickSingleImage.
                         for (item in paths) {
                             val uri = getRealPathFromUri(mContext, item.uri)
-                            val digress = ImageSaver.readPictureDegree(uri)
+                            val digress = if (uri == null) 0 else ImageSaver.readPictureDegree(uri)
                             if (digress != 0) {
                                 val bm = BitmapFactory.decodeFile(uri)
                                 val bm_rotate = ImageSaver.rotateBitmap(bm, digress)
                                 val url = saveBitmapToFile(bm_rotate)
                                 if (url != null) {
                                     compressImageAsync(url, 1, item.uri)
-                                }
+                                } else synchronized(this@BaseActivity) { pendingCount-- }
                                 continue
                             }
                             if (uri != null) {
                                 compressImageAsync(uri, 1, item.uri)
-                            }
+                            } else synchronized(this@BaseActivity) { pendingCount-- }
                         }
                     }
                 })
@@ -253,11 +255,11 @@ open abstract class BaseActivity : com.example.mask_talk.base.BaseActivity() {
     }
 
     /**
-     * JPEG at quality 100, named by the current time in milliseconds. The path is returned even
-     * when the write threw.
+     * JPEG at quality 100 in the app's pictures folder, named by the current time in
+     * milliseconds. A failed write gives null.
      */
     open fun saveBitmapToFile(bitmap: Bitmap): String? {
-        val file = File("/storage/emulated/0/Tencent/" + System.currentTimeMillis() + ".jpg")//将要保存图片的路径
+        val file = File(getExternalFilesDir(Environment.DIRECTORY_PICTURES), System.currentTimeMillis().toString() + ".jpg")//将要保存图片的路径
         try {
             val bos = BufferedOutputStream(FileOutputStream(file))
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos)
@@ -265,6 +267,7 @@ open abstract class BaseActivity : com.example.mask_talk.base.BaseActivity() {
             bos.close()
         } catch (e: IOException) {
             e.printStackTrace()
+            return null
         }
 
         return file.absolutePath
@@ -302,9 +305,9 @@ open abstract class BaseActivity : com.example.mask_talk.base.BaseActivity() {
             val oldfile = File(oldPath)
             if (oldfile.exists()) {
                 //文件存在时
-                val inStream = FileInputStream(oldPath) //读入原文件
+                FileInputStream(oldPath).use { inStream -> //读入原文件
 
-                val fs = FileOutputStream(newPath)
+                FileOutputStream(newPath).use { fs ->
                 val buffer = ByteArray(1444)
                 byteread = inStream.read(buffer)
                 while (byteread != -1) {
@@ -313,7 +316,7 @@ open abstract class BaseActivity : com.example.mask_talk.base.BaseActivity() {
                     fs.write(buffer, 0, byteread)
                     byteread = inStream.read(buffer)
                 }
-                inStream.close()
+                } }
             }
         } catch (e: Exception) {
             println("复制单个文件操作出错")
@@ -322,7 +325,7 @@ open abstract class BaseActivity : com.example.mask_talk.base.BaseActivity() {
 
     }
 
-    open fun compressToTempFile(path: String?): String {
+    open fun compressToTempFile(path: String?, rotation: Int): String {
         var newPath = ""
         if (path == null) {
             return ""
@@ -347,7 +350,8 @@ open abstract class BaseActivity : com.example.mask_talk.base.BaseActivity() {
         }
         copyFile(path, newPath)
         val f = File(newPath)
-        val bitmap = BitmapFactory.decodeFile(newPath)
+        // A copy that cannot be decoded gives "". The image is turned upright by its EXIF rotation.
+        val bitmap = ImageSaver.rotateBitmap(BitmapFactory.decodeFile(newPath) ?: return "", rotation)
         var options = 100
         val baos = ByteArrayOutputStream()
         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos)
@@ -379,13 +383,13 @@ open abstract class BaseActivity : com.example.mask_talk.base.BaseActivity() {
             if (!path.endsWith("gif") && !path.endsWith("png") && !path.endsWith("jpg") && !path.endsWith("jpeg") && !path.endsWith("webp") && !path.endsWith("bmp")) {
                 result.element = path
             } else {
-                readExifRotation(path)
-                result.element = compressToTempFile(path)
+                val rotation = readExifRotation(path)
+                result.element = compressToTempFile(path, rotation)
             }
             val saver: ImageSaver = ImageSaver(this@BaseActivity)
             var compressed_path = Ref.ObjectRef<String>()
             compressed_path.element = saver.upload(result.element, mContext)
-            pendingCount = pendingCount-1
+            synchronized(this@BaseActivity) { pendingCount = pendingCount-1 }
             // Handler on mainLooper so ResultPoster runs on the UI thread, where the dialog and
             // the callbacks are touched.
             val handler = Handler(mainLooper)
@@ -395,11 +399,12 @@ open abstract class BaseActivity : com.example.mask_talk.base.BaseActivity() {
 
         private inner class ResultPoster (private val compressed: Ref.ObjectRef<String>): Runnable {
             override fun run() {
-                // Only the last finishing task closes the dialog; every task still delivers its
-                // own callbacks.
+                // Only the last finishing task closes the dialog; every task whose upload gave a
+                // URL still delivers its own callbacks.
                 if (pendingCount <= 0) {
                     dismissLoading()
                 }
+                if (compressed.element == null) return
                 // onPathReady runs before onCompressed for the same result.
                 onPathReady(compressed.element, index, result.element)
                 onCompressed(compressed.element, index)

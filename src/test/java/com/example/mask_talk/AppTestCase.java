@@ -121,6 +121,25 @@ public abstract class AppTestCase {
         return file;
     }
 
+    /** Puts an 8x4 JPEG into the device's pictures whose EXIF asks to turn it a quarter clockwise. */
+    protected static void addTurnedDevicePicture(String name) throws java.io.IOException {
+        java.io.File file = addDevicePicture(name);
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
+            android.graphics.Bitmap.createBitmap(8, 4, android.graphics.Bitmap.Config.ARGB_8888)
+                    .compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        android.media.ExifInterface exif = new android.media.ExifInterface(file.getPath());
+        exif.setAttribute(android.media.ExifInterface.TAG_ORIENTATION, "6");
+        exif.saveAttributes();
+    }
+
+    /** The width x height of the one picture uploaded. */
+    protected String uploadedSize() {
+        byte[] bytes = server.files.values().iterator().next();
+        android.graphics.Bitmap picture = android.graphics.BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+        return picture.getWidth() + "x" + picture.getHeight();
+    }
+
     /** Lays the list (or any view) out on a 1080x1920 screen, so that its rows exist. */
     protected static void layOut(View list) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),

@@ -292,15 +292,41 @@ public class FeedTest extends AppTestCase {
                 .map(row -> row.getAsJsonObject().get("content").getAsString()).collect(Collectors.toList()).toString());
 
         addDevicePicture("me.jpg");
+        joinFirstWithAlbum();
+        waitUntil(() -> "想参加(1)".equals(text(0, R.id.tv_want_in_count)));
+        assertTrue(server.joins.get(0).get("content").startsWith("http://"));
+        tap(0, R.id.tv_want_in_count);
+        assertEquals("已经参加，请不要重复参加!", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Taps join on the first post and sends a picture from the album. */
+    private void joinFirstWithAlbum() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         tap(0, R.id.tv_want_in_count);
         dialogView(R.id.tv_ok_sex).performClick();
         ShadowLooper.idleMainLooper();
         dialogView(R.id.btn_album).performClick();
-        waitUntil(() -> "想参加(1)".equals(text(0, R.id.tv_want_in_count)));
-        assertTrue(server.joins.get(0).get("content").startsWith("http://"));
-        tap(0, R.id.tv_want_in_count);
-        assertEquals("已经参加，请不要重复参加!", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aJoinPhotoGoesToTheTappedPostThoughTheFeedRedrawsDuringItsUpload() throws Exception {
+        openFeed();
+        addDevicePicture("me.jpg");
+        joinFirstWithAlbum();
+        ShadowLooper.idleMainLooper();
+        rows.getAdapter().notifyDataSetChanged();
+        view(rows, 3, R.id.tv_want_in_count);
+        waitUntil(() -> !server.joins.isEmpty());
+        assertEquals("2", server.joins.get(0).get("activeId"));
+    }
+
+    @Test
+    public void aTurnedJoinPhotoIsSentUpright() throws Exception {
+        openFeed();
+        addTurnedDevicePicture("me.jpg");
+        joinFirstWithAlbum();
+        waitUntil(() -> !server.joins.isEmpty());
+        assertEquals("4x8", uploadedSize());
     }
 
     @Test

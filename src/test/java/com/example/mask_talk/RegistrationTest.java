@@ -2,6 +2,7 @@ package com.example.mask_talk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,6 +27,8 @@ import com.example.mask_talk.ui.mine.activity.MineMemberActivity;
 import com.example.mask_talk.ui.pub.CertifacationCenterActivity;
 import com.example.mask_talk.ui.pub.FreeGetInviteCodeActivity;
 import com.example.mask_talk.ui.pub.PersionInfoActivity;
+import com.ypx.imagepicker.ImagePicker;
+import com.ypx.imagepicker.bean.MimeType;
 import com.example.mask_talk.ui.pub.RegisterPleaseCodeActivity;
 import com.example.mask_talk.ui.pub.SelectSexActivity;
 import com.example.mask_talk.utils.user.UserManager;
@@ -182,6 +185,43 @@ public class RegistrationTest extends AppTestCase {
         waitUntil(() -> page.getMainBean() != null);
         assertEquals(age + "岁", ((TextView) page.findViewById(R.id.tv_ago)).getText().toString());
         assertEquals("程序员", ((TextView) page.findViewById(R.id.tv_career)).getText().toString());
+    }
+
+    @Test
+    public void aTurnedPictureBecomesAnUprightAvatar() throws Exception {
+        addTurnedDevicePicture("me.jpg");
+        PersionInfoActivity activity = pickAvatar(R.id.btn_album);
+        waitUntil(() -> activity.getUserInfo().getAvatar() != null);
+        assertEquals("4x8", uploadedSize());
+    }
+
+    @Test
+    public void aTurnedCameraPhotoBecomesAnUprightAvatar() throws Exception {
+        addTurnedDevicePicture("me.jpg");
+        ImagePicker.setCameraPhoto(ImagePicker.devicePictures(RuntimeEnvironment.getApplication(), MimeType.ofAll()).get(0));
+        PersionInfoActivity activity = pickAvatar(R.id.btn_phone);
+        waitUntil(() -> activity.getUserInfo().getAvatar() != null);
+        assertEquals("4x8", uploadedSize());
+    }
+
+    @Test
+    public void anAvatarWhoseUploadFailsClosesTheLoadingAndStaysUnset() throws Exception {
+        addDevicePicture("me.jpg");
+        server.stop();
+        PersionInfoActivity activity = pickAvatar(R.id.btn_album);
+        waitUntil(() -> activity.progressDialog != null && !activity.progressDialog.isShowing());
+        assertNull(activity.getUserInfo().getAvatar());
+    }
+
+    /** Opens the profile form and picks the avatar with that button (album or camera). */
+    private static PersionInfoActivity pickAvatar(int button) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        PersionInfoActivity activity = Robolectric.buildActivity(PersionInfoActivity.class).setup().get();
+        activity.findViewById(R.id.ll_head).performClick();
+        ShadowDialog.getLatestDialog().findViewById(button).performClick();
+        return activity;
     }
 
     private static void pick(RecyclerView list, int position) {

@@ -17,6 +17,7 @@ import com.example.mask_talk.ui.act.adapter.SelectSiteAdapter;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /** J16 picking an activity's address on the map. */
@@ -53,5 +54,19 @@ public class SelectSiteTest extends AppTestCase {
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         PoiItem poi = shadowOf(activity).getResultIntent().getParcelableExtra("poi");
         assertEquals("莲花山公园", poi.getTitle());
+    }
+
+    @Test
+    public void aKeywordFindsPlacesOfTheChosenCityOnly() throws Exception {
+        Intent intent = new Intent().putExtra("cityName", "广州市");
+        SelectSiteActiviity activity = Robolectric.buildActivity(SelectSiteActiviity.class, intent).setup().get();
+        SelectSiteAdapter adapter = (SelectSiteAdapter) ((RecyclerView) activity.findViewById(R.id.recy_site)).getAdapter();
+        waitUntil(() -> adapter.getItemCount() == 5);
+        EditText keywords = activity.findViewById(R.id.et_keywords);
+        keywords.setText("步行街");
+        keywords.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        ShadowLooper.idleMainLooper();
+        assertEquals(2, adapter.getItemCount());
+        assertEquals("北京路步行街", adapter.getData().get(1).getTitle());
     }
 }

@@ -353,9 +353,9 @@ public final class SelectSiteActiviity extends BaseActivity {
     */
    public final void searchPois(String searchType) {
       // Any type other than "1" or "2" does nothing. Both branches ask for the first page of up to
-      // 20 results; only "1" adds a bounding circle.
+      // 20 results; only "2" keeps to the chosen city, and only "1" adds a bounding circle.
       if (searchType.equals("2")) {
-         PoiSearch.Query query = new PoiSearch.Query(this.keyword, "", "");
+         PoiSearch.Query query = new PoiSearch.Query(this.keyword, "", this.cityName);
          query.setPageSize(20);
          query.setPageNum(0);
          query.setCityLimit(true);
