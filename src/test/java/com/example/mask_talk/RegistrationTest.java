@@ -154,8 +154,11 @@ public class RegistrationTest extends AppTestCase {
         picker.updateDate(1998, Calendar.MARCH, 21);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
-        int age = Calendar.getInstance().get(Calendar.YEAR) - 1998;
-        assertEquals(age + "岁-白羊座", ((TextView) activity.findViewById(R.id.tv_ago)).getText().toString());
+        Calendar now = Calendar.getInstance();
+        int age = now.get(Calendar.YEAR) - 1998;
+        // The form counts whole years: one less while this year's March 21 is still to come.
+        int formAge = now.get(Calendar.MONTH) * 100 + now.get(Calendar.DATE) < Calendar.MARCH * 100 + 21 ? age - 1 : age;
+        assertEquals(formAge + "岁-白羊座", ((TextView) activity.findViewById(R.id.tv_ago)).getText().toString());
 
         activity.findViewById(R.id.ll_like).performClick();
         RecyclerView hobbies = ShadowDialog.getLatestDialog().findViewById(R.id.rv_options);
