@@ -93,11 +93,11 @@ public final class MsgHintActivity extends BaseActivity {
         if (settings == null) return;
 
         Map<String, Object> map = new HashMap<>();
-        map.put("isChat", settings != null ? settings.getChat() : null);
-        map.put("isInteract", settings != null ? settings.getInteract() : null);
-        map.put("isShake", settings != null ? settings.getShake() : null);
-        map.put("isSystem", settings != null ? settings.getSystem() : null);
-        map.put("isVoice", settings != null ? settings.getVoice() : null);
+        map.put("isChat", settings.getChat());
+        map.put("isInteract", settings.getInteract());
+        map.put("isShake", settings.getShake());
+        map.put("isSystem", settings.getSystem());
+        map.put("isVoice", settings.getVoice());
 
         // The local copy is taken before userId is added and kept only once the server accepts it.
         String saved = new Gson().toJson(map);
