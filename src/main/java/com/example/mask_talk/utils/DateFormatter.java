@@ -2,6 +2,7 @@ package com.example.mask_talk.utils;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Locale;
 
 /**
@@ -31,5 +32,11 @@ public final class DateFormatter {
     /** The constellation of a birthday (month 1 to 12), e.g. 3-21 is 白羊座 and 3-20 双鱼座. */
     public static String getConstellation(int month, int day) {
         return day < CONSTELLATION_START[month - 1] ? CONSTELLATIONS[month - 1] : CONSTELLATIONS[month];
+    }
+
+    /** Whether this year's birthday is still to come on that day, so an age in whole years is one less. */
+    public static boolean isBirthdayToCome(Calendar birthday, Calendar now) {
+        return now.get(Calendar.MONTH) * 100 + now.get(Calendar.DATE)
+                < birthday.get(Calendar.MONTH) * 100 + birthday.get(Calendar.DATE);
     }
 }

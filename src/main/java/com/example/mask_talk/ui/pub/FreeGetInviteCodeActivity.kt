@@ -176,8 +176,7 @@ class FreeGetInviteCodeActivity : BaseActivity() {
                         val nowYear = nowYearCa[Calendar.YEAR]
                         // One year less while this year's birthday is still to come, e.g. born
                         // December 2000 and now January 2024 shows 23.
-                        val birthdayToCome = nowYearCa[Calendar.MONTH] * 100 + nowYearCa[Calendar.DATE] < selectYearCa[Calendar.MONTH] * 100 + selectYearCa[Calendar.DATE]
-                        tv_age.text = "${nowYear - currentYear - (if (birthdayToCome) 1 else 0)}岁"
+                        tv_age.text = "${nowYear - currentYear - (if (DateFormatter.isBirthdayToCome(selectYearCa, nowYearCa)) 1 else 0)}岁"
                         refreshButtonState()
                     }
                 })

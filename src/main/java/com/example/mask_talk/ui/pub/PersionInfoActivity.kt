@@ -502,8 +502,7 @@ class PersionInfoActivity : BaseActivity(), AMapLocationListener {
 
         // One year less while this year's birthday is still to come. For example, this shows
         // "25岁-" followed by the constellation name.
-        val birthdayToCome = nowYearCa.get(Calendar.MONTH) * 100 + nowYearCa.get(Calendar.DATE) < selectYearCa.get(Calendar.MONTH) * 100 + selectYearCa.get(Calendar.DATE)
-        tv_ago.text = "${nowYear - selectYear - (if (birthdayToCome) 1 else 0)}岁-${userInfo.constellation}"
+        tv_ago.text = "${nowYear - selectYear - (if (DateFormatter.isBirthdayToCome(selectYearCa, nowYearCa)) 1 else 0)}岁-${userInfo.constellation}"
 
         checkSaveEnabled()
 
