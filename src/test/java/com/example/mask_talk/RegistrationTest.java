@@ -120,9 +120,7 @@ public class RegistrationTest extends AppTestCase {
     public void firstFillRefusesEachMissingFieldThenSavesAndOpensCertification() throws Exception {
         signInNew("13800000003", 2, 3);
         UserManager.INSTANCE.put("site_list", server.seed.get("regions").toString());
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA,
-                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        grantProfilePermissions();
         addDevicePicture("me.jpg");
         PersionInfoActivity activity = Robolectric.buildActivity(PersionInfoActivity.class).setup().get();
         waitUntil(() -> "深圳市".equals(MyApplication.cityName));
@@ -216,11 +214,16 @@ public class RegistrationTest extends AppTestCase {
         assertNull(activity.getUserInfo().getAvatar());
     }
 
-    /** Opens the profile form and picks the avatar with that button (album or camera). */
-    private static PersionInfoActivity pickAvatar(int button) {
+    /** Grants what the profile form asks for, so that it locates the device and opens the pickers. */
+    private static void grantProfilePermissions() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA,
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+    }
+
+    /** Opens the profile form and picks the avatar with that button (album or camera). */
+    private static PersionInfoActivity pickAvatar(int button) {
+        grantProfilePermissions();
         PersionInfoActivity activity = Robolectric.buildActivity(PersionInfoActivity.class).setup().get();
         activity.findViewById(R.id.ll_head).performClick();
         ShadowDialog.getLatestDialog().findViewById(button).performClick();
@@ -315,9 +318,7 @@ public class RegistrationTest extends AppTestCase {
 
     @Test
     public void aFixArrivingAfterTheProfileClosesIsDropped() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA,
-                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        grantProfilePermissions();
         MyApplication.cityName = "";
         Robolectric.buildActivity(PersionInfoActivity.class).create().destroy();
         ShadowLooper.idleMainLooper();
