@@ -55,6 +55,7 @@ class MainActivity : BaseActivity() {
         if (permission != PackageManager.PERMISSION_GRANTED) return
         val client = AMapLocationClient(this)
         client.setLocationListener { location ->
+            client.onDestroy() // one fix: the client keeps no request running and holds no screen
             if (location.errorCode != 0) return@setLocationListener
             MyApplication.latitude = location.latitude
             MyApplication.longitude = location.longitude
