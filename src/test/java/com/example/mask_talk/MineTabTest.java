@@ -57,7 +57,8 @@ public class MineTabTest extends AppTestCase {
         MineFragment fragment = new MineFragment();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         view = fragment.requireView();
-        waitUntil(() -> text(R.id.tv_invitecode).length() > 0);
+        // Both first loads are in (the user's copy comes back marked as registered), so no late one redraws over a tap.
+        waitUntil(() -> text(R.id.tv_invitecode).length() > 0 && UserManager.INSTANCE.getUserInfo().isRegister());
     }
 
     private String text(int id) {
