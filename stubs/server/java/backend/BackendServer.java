@@ -640,8 +640,10 @@ public final class BackendServer {
         routes.put("act/priseOrNot", r -> {
             JsonObject act = act(r);
             boolean praised = praises.remove(text(r, "activeId") + ":" + text(r, "userId"));
-            if (!praised) praises.add(text(r, "activeId") + ":" + text(r, "userId"));
-            if (!praised) interaction(user(act.get("userId").getAsString()), user(text(r, "userId")), "赞了你的动态");
+            if (!praised) {
+                praises.add(text(r, "activeId") + ":" + text(r, "userId"));
+                interaction(user(act.get("userId").getAsString()), user(text(r, "userId")), "赞了你的动态");
+            }
             act.addProperty("praiseNum", act.get("praiseNum").getAsInt() + (praised ? -1 : 1));
             return shown(act, r);
         });
@@ -977,8 +979,8 @@ public final class BackendServer {
 
     /**
      * A copy of the user with what the screens read derived from what is held: age and ageStr from
-     * the birthday (in years, as the profile form counts them), occupationTwoName from the career,
-     * cityName from the city.
+     * the birth year alone (the profile form also counts a birthday still to come),
+     * occupationTwoName from the career, cityName from the city.
      */
     private JsonObject described(JsonObject user) {
         JsonObject copy = user.deepCopy();

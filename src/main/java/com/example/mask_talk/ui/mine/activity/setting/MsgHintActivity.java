@@ -102,7 +102,7 @@ public final class MsgHintActivity extends BaseActivity {
         // The local copy is taken before userId is added and kept only once the server accepts it.
         String saved = new Gson().toJson(map);
 
-        // Added after the local save so userId stays out of the stored JSON.
+        // Added after the local copy is taken so userId stays out of the stored JSON.
         map.put("userId", UserManager.INSTANCE.getUserInfo().getId());
         HttpManager.getInstance().post(Api.Msg.noticeSetUp, map, new ParameterizedObserver<Object>(this) {
             @Override
