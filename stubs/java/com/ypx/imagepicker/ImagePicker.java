@@ -21,7 +21,7 @@ import com.ypx.imagepicker.presenter.IPickerPresenter;
 import java.util.ArrayList;
 import java.util.Set;
 
-import f.u.a.e.c_2;
+import com.ypx.imagepicker.data.MediaItemsDataSource;
 import com.ypx.imagepicker.data.OnImagePickCompleteListener;
 
 public class ImagePicker {
@@ -56,13 +56,14 @@ public class ImagePicker {
      * Loads the items of an album (the device's pictures of the given MIME types) on the main
      * looper: first the first preloadSize of them to preloadListener, then all to loadListener.
      */
-    public static void a(Activity activity, final ImageSet imageSet, Set<MimeType> mimeTypes, int preloadSize,
-                         final c_2.d_2 preloadListener, final c_2.e_2 loadListener) {
+    public static void provideMediaItems(Activity activity, final ImageSet imageSet, Set<MimeType> mimeTypes, int preloadSize,
+                                         final MediaItemsDataSource.MediaItemPreloadProvider preloadListener,
+                                         final MediaItemsDataSource.MediaItemProvider loadListener) {
         final ArrayList<ImageItem> items = devicePictures(activity, mimeTypes);
         final ArrayList<ImageItem> preload = new ArrayList<>(items.subList(0, Math.min(preloadSize, items.size())));
         new Handler(Looper.getMainLooper()).post(() -> {
-            preloadListener.a(preload);
-            loadListener.a(items, imageSet);
+            preloadListener.providerMediaItems(preload);
+            loadListener.providerMediaItems(items, imageSet);
         });
     }
 

@@ -350,14 +350,14 @@ class ActAdapter : BaseAdapter<ActBean>() {
     fun pickImages(mCount: Int, isPictureOnly: Boolean) {
         val imagePicker = ImagePicker.withMulti(WeChatPresenter()) //指定presenter
         if (!isPictureOnly) {
-            imagePicker.a(MimeType.GIF)
-            imagePicker.a(MimeType.AVI)
-            imagePicker.a(MimeType.MP4)
+            imagePicker.filterMimeTypes(MimeType.GIF)
+            imagePicker.filterMimeTypes(MimeType.AVI)
+            imagePicker.filterMimeTypes(MimeType.MP4)
         } else {
-            imagePicker.b(MimeType.ofAll())
+            imagePicker.mimeTypes(MimeType.ofAll())
         }
-        imagePicker.b(mCount)
-        imagePicker.a(4)
+        imagePicker.setMaxCount(mCount)
+        imagePicker.setColumnCount(4)
         imagePicker.h(false)
         imagePicker.c(false)
         imagePicker.d(false)
@@ -369,7 +369,7 @@ class ActAdapter : BaseAdapter<ActBean>() {
         imagePicker.c(0)
         imagePicker.a(30000L)
         imagePicker.b(100L)
-        imagePicker.a(context as Activity) { imageItems ->
+        imagePicker.pick(context as Activity) { imageItems ->
             kotlin.run {
                 // This is set before any upload starts, so the loading dialog stays up until all
                 // of these files have been handled. A file whose path resolves to null is counted

@@ -199,22 +199,22 @@ open abstract class BaseActivity : com.example.mask_talk.base.BaseActivity() {
     fun pickImages(maxSelectable: Int, isVideo: Boolean) {
         val picker = ImagePicker.withMulti(WeChatPresenter())
         if (isVideo) {
-            picker.b(MimeType.ofAll())
+            picker.mimeTypes(MimeType.ofAll())
 
         }
         else
         {
-            picker.a(MimeType.GIF)
-            picker.a(MimeType.AVI)
-            picker.a(MimeType.MP4)
+            picker.filterMimeTypes(MimeType.GIF)
+            picker.filterMimeTypes(MimeType.AVI)
+            picker.filterMimeTypes(MimeType.MP4)
         }
 
         // 多选选择器配置
-        picker.b(maxSelectable).a(4)
+        picker.setMaxCount(maxSelectable).setColumnCount(4)
                 .h(false).c(false).d(false).g(false).e(false).f(true).b(false).a(false).c(0)
                 .a(30 * 1000L)
                 .b(100L)
-                .a(this, object : OnImagePickCompleteListener {
+                .pick(this, object : OnImagePickCompleteListener {
                     override fun onImagePickComplete(paths: ArrayList<ImageItem>) {
                         pendingCount = paths.size
                         // Items with a non-zero EXIF rotation are decoded, rotated, written as a

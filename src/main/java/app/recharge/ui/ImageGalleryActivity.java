@@ -49,7 +49,7 @@ public abstract class ImageGalleryActivity extends BaseActivity {
             final int position = i;
             // The view is still inflated and added when finishing; only the image load is skipped.
             if (!isFinishing()) {
-                ImageLoader.load(mContext, list.get(position), (ImageView) view.findViewById(R.id.iv_gride), 0, 2131100133);
+                ImageLoader.load(mContext, list.get(position), (ImageView) view.findViewById(R.id.iv_gride), 0, R.color.guide_placeholder);
             }
             pageViews.add(view);//添加图片布局
             // Matches by index, so an earlier entry equal to the last string does not show the

@@ -33,7 +33,7 @@ public final class MultiSelectAdapter extends BaseAdapter<String> {
 
     @Override
     public int getLayoutId(int position) {
-        return 2131493032;
+        return R.layout.item_select_text;
     }
 
     @Override

@@ -1,5 +1,5 @@
-// Stand-in for ImagePicker's MultiPickerBuilder (its members keep the one-letter names the app's
-// code calls). Picking opens no screen: it delivers the device's newest pictures (its media store)
+// Stand-in for ImagePicker's MultiPickerBuilder (the options whose meaning no call shows keep the
+// one-letter names the app's code calls). Picking opens no screen: it delivers the device's newest pictures (its media store)
 // of the allowed MIME types, at most the max count, on the main looper; with none, nothing is
 // delivered.
 package com.ypx.imagepicker.builder;
@@ -29,7 +29,7 @@ public class MultiPickerBuilder {
     /**
      * The MIME types offered.
      */
-    public MultiPickerBuilder b(Set<MimeType> types) {
+    public MultiPickerBuilder mimeTypes(Set<MimeType> types) {
         mimeTypes.clear();
         mimeTypes.addAll(types);
         return this;
@@ -38,7 +38,7 @@ public class MultiPickerBuilder {
     /**
      * MIME types not offered.
      */
-    public MultiPickerBuilder a(MimeType... types) {
+    public MultiPickerBuilder filterMimeTypes(MimeType... types) {
         for (MimeType type : types) {
             mimeTypes.remove(type);
         }
@@ -48,7 +48,7 @@ public class MultiPickerBuilder {
     /**
      * The most items one pick returns.
      */
-    public MultiPickerBuilder b(int maxCount) {
+    public MultiPickerBuilder setMaxCount(int maxCount) {
         this.maxCount = maxCount;
         return this;
     }
@@ -56,7 +56,7 @@ public class MultiPickerBuilder {
     // The members below set options of the picker screen (columns, previews, video lengths...);
     // the stand-in shows no picker screen, so they change nothing.
 
-    public MultiPickerBuilder a(int value) {
+    public MultiPickerBuilder setColumnCount(int columnCount) {
         return this;
     }
 
@@ -107,7 +107,7 @@ public class MultiPickerBuilder {
     /**
      * Picks: see the class comment.
      */
-    public void a(Activity activity, final OnImagePickCompleteListener listener) {
+    public void pick(Activity activity, final OnImagePickCompleteListener listener) {
         ArrayList<ImageItem> items = ImagePicker.devicePictures(activity, mimeTypes);
         final ArrayList<ImageItem> picked = new ArrayList<>(items.subList(0, Math.min(maxCount, items.size())));
         if (picked.isEmpty()) {

@@ -114,7 +114,7 @@ public final class SelectSiteActiviity extends BaseActivity {
 
    @Override
    public void initLayout() {
-      this.setContentView(2131492957);
+      this.setContentView(R.layout.activity_select_site);
    }
 
    @Override

@@ -44,7 +44,7 @@ class SearchActivity() : BaseActivity() {
             showCityPopup()
         }
         ll_filter.setOnClickListener {
-            TipHelper.setTextDrawable(mContext, tv_filter_main, R.color.white_20, 2131558438, 4)
+            TipHelper.setTextDrawable(mContext, tv_filter_main, R.color.white_20, R.mipmap.ic_filter_tip_open, 4)
             showFilterPopup()
         }
     }
@@ -198,18 +198,18 @@ class SearchActivity() : BaseActivity() {
     fun refreshSiteHint() {
         // The site hint colour depends only on whether both ids are empty.
         if (searchFragment.cityId.isEmpty() && searchFragment.provinceId.isEmpty()) {
-            TipHelper.setTextDrawable(mContext, tv_site_main, R.color.text_content_45, 2131558467, 4)
+            TipHelper.setTextDrawable(mContext, tv_site_main, R.color.text_content_45, R.mipmap.ic_site_tip, 4)
         } else {
-            TipHelper.setTextDrawable(mContext, tv_site_main, R.color.white_20, 2131558467, 4)
+            TipHelper.setTextDrawable(mContext, tv_site_main, R.color.white_20, R.mipmap.ic_site_tip, 4)
         }
     }
 
     fun setFilterHintDefault() {
-        TipHelper.setTextDrawable(mContext, tv_filter_main, R.color.white_20, 2131558437, 4)
+        TipHelper.setTextDrawable(mContext, tv_filter_main, R.color.white_20, R.mipmap.ic_filter_tip, 4)
     }
 
     fun setFilterHintActive() {
-        TipHelper.setTextDrawable(mContext, tv_filter_main, R.color.text_content_45, 2131558437, 4)
+        TipHelper.setTextDrawable(mContext, tv_filter_main, R.color.text_content_45, R.mipmap.ic_filter_tip, 4)
     }
 
     fun refreshFilterState() {

@@ -14,7 +14,7 @@ import com.ypx.imagepicker.ImagePicker
 import com.ypx.imagepicker.bean.ImageItem
 import com.ypx.imagepicker.bean.ImageSet
 import com.ypx.imagepicker.bean.MimeType
-import f.u.a.e.c_2
+import com.ypx.imagepicker.data.MediaItemsDataSource
 import java.io.Serializable
 
 class MsgAlbumActivity : BaseActivity() {
@@ -30,12 +30,12 @@ class MsgAlbumActivity : BaseActivity() {
         findViewById<RecyclerView>(R.id.recycler).layoutManager = GridLayoutManager(this, 4)
         findViewById<RecyclerView>(R.id.recycler).adapter = msgAlbumAdapter
         val selectImageSet = ImageSet()
-        ImagePicker.a(this,selectImageSet,MimeType.ofAll(),40,object : c_2.d_2 {
-            override fun a(images: ArrayList<ImageItem>?) {
+        ImagePicker.provideMediaItems(this,selectImageSet,MimeType.ofAll(),40,object : MediaItemsDataSource.MediaItemPreloadProvider {
+            override fun providerMediaItems(images: ArrayList<ImageItem>?) {
             }
 
-        },object : c_2.e_2 {
-            override fun a(images: ArrayList<ImageItem>?, newImageSet: ImageSet?) {
+        },object : MediaItemsDataSource.MediaItemProvider {
+            override fun providerMediaItems(images: ArrayList<ImageItem>?, newImageSet: ImageSet?) {
                 msgAlbumAdapter.imageList().addAll(images!!) // 将选中的图片添加进去
                 msgAlbumAdapter.refresh() // 刷新图片
             }
@@ -61,7 +61,7 @@ class MsgAlbumActivity : BaseActivity() {
     }
 
     override fun initLayout() {
-        setContentView(2131492942)
+        setContentView(R.layout.activity_msg_album)
     }
 
     override fun initData() {

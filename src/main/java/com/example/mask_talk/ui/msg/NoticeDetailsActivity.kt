@@ -99,7 +99,7 @@ class NoticeDetailsActivity : BaseActivity() {
     }
 
     override fun initLayout() {
-        setContentView(2131492944)
+        setContentView(R.layout.activity_notice_details)
     }
 
     private var mIsErrorPage = false

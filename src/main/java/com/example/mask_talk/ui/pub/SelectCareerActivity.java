@@ -45,7 +45,7 @@ public final class SelectCareerActivity extends BaseActivity {
 
     @Override
     public void initLayout() {
-        setContentView(2131492955);
+        setContentView(R.layout.activity_select_career);
     }
 
     /**

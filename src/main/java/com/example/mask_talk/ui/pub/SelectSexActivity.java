@@ -43,7 +43,7 @@ public final class SelectSexActivity extends BaseActivity {
 
     @Override
     public void initLayout() {
-        this.setContentView(2131492956);
+        this.setContentView(R.layout.activity_select_sex);
     }
 
     @Override
@@ -54,18 +54,18 @@ public final class SelectSexActivity extends BaseActivity {
                 // Both images are reset on every tap, so only the tapped option appears chosen.
                 // The button background changes once any option is picked.
                 SelectSexActivity.this.setSex(2);
-                ((ImageView) SelectSexActivity.this.findCachedViewById(R.id.iv_select_girl)).setImageResource(2131558434);
-                ((ImageView) SelectSexActivity.this.findCachedViewById(R.id.iv_select_man)).setImageResource(2131558495);
-                ((Button) SelectSexActivity.this.findCachedViewById(R.id.btn_bind)).setBackgroundResource(2131230835);
+                ((ImageView) SelectSexActivity.this.findCachedViewById(R.id.iv_select_girl)).setImageResource(R.mipmap.ic_sex_girl_selected);
+                ((ImageView) SelectSexActivity.this.findCachedViewById(R.id.iv_select_man)).setImageResource(R.mipmap.ic_sex_man_normal);
+                ((Button) SelectSexActivity.this.findCachedViewById(R.id.btn_bind)).setBackgroundResource(R.drawable.bg_sex_next);
             }
         });
         ((ImageView) this.findCachedViewById(R.id.iv_select_man)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 SelectSexActivity.this.setSex(1);
-                ((ImageView) SelectSexActivity.this.findCachedViewById(R.id.iv_select_girl)).setImageResource(2131558433);
-                ((ImageView) SelectSexActivity.this.findCachedViewById(R.id.iv_select_man)).setImageResource(2131558496);
-                ((Button) SelectSexActivity.this.findCachedViewById(R.id.btn_bind)).setBackgroundResource(2131230835);
+                ((ImageView) SelectSexActivity.this.findCachedViewById(R.id.iv_select_girl)).setImageResource(R.mipmap.ic_sex_girl_normal);
+                ((ImageView) SelectSexActivity.this.findCachedViewById(R.id.iv_select_man)).setImageResource(R.mipmap.ic_sex_man_selected);
+                ((Button) SelectSexActivity.this.findCachedViewById(R.id.btn_bind)).setBackgroundResource(R.drawable.bg_sex_next);
             }
         });
         ((Button) this.findCachedViewById(R.id.btn_bind)).setOnClickListener(new View.OnClickListener() {

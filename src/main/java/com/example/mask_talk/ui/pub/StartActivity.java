@@ -55,7 +55,7 @@ public final class StartActivity extends BaseActivity {
 
     @Override
     public void initLayout() {
-        this.setContentView(2131492961);
+        this.setContentView(R.layout.activity_start);
     }
 
     @Override

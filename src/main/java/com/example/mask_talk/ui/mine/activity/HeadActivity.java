@@ -50,14 +50,14 @@ public final class HeadActivity extends BaseActivity {
         // so no size needs setting.
         Drawable leftDrawable= getResources().getDrawable(R.mipmap.back_white);
         ((TextView) findCachedView(R.id.tv_left_title)).setCompoundDrawablesWithIntrinsicBounds(leftDrawable,null,null,null);
-        title_view.setBackgroundResource(2131099697);
-        ((RelativeLayout) findCachedView(R.id.rl_header_title)).setBackgroundResource(2131099697);
-        ImageLoader.load(mContext,getUrl(),(PhotoView) findCachedView(R.id.iv_image),4,2131099697);
+        title_view.setBackgroundResource(R.color.head_background);
+        ((RelativeLayout) findCachedView(R.id.rl_header_title)).setBackgroundResource(R.color.head_background);
+        ImageLoader.load(mContext,getUrl(),(PhotoView) findCachedView(R.id.iv_image),4,R.color.head_background);
     }
 
     @Override
     public void initLayout() {
-        setContentView(2131492931);
+        setContentView(R.layout.activity_head);
     }
 
     /**

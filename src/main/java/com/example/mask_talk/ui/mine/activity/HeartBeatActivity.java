@@ -50,7 +50,7 @@ public final class HeartBeatActivity extends BaseActivity {
     }
     @Override
     public void initLayout() {
-        setContentView(2131492928);
+        setContentView(R.layout.activity_heart_beat);
     }
 
     @Override

@@ -57,7 +57,7 @@ public final class HerDynActivity extends BaseActivity {
 
     @Override
     public void initLayout() {
-        setContentView(2131492929);
+        setContentView(R.layout.activity_her_dyn);
     }
 
     /**

@@ -22,6 +22,6 @@ public final class HistoryFriendActivity extends BaseActivity {
 
     @Override
     public void initLayout() {
-        setContentView(2131492930);
+        setContentView(R.layout.activity_history_friend);
     }
 }

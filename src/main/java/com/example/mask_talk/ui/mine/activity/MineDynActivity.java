@@ -86,14 +86,14 @@ public final class MineDynActivity extends BaseActivity {
 
     @Override
     public void initLayout() {
-        setContentView(2131492946);
+        setContentView(R.layout.activity_mine_dyn);
     }
 
     public final void showSelectTypeDialog() {
         // The ObjectRef holder lets the close and item listeners reach the dialog after this
         // method returns.
         Ref.ObjectRef selectTypeDialog = new Ref.ObjectRef();
-        selectTypeDialog.element = CommonDialogs.createDialog(this.mContext, 2131493231);
+        selectTypeDialog.element = CommonDialogs.createDialog(this.mContext, R.layout.dialog_act_right_select);
         Window window = ((Dialog)selectTypeDialog.element).getWindow();
         // Throws if the dialog has no window, before any view lookup is tried.
         Intrinsics.checkExpressionValueIsNotNull(window, "selectTypeDialog.window!!");
@@ -127,7 +127,7 @@ public final class MineDynActivity extends BaseActivity {
      */
     public final void showRightDialog() {
         Ref.ObjectRef rightDialog = new Ref.ObjectRef();
-        rightDialog.element = CommonDialogs.createDialog(this.mContext, 2131493222);
+        rightDialog.element = CommonDialogs.createDialog(this.mContext, R.layout.dialog_right_view);
         Window window = ((Dialog)rightDialog.element).getWindow();
         Intrinsics.checkExpressionValueIsNotNull(window, "rightDialog.window!!");
         View rightView = window.getDecorView();

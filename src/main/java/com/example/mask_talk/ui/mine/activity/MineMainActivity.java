@@ -123,7 +123,7 @@ public final class MineMainActivity extends DiamondRechargeActivity {
                 mainBean.getData().getUserDetailVo().setIsBeckoning(type == 1 ? 2 : 1);
                 ImageView iv_love = (ImageView) getChildView(R.id.iv_love);
 
-                iv_love.setImageResource(type == 1 ? 2131558446 : 2131558445);
+                iv_love.setImageResource(type == 1 ? R.mipmap.ic_like_on : R.mipmap.ic_like_off);
 
                 EventBus.getDefault().post(new EventMessage(10014));
             }
@@ -626,7 +626,7 @@ public final class MineMainActivity extends DiamondRechargeActivity {
 
     public final void showCommentDialog() {
         Ref.ObjectRef<Dialog> commentDialogRef = new Ref.ObjectRef<>();
-        commentDialogRef.element = CommonDialogs.INSTANCE.createDialog(this, 2131493236);
+        commentDialogRef.element = CommonDialogs.INSTANCE.createDialog(this, R.layout.dialog_comment);
         Window window = commentDialogRef.element.getWindow();
         View view = window.getDecorView();
 
@@ -891,7 +891,7 @@ public final class MineMainActivity extends DiamondRechargeActivity {
         }
         initListener();
         setStatusBarLight(false);
-        getmIvRight().setImageResource(2131558560);
+        getmIvRight().setImageResource(R.mipmap.ic_more);
 
 
         loadPersonalHome();
@@ -1059,7 +1059,7 @@ public final class MineMainActivity extends DiamondRechargeActivity {
 
     public final void showItemRightDialog() {
         Ref.ObjectRef<Dialog> dialogRef = new Ref.ObjectRef<>();
-        Dialog dialog2 = CommonDialogs.INSTANCE.createDialog(this, 2131493232);
+        Dialog dialog2 = CommonDialogs.INSTANCE.createDialog(this, R.layout.dialog_item_right);
         dialogRef.element = dialog2;
         Window window = dialog2.getWindow();
 
@@ -1148,7 +1148,7 @@ public final class MineMainActivity extends DiamondRechargeActivity {
 
     @Override
     public void initLayout() {
-        setContentView(2131492939);
+        setContentView(R.layout.activity_mine_main);
     }
 
     @Override
@@ -1295,7 +1295,7 @@ public final class MineMainActivity extends DiamondRechargeActivity {
         ll_her_info.setVisibility(View.GONE);
         TextView tv_eidt_info = (TextView) this.getChildView(R.id.tv_eidt_info);
         tv_eidt_info.setVisibility(View.GONE);
-        ((ImageView) this.getChildView(R.id.iv_head)).setImageResource(2131230949);
+        ((ImageView) this.getChildView(R.id.iv_head)).setImageResource(R.drawable.head_closed);
         TextView tv_head = (TextView) this.getChildView(R.id.tv_head);
         tv_head.setVisibility(View.VISIBLE);
     }
@@ -1358,7 +1358,7 @@ public final class MineMainActivity extends DiamondRechargeActivity {
                     TextView tv_error = (TextView) MineMainActivity.this.getChildView(R.id.tv_error);
                     tv_error.setText("该账户已注销");
                     ImageView ivError = (ImageView) MineMainActivity.this.getChildView(R.id.iv_error);
-                    ivError.setImageResource(2131558597);
+                    ivError.setImageResource(R.mipmap.ic_error_closed);
 
                     showErrorState();
 
@@ -1427,7 +1427,7 @@ public final class MineMainActivity extends DiamondRechargeActivity {
                     TextView tv_error = (TextView) MineMainActivity.this.getChildView(R.id.tv_error);
                     tv_error.setText("");
                     ImageView ivError = (ImageView) MineMainActivity.this.getChildView(R.id.iv_error);
-                    ivError.setImageResource(2131558439);
+                    ivError.setImageResource(R.mipmap.ic_error_state);
 
                     showErrorState();
 
@@ -1522,8 +1522,8 @@ public final class MineMainActivity extends DiamondRechargeActivity {
                 }
 
             }
-            ((ImageView) this.getChildView(R.id.iv_love)).setImageResource(userInfo.getIsBeckoning() == 2 ? 2131558446 : 2131558445);
-            ((ImageView) this.getChildView(R.id.iv_sex)).setImageResource(userInfo.getSex() == 1 ? 2131558414 : 2131558441);
+            ((ImageView) this.getChildView(R.id.iv_love)).setImageResource(userInfo.getIsBeckoning() == 2 ? R.mipmap.ic_like_on : R.mipmap.ic_like_off);
+            ((ImageView) this.getChildView(R.id.iv_sex)).setImageResource(userInfo.getSex() == 1 ? R.mipmap.ic_sex_boy : R.mipmap.ic_sex_girl);
             ImageView iv_love = (ImageView) this.getChildView(R.id.iv_love);
             iv_love.setVisibility(viewType == 1 ? View.GONE : View.VISIBLE);
             this.onLayoutReady();

@@ -49,7 +49,7 @@ public final class RelevanceAccountActivity extends TitleActivity {
 
     @Override
     public void initLayout() {
-        this.setContentView(2131492949);
+        this.setContentView(R.layout.activity_relevance_account);
     }
 
     @Override
@@ -206,15 +206,15 @@ public final class RelevanceAccountActivity extends TitleActivity {
             qqButton.setText("去绑定");
             TextView qqNameView = (TextView) this._$_findCachedViewById(R.id.tv_name_qq);
             qqNameView.setText("qq");
-            ((TextView) this._$_findCachedViewById(R.id.tv_qq)).setBackgroundResource(2131230900);
-            ((TextView) this._$_findCachedViewById(R.id.tv_qq)).setTextColor(ContextCompat.getColor(this.mContext, 2131099695));
+            ((TextView) this._$_findCachedViewById(R.id.tv_qq)).setBackgroundResource(R.drawable.bg_bind_button);
+            ((TextView) this._$_findCachedViewById(R.id.tv_qq)).setTextColor(ContextCompat.getColor(this.mContext, R.color.bind_text));
         } else {
             TextView qqButton = (TextView) this._$_findCachedViewById(R.id.tv_qq);
             qqButton.setText("解除绑定");
             TextView qqNameView = (TextView) this._$_findCachedViewById(R.id.tv_name_qq);
             qqNameView.setText("qq " + userInfo.getQqName());
-            ((TextView) this._$_findCachedViewById(R.id.tv_qq)).setBackgroundResource(2131230853);
-            ((TextView) this._$_findCachedViewById(R.id.tv_qq)).setTextColor(ContextCompat.getColor(this.mContext, 2131099696));
+            ((TextView) this._$_findCachedViewById(R.id.tv_qq)).setBackgroundResource(R.drawable.bg_unbind_button);
+            ((TextView) this._$_findCachedViewById(R.id.tv_qq)).setTextColor(ContextCompat.getColor(this.mContext, R.color.unbind_text));
         }
 
         boundId = userInfo.getWxId();
@@ -229,15 +229,15 @@ public final class RelevanceAccountActivity extends TitleActivity {
             wxButton.setText("去绑定");
             TextView wxNameView = (TextView) this._$_findCachedViewById(R.id.tv_name_wx);
             wxNameView.setText("微信");
-            ((TextView) this._$_findCachedViewById(R.id.tv_rec_del)).setBackgroundResource(2131230900);
-            ((TextView) this._$_findCachedViewById(R.id.tv_rec_del)).setTextColor(ContextCompat.getColor(this.mContext, 2131099695));
+            ((TextView) this._$_findCachedViewById(R.id.tv_rec_del)).setBackgroundResource(R.drawable.bg_bind_button);
+            ((TextView) this._$_findCachedViewById(R.id.tv_rec_del)).setTextColor(ContextCompat.getColor(this.mContext, R.color.bind_text));
         } else {
             TextView wxButton = (TextView) this._$_findCachedViewById(R.id.tv_rec_del);
             wxButton.setText("解除绑定");
             TextView wxNameView = (TextView) this._$_findCachedViewById(R.id.tv_name_wx);
             wxNameView.setText("微信 " + userInfo.getWxName());
-            ((TextView) this._$_findCachedViewById(R.id.tv_rec_del)).setBackgroundResource(2131230853);
-            ((TextView) this._$_findCachedViewById(R.id.tv_rec_del)).setTextColor(ContextCompat.getColor(this.mContext, 2131099696));
+            ((TextView) this._$_findCachedViewById(R.id.tv_rec_del)).setBackgroundResource(R.drawable.bg_unbind_button);
+            ((TextView) this._$_findCachedViewById(R.id.tv_rec_del)).setTextColor(ContextCompat.getColor(this.mContext, R.color.unbind_text));
         }
 
     }
