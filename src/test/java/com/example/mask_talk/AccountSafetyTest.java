@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** J31 changing the phone and the linked accounts, J34 feedback. */
+/** Changing the phone and the linked accounts, feedback. */
 public class AccountSafetyTest extends AppTestCase {
     private static UserInfoBean user() {
         return UserManager.INSTANCE.getUserInfo();

@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** J8 choosing a career, J19 setting a remark. */
+/** Choosing a career, setting a remark. */
 public class CareerRemarkTest extends AppTestCase {
     @Test
     public void careerIsChosenFromTwoLevels() throws Exception {

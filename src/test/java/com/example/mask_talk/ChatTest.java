@@ -64,7 +64,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** J35 the conversation list, J36 the chat, J37 sending photos, J38 diamond rewards. */
+/** The conversation list, the chat, sending photos, diamond rewards. */
 public class ChatTest extends AppTestCase {
     private static final Conversation.ConversationType PRIVATE = Conversation.ConversationType.PRIVATE;
 

@@ -32,7 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J11 switching the city: the lettered list, the side bar, the search, the choice. */
+/** Switching the city: the lettered list, the side bar, the search, the choice. */
 public class CityPickerTest extends AppTestCase {
     @Test
     public void cityIsChosenFromTheLetteredList() throws Exception {

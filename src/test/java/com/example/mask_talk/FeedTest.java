@@ -56,7 +56,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** J13 the feed, J14 publishing, J15 a post's actions, J22 my dynamics. */
+/** The feed, publishing, a post's actions, my dynamics. */
 public class FeedTest extends AppTestCase {
     /** Holds the feed, as the main screen does. */
     public static class Host extends BaseActivity {

@@ -29,7 +29,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** J10 the main screen, J9 the advert. */
+/** The main screen, the advert. */
 public class MainScreenTest extends AppTestCase {
     private static Class<?> shown(MainActivity main) {
         for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {

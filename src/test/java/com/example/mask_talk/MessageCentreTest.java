@@ -33,7 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J39 the interaction, notice and reward lists; J40 a notice's details. */
+/** The interaction, notice and reward lists; a notice's details. */
 public class MessageCentreTest extends AppTestCase {
     private View show(Fragment fragment) {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().visible().get();

@@ -37,7 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J17's report screen, J21 the album, J23 her dynamics, J24 visitors, J25 hearts and black list, J26 the head image, J29 certification. */
+/** The profile's report screen, the album, her dynamics, visitors, hearts and black list, the head image, certification. */
 public class MineScreensTest extends AppTestCase {
     private static String rowText(RecyclerView list, int position) {
         tapRow(list, position);

@@ -44,7 +44,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J20 the mine tab, hosted in a plain FragmentActivity. */
+/** The mine tab, hosted in a plain FragmentActivity. */
 public class MineTabTest extends AppTestCase {
     private FragmentActivity host;
     private View view;

@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J18 paying with diamonds and recharging them, J27 the wallet, J28 the member centre. */
+/** Paying with diamonds and recharging them, the wallet, the member centre. */
 public class PaymentTest extends AppTestCase {
     private int balance() {
         return server.seed.getAsJsonArray("users").get(0).getAsJsonObject().get("balance").getAsInt();

@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** J17 a user's profile: binding, like, more-menu and blacklist, the album, private chat chances, album unlocks, evaluation; the screens it opens (J19, J21, J23, J26). */
+/** A user's profile: binding, like, more-menu and blacklist, the album, private chat chances, album unlocks, evaluation; the screens it opens. */
 public class ProfileTest extends AppTestCase {
     private MineMainActivity profile(int id, int type) throws InterruptedException {
         MineMainActivity page = Robolectric.buildActivity(MineMainActivity.class,

@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** J5 choosing the sex, J7 filling the profile, J6 applying for an invite code. */
+/** Choosing the sex, filling the profile, applying for an invite code. */
 public class RegistrationTest extends AppTestCase {
     private void signInNew(String phone, int sex, int id) {
         UserManager.INSTANCE.logout();

@@ -34,7 +34,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** J11 the home user list, J12 searching users (women here: 小雨 lives in 绵阳, 晓晓 in 成都 and is the one located here). */
+/** The home user list, searching users (women here: 小雨 lives in 绵阳, 晓晓 in 成都 and is the one located here). */
 public class SearchTest extends AppTestCase {
     @After
     public void forgetLocation() {

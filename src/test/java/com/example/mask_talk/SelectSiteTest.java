@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** J16 picking an activity's address on the map. */
+/** Picking an activity's address on the map. */
 public class SelectSiteTest extends AppTestCase {
     @Test
     public void placesAreFoundAroundACityByKeywordAndAroundMeAndOneIsReturned() throws Exception {

@@ -18,7 +18,7 @@ import java.util.Map;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J32 message reminders, J33 about. */
+/** Message reminders, about. */
 public class SettingsPagesTest extends AppTestCase {
     @Test
     public void switchesShowAndSaveTheServersSettings() throws Exception {

@@ -38,7 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J30 settings, J31 account safety and closing the account. */
+/** Settings, account safety and closing the account. */
 public class SettingsTest extends AppTestCase {
     private static final String LOGIN = "com.example.mask_talk.ui.pub.LoginActivity";
 

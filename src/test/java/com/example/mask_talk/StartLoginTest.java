@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** J1 the start, J2 the guide, J3 login, J4 binding a phone after a third-party login. */
+/** The start, the guide, login, binding a phone after a third-party login. */
 public class StartLoginTest extends AppTestCase {
     /** The next screen started, past the system's permission dialogs. */
     private static String next(Activity activity) {
