@@ -20,23 +20,23 @@ import org.jetbrains.anko.internals.AnkoInternals;
  * Handles taps on the album grid on the main profile page.
  */
 public final class AlbumImageClickListener implements BaseAdapter.OnItemClickListener {
-    public final Ref.ObjectRef $adapter;
-    public final PersionMainBean.DataBean.UserDetailVoBean $userDetail;
+    public final Ref.ObjectRef adapter;
+    public final PersionMainBean.DataBean.UserDetailVoBean userDetail;
     public final MineMainActivity activity;
 
     public AlbumImageClickListener(Ref.ObjectRef adapter, PersionMainBean.DataBean.UserDetailVoBean userDetail, MineMainActivity activity) {
-        this.$adapter = adapter;
-        this.$userDetail = userDetail;
+        this.adapter = adapter;
+        this.userDetail = userDetail;
         this.activity = activity;
     }
 
     @Override
     public final void onItemClick(View view, int position) {
         // the sixth cell opens the whole album once there are more than six images
-        if (position == 5 && ((PhotoAdapter)this.$adapter.element).getData().size() > 6) {
+        if (position == 5 && ((PhotoAdapter)this.adapter.element).getData().size() > 6) {
             // For example, with 8 images a tap on index 5 opens the full album for this user id.
             // With 6 images the same tap opens the viewer.
-            AnkoInternals.internalStartActivity(this.activity, MineAlbumActivity.class, new Pair[]{TuplesKt.to("id", this.$userDetail.getId())});
+            AnkoInternals.internalStartActivity(this.activity, MineAlbumActivity.class, new Pair[]{TuplesKt.to("id", this.userDetail.getId())});
         } else {
             Context mContext = MineMainActivity.getActivityContext(this.activity);
             Intrinsics.checkExpressionValueIsNotNull(mContext, "mContext");

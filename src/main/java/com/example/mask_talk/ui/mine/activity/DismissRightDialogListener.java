@@ -9,14 +9,14 @@ import kotlin.jvm.internal.Ref;
  * Dismisses the publish menu. The ref is read at click time, so it must already hold a Dialog.
  */
 public final class DismissRightDialogListener implements View.OnClickListener {
-    public final Ref.ObjectRef $rightDialog;
+    public final Ref.ObjectRef rightDialog;
 
     public DismissRightDialogListener(Ref.ObjectRef rightDialog) {
-        this.$rightDialog = rightDialog;
+        this.rightDialog = rightDialog;
     }
 
     @Override
     public final void onClick(View it) {
-        ((Dialog)this.$rightDialog.element).dismiss();
+        ((Dialog)this.rightDialog.element).dismiss();
     }
 }

@@ -12,22 +12,22 @@ import kotlin.jvm.internal.Ref;
  * state.
  */
 public final class ToggleSelectionListener implements BaseAdapter.OnItemClickListener {
-    public final Ref.ObjectRef $adapter;
+    public final Ref.ObjectRef adapter;
 
     public ToggleSelectionListener(Ref.ObjectRef adapter) {
-        this.$adapter = adapter;
+        this.adapter = adapter;
     }
 
     @Override
     public final void onItemClick(View view, int position) {
         // Boxing picks remove(Object), so the position value is removed, not the element at that
         // index.
-        if (((CommentAdapter)this.$adapter.element).getSelected().contains(position)) {
-            ((CommentAdapter)this.$adapter.element).getSelected().remove(Integer.valueOf(position));
+        if (((CommentAdapter)this.adapter.element).getSelected().contains(position)) {
+            ((CommentAdapter)this.adapter.element).getSelected().remove(Integer.valueOf(position));
         } else {
-            ((CommentAdapter)this.$adapter.element).getSelected().add(position);
+            ((CommentAdapter)this.adapter.element).getSelected().add(position);
         }
 
-        ((CommentAdapter)this.$adapter.element).refresh();
+        ((CommentAdapter)this.adapter.element).refresh();
     }
 }
