@@ -11,7 +11,6 @@ import app.client.core.common.ui.adapter.PhotoAdapter;
 
 import kotlin.Pair;
 import kotlin.TuplesKt;
-import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Ref;
 
 import org.jetbrains.anko.internals.AnkoInternals;
@@ -39,7 +38,6 @@ public final class AlbumImageClickListener implements BaseAdapter.OnItemClickLis
             AnkoInternals.internalStartActivity(this.activity, MineAlbumActivity.class, new Pair[]{TuplesKt.to("id", this.userDetail.getId())});
         } else {
             Context mContext = MineMainActivity.getActivityContext(this.activity);
-            Intrinsics.checkExpressionValueIsNotNull(mContext, "mContext");
             // The viewer gets the whole main bean plus the tapped index as "num" and starts from
             // that image.
             AnkoInternals.internalStartActivity(mContext, ImageLookActivity.class, new Pair[]{TuplesKt.to("data", this.activity.getMainBean()), TuplesKt.to("num", position)});
