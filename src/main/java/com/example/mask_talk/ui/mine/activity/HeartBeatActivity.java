@@ -2,7 +2,6 @@ package com.example.mask_talk.ui.mine.activity;
 
 import android.graphics.drawable.Drawable;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -38,8 +37,6 @@ public final class HeartBeatActivity extends BaseActivity {
         list.add(new HeartFragment());
         list.add(new BlackFragment());
         ViewPager view_pager = (ViewPager) findCachedView(R.id.view_pager);
-        // Throws at once if the layout has no view_pager, rather than failing later on setAdapter.
-        Intrinsics.checkExpressionValueIsNotNull(view_pager, "view_pager");
         FragmentManager fragmentManager = getSupportFragmentManager();
         Intrinsics.checkExpressionValueIsNotNull(fragmentManager, "supportFragmentManager");
         FragmentAdapter adapter = new FragmentAdapter(list, fragmentManager);
@@ -55,9 +52,9 @@ public final class HeartBeatActivity extends BaseActivity {
 
     @Override
     public void initListener() {
-        ((ImageView) findCachedView(R.id.iv_back_heart)).setOnClickListener((v)-> onBackPressed());
-        ((TextView) findCachedView(R.id.tv_heart)).setOnClickListener((v)->showHeartTab());
-        ((TextView) findCachedView(R.id.tv_black)).setOnClickListener((v)->showBlackTab());
+        findCachedView(R.id.iv_back_heart).setOnClickListener((v)-> onBackPressed());
+        findCachedView(R.id.tv_heart).setOnClickListener((v)->showHeartTab());
+        findCachedView(R.id.tv_black).setOnClickListener((v)->showBlackTab());
     }
 
     /**
@@ -66,33 +63,27 @@ public final class HeartBeatActivity extends BaseActivity {
      */
     public final void showBlackTab(){
         TextView tv_black = (TextView) findCachedView(R.id.tv_black);
-        Intrinsics.checkExpressionValueIsNotNull(tv_black, "tv_black");
         tv_black.setTextSize(16);
-        Drawable leftDrawable= getResources().getDrawable(R.drawable.bg_yellow_main_type);
-        Intrinsics.checkExpressionValueIsNotNull(leftDrawable,"resources.getDrawable(R.\u2026able.bg_yellow_main_type)");
-        tv_black.setCompoundDrawablesWithIntrinsicBounds(null,null,null,leftDrawable);
+        Drawable underline= getResources().getDrawable(R.drawable.bg_yellow_main_type);
+        Intrinsics.checkExpressionValueIsNotNull(underline,"resources.getDrawable(R.\u2026able.bg_yellow_main_type)");
+        tv_black.setCompoundDrawablesWithIntrinsicBounds(null,null,null,underline);
         TextView tv_heart =  (TextView) findCachedView(R.id.tv_heart);
-        Intrinsics.checkExpressionValueIsNotNull(tv_heart, "tv_heart");
         tv_heart.setTextSize(14);
         tv_heart.setCompoundDrawablesWithIntrinsicBounds(null,null,null,null);
         ViewPager view_pager =  (ViewPager) findCachedView(R.id.view_pager);
-        Intrinsics.checkExpressionValueIsNotNull(view_pager, "view_pager");
         view_pager.setCurrentItem(1);
     }
 
     public final void showHeartTab(){
         TextView tv_heart = (TextView) findCachedView(R.id.tv_heart);
-        Intrinsics.checkExpressionValueIsNotNull(tv_heart, "tv_heart");
         tv_heart.setTextSize(16);
-        Drawable leftDrawable= getResources().getDrawable(R.drawable.bg_yellow_main_type);
-        Intrinsics.checkExpressionValueIsNotNull(leftDrawable,"resources.getDrawable(R.\u2026able.bg_yellow_main_type)");
-        tv_heart.setCompoundDrawablesWithIntrinsicBounds(null,null,null,leftDrawable);
+        Drawable underline= getResources().getDrawable(R.drawable.bg_yellow_main_type);
+        Intrinsics.checkExpressionValueIsNotNull(underline,"resources.getDrawable(R.\u2026able.bg_yellow_main_type)");
+        tv_heart.setCompoundDrawablesWithIntrinsicBounds(null,null,null,underline);
         TextView tv_black = (TextView) findCachedView(R.id.tv_black);
-        Intrinsics.checkExpressionValueIsNotNull(tv_black, "tv_black");
         tv_black.setTextSize(14);
         tv_black.setCompoundDrawablesWithIntrinsicBounds(null,null,null,null);
         ViewPager view_pager =  (ViewPager) findCachedView(R.id.view_pager);
-        Intrinsics.checkExpressionValueIsNotNull(view_pager, "view_pager");
         view_pager.setCurrentItem(0);
     }
 
@@ -118,9 +109,9 @@ public final class HeartBeatActivity extends BaseActivity {
     public static final class FragmentAdapter extends FragmentPagerAdapter {
         public final List<Fragment> fragments;
 
-        public FragmentAdapter( List<Fragment> list, FragmentManager c) {
+        public FragmentAdapter( List<Fragment> list, FragmentManager fragmentManager) {
 
-            super(c);
+            super(fragmentManager);
             fragments = list;
         }
 
