@@ -14,9 +14,6 @@ import com.example.mask_talk.utils.image.ImageLoader;
 import kotlin.Lazy;
 import kotlin.LazyKt;
 import kotlin.jvm.functions.Function0;
-import kotlin.jvm.internal.PropertyReference1Impl;
-import kotlin.jvm.internal.Reflection;
-import kotlin.reflect.KProperty;
 
 import java.util.HashMap;
 
@@ -25,13 +22,12 @@ import java.util.HashMap;
  */
 public final class HeadActivity extends BaseActivity {
 
-    public static final KProperty[] $$delegatedProperties = {Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(HeadActivity.class), "url", "getUrl()Ljava/lang/String;"))};
     public HashMap viewCache;
     /**
      * Reads the extra once, on the first getUrl call. Later calls return that same value, which is
      * null if the extra was absent.
      */
-    public final Lazy url$delegate = LazyKt.lazy(new Function0<String>() {
+    public final Lazy<String> urlLazy = LazyKt.lazy(new Function0<String>() {
         @Override
         public final String invoke() {
             return getIntent().getStringExtra("url");
@@ -77,8 +73,6 @@ public final class HeadActivity extends BaseActivity {
     }
 
     public final String getUrl() {
-        Lazy lazy = this.url$delegate;
-        KProperty kProperty = $$delegatedProperties[0];
-        return (String) lazy.getValue();
+        return urlLazy.getValue();
     }
 }

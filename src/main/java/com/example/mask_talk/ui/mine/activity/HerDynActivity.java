@@ -10,17 +10,13 @@ import app.core.lib.ui.mine.fragment.HerDynFragment;
 import kotlin.Lazy;
 import kotlin.LazyKt;
 import kotlin.jvm.functions.Function0;
-import kotlin.jvm.internal.PropertyReference1Impl;
-import kotlin.jvm.internal.Reflection;
-import kotlin.reflect.KProperty;
 
 /**
  * Hosts HerDynFragment for one user, whose id is passed in the "id" intent extra.
  */
 public final class HerDynActivity extends BaseActivity {
 
-    public static final KProperty[] $$delegatedProperties = {Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(HerDynActivity.class), "id", "getId()I")), Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(HerDynActivity.class), "name", "getName()Ljava/lang/String;"))};
-    public final Lazy id$delegate = LazyKt.lazy(new Function0<Integer>() {
+    public final Lazy<Integer> idLazy = LazyKt.lazy(new Function0<Integer>() {
         @Override
         public final Integer invoke() {
             // Falls back to -1 when the extra is missing. That value is still forwarded to the
@@ -64,8 +60,6 @@ public final class HerDynActivity extends BaseActivity {
      * Unboxes the lazily cached Integer. The intent is read only on the first call.
      */
     public final int getId() {
-        Lazy lazy = this.id$delegate;
-        KProperty kProperty = $$delegatedProperties[0];
-        return ((Number) lazy.getValue()).intValue();
+        return idLazy.getValue();
     }
 }
