@@ -23,7 +23,6 @@ import com.example.mask_talk.utils.user.UserManager;
 
 import kotlin.Pair;
 import kotlin.TuplesKt;
-import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Ref;
 
 import org.jetbrains.anko.internals.AnkoInternals;
@@ -95,31 +94,23 @@ public final class MineDynActivity extends BaseActivity {
         Ref.ObjectRef selectTypeDialog = new Ref.ObjectRef();
         selectTypeDialog.element = CommonDialogs.createDialog(this.mContext, R.layout.dialog_act_right_select);
         Window window = ((Dialog)selectTypeDialog.element).getWindow();
-        // Throws if the dialog has no window, before any view lookup is tried.
-        Intrinsics.checkExpressionValueIsNotNull(window, "selectTypeDialog.window!!");
         View selectTypeView = window.getDecorView();
-        Intrinsics.checkExpressionValueIsNotNull(selectTypeView, "selectTypeDialog.window!!.decorView");
         ImageView imageView = (ImageView)selectTypeView.findViewById(R.id.iv_close_right_act);
-        ((View)imageView).setOnClickListener((View.OnClickListener)(new DismissDialogListener(selectTypeDialog)));
+        imageView.setOnClickListener(new DismissDialogListener(selectTypeDialog));
         RecyclerView recyclerView = (RecyclerView)selectTypeView.findViewById(R.id.recycler_view_act_type);
-        Intrinsics.checkExpressionValueIsNotNull(recyclerView, "selectTypeView.recycler_view_act_type");
         // Four columns per row.
-        recyclerView.setLayoutManager((RecyclerView.LayoutManager)(new GridLayoutManager(this.mContext, 4)));
-        BaseAdapter adapter = (BaseAdapter)(new ActTypeSelectAdapter());
-        recyclerView = (RecyclerView)selectTypeView.findViewById(R.id.recycler_view_act_type);
-        Intrinsics.checkExpressionValueIsNotNull(recyclerView, "selectTypeView.recycler_view_act_type");
-        recyclerView.setAdapter((RecyclerView.Adapter)adapter);
-        adapter.setOnItemClickListener((BaseAdapter.OnItemClickListener)(new BaseAdapter.OnItemClickListener() {
+        recyclerView.setLayoutManager(new GridLayoutManager(this.mContext, 4));
+        BaseAdapter adapter = new ActTypeSelectAdapter();
+        recyclerView.setAdapter(adapter);
+        adapter.setOnItemClickListener(new BaseAdapter.OnItemClickListener() {
             @Override
             public final void onItemClick(View view, int position) {
-                Context mContext = MineDynActivity.getActivityContext(MineDynActivity.this);
-                Intrinsics.checkExpressionValueIsNotNull(mContext, "mContext");
                 // Passes the tapped index as "position", so the grid order must match what
                 // SendActActivity expects. The dialog closes only after the launch.
                 AnkoInternals.internalStartActivity(mContext, SendActActivity.class, new Pair[]{TuplesKt.to("position", position)});
                 ((Dialog)selectTypeDialog.element).dismiss();
             }
-        }));
+        });
     }
 
     /**
@@ -129,13 +120,11 @@ public final class MineDynActivity extends BaseActivity {
         Ref.ObjectRef rightDialog = new Ref.ObjectRef();
         rightDialog.element = CommonDialogs.createDialog(this.mContext, R.layout.dialog_right_view);
         Window window = ((Dialog)rightDialog.element).getWindow();
-        Intrinsics.checkExpressionValueIsNotNull(window, "rightDialog.window!!");
         View rightView = window.getDecorView();
-        Intrinsics.checkExpressionValueIsNotNull(rightView, "rightDialog.window!!.decorView");
         ImageView imageView = (ImageView)rightView.findViewById(R.id.iv_close_right);
-        ((View)imageView).setOnClickListener((View.OnClickListener)(new DismissRightDialogListener(rightDialog)));
+        imageView.setOnClickListener(new DismissRightDialogListener(rightDialog));
         imageView = (ImageView)rightView.findViewById(R.id.iv_act_right);
-        ((View)imageView).setOnClickListener((View.OnClickListener)(new View.OnClickListener() {
+        imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 // Opens the type picker first, then closes this menu, so one of the two is always
@@ -143,17 +132,15 @@ public final class MineDynActivity extends BaseActivity {
                 MineDynActivity.this.showSelectTypeDialog();
                 ((Dialog)rightDialog.element).dismiss();
             }
-        }));
+        });
         imageView = (ImageView)rightView.findViewById(R.id.iv_move);
-        ((View)imageView).setOnClickListener((View.OnClickListener)(new View.OnClickListener() {
+        imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
-                Context mContext = MineDynActivity.getActivityContext(MineDynActivity.this);
-                Intrinsics.checkExpressionValueIsNotNull(mContext, "mContext");
                 AnkoInternals.internalStartActivity(mContext, SendDynActivity.class, new Pair[0]);
                 ((Dialog)rightDialog.element).dismiss();
             }
-        }));
+        });
     }
 
     /**
