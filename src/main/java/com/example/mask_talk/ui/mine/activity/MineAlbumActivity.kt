@@ -44,8 +44,8 @@ class MineAlbumActivity : BaseActivity() {
         }
     }
 
-    fun setRightEnabled(b: Boolean) {
-        if (b) {
+    fun setRightEnabled(enabled: Boolean) {
+        if (enabled) {
             tv_Right.alpha = 1f
             tv_Right.isEnabled = true
         } else {
