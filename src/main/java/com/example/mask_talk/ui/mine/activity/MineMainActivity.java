@@ -101,13 +101,13 @@ public final class MineMainActivity extends DiamondRechargeActivity {
 
     }
 
-    public final void sendLikeOpt(int i, int type) {
+    public final void sendLikeOpt(int targetUserId, int type) {
 
         Map<String, Object> map = new HashMap<>();
         showLoading();
 
         map.put("optType", type);
-        map.put("", i);
+        map.put("", targetUserId);
         map.put("userId", UserManager.INSTANCE.getUserInfo().getId());
 
         HttpManager.getInstance().post(Api.yesAndNoLikeOpt, map, new MyObserver(mContext) {
@@ -570,17 +570,14 @@ public final class MineMainActivity extends DiamondRechargeActivity {
             TextView tv_online = (TextView) getChildView(R.id.tv_online);
             tv_online.setText("");
             if (nowTime > 3600000 && nowTime < 7200000) {
-                TextView tv_online2 = (TextView) getChildView(R.id.tv_online);
-                tv_online2.setText("");
+                tv_online.setText("");
             }
 
             if (nowTime >= 7200000 && nowTime < 86400000) {
-                TextView tv_online2 = (TextView) getChildView(R.id.tv_online);
-                tv_online2.setText(nowTime / 3600000 + "");
+                tv_online.setText(nowTime / 3600000 + "");
             }
             if (nowTime >= 86400000) {
-                TextView tv_online2 = (TextView) getChildView(R.id.tv_online);
-                tv_online2.setText(nowTime / 86400000 + "");
+                tv_online.setText(nowTime / 86400000 + "");
             }
         } else {
             TextView tv_online = (TextView) getChildView(R.id.tv_online);
@@ -1015,8 +1012,7 @@ public final class MineMainActivity extends DiamondRechargeActivity {
             @Override
             public final void onClick(View v) {
 
-                PersionMainBean mainBean2 = mainBean;
-                AnkoInternals.internalStartActivity(mContext, HeadActivity.class, new Pair[]{TuplesKt.to("url", mainBean2.getData().getUserDetailVo().getAvatar())});
+                AnkoInternals.internalStartActivity(mContext, HeadActivity.class, new Pair[]{TuplesKt.to("url", mainBean.getData().getUserDetailVo().getAvatar())});
 
             }
         });
@@ -1064,9 +1060,8 @@ public final class MineMainActivity extends DiamondRechargeActivity {
         Window window = dialog2.getWindow();
 
         View itemRightView = window.getDecorView();
-        int tmpInt = mainBean.getData().getUserDetailVo().getIsTwoBlack();
         TextView tv_black = (TextView) itemRightView.findViewById(R.id.tv_item_right_black);
-        tv_black.setText(tmpInt == 2 ? "" : "");
+        tv_black.setText(mainBean.getData().getUserDetailVo().getIsTwoBlack() == 2 ? "" : "");
         TextView tv_item_right_close = ((TextView) itemRightView.findViewById(R.id.tv_item_right_close));
         tv_item_right_close.setOnClickListener(new DismissSecondDialogListener(dialogRef));
 
@@ -1121,18 +1116,17 @@ public final class MineMainActivity extends DiamondRechargeActivity {
     }
 
     @Override
-    public void onEventMainThread(EventMessage message2) {
-        super.onEventMainThread(message2);
+    public void onEventMainThread(EventMessage message) {
+        super.onEventMainThread(message);
 
-        int tmpCode = message2.getCode();
-        switch (tmpCode) {
+        switch (message.getCode()) {
 
             case 10013:
                 // 修改昵称
                 PersionMainBean.DataBean.UserDetailVoBean userDetailVo = mainBean.getData().getUserDetailVo();
-                userDetailVo.setNickname(message2.getMessage());
+                userDetailVo.setNickname(message.getMessage());
 
-                setTitleText(message2.getMessage());
+                setTitleText(message.getMessage());
                 EventBus.getDefault().post(new EventMessage(10014));
                 break;
 
@@ -1174,15 +1168,15 @@ public final class MineMainActivity extends DiamondRechargeActivity {
     }
 
     // Looks up a view once and caches it by id
-    public View getChildView(int i) {
+    public View getChildView(int id) {
         if (this.viewCache == null) {
             this.viewCache = new HashMap();
         }
 
-        View view = (View) this.viewCache.get(i);
+        View view = (View) this.viewCache.get(id);
         if (view == null) {
-            view = findViewById(i);
-            this.viewCache.put(i, view);
+            view = findViewById(id);
+            this.viewCache.put(id, view);
         }
         return view;
     }
@@ -1334,9 +1328,8 @@ public final class MineMainActivity extends DiamondRechargeActivity {
                         TextView tv_error = (TextView) MineMainActivity.this.getChildView(R.id.tv_error);
                         tv_error.setText("你已被对方加入黑名单，无法查看对方资料。");
                     }
-                    PersionMainBean.DataBean.UserDetailVoBean userDetailVo2 = getMainBean().getData().getUserDetailVo();
 
-                    if (userDetailVo2.getIsTwoBlack() == 2) {
+                    if (userDetailVo.getIsTwoBlack() == 2) {
                         TextView tv_error = (TextView) MineMainActivity.this.getChildView(R.id.tv_error);
                         tv_error.setText("你已把对方加入黑名单，无法查看对方资料。");
                     }
@@ -1345,8 +1338,7 @@ public final class MineMainActivity extends DiamondRechargeActivity {
             });
         }
 
-        PersionMainBean.DataBean.UserDetailVoBean userDetailVo2 = mainBean.getData().getUserDetailVo();
-        if (userDetailVo2.getState() == 3) {
+        if (userDetailVo.getState() == 3) {
 
             NestedScrollView scrollview = (NestedScrollView) this.getChildView(R.id.scrollview);
             scrollview.setMinimumHeight(ScreenUtils.getScreenHeight(mContext));
@@ -1406,8 +1398,7 @@ public final class MineMainActivity extends DiamondRechargeActivity {
             RelativeLayout rl_wx = (RelativeLayout) this.getChildView(R.id.rl_wx);
             rl_wx.setVisibility(View.GONE);
         } else {
-            PersionMainBean.DataBean.UserDetailVoBean bean2 = this.userDetail;
-            if (bean2.getIsMachine() == 1) {
+            if (bean.getIsMachine() == 1) {
                 LinearLayout lly_contact = (LinearLayout) this.getChildView(R.id.lly_contact);
                 lly_contact.setVisibility(View.VISIBLE);
                 RelativeLayout rl_wx = (RelativeLayout) this.getChildView(R.id.rl_wx);
@@ -1415,8 +1406,7 @@ public final class MineMainActivity extends DiamondRechargeActivity {
             }
         }
 
-        PersionMainBean.DataBean.UserDetailVoBean userDetailVo7 = mainBean.getData().getUserDetailVo();
-        if (userDetailVo7.getState() == 2) {
+        if (userDetailVo.getState() == 2) {
 
             NestedScrollView scrollview = (NestedScrollView) this.getChildView(R.id.scrollview);
             scrollview.setMinimumHeight(ScreenUtils.getScreenHeight(mContext));
@@ -1444,8 +1434,7 @@ public final class MineMainActivity extends DiamondRechargeActivity {
             LinearLayout ll_her_info = (LinearLayout) this.getChildView(R.id.ll_her_info);
             ll_her_info.setVisibility(View.GONE);
 
-            TextView tv_Right2 = this.tv_Right;
-            tv_Right2.setVisibility(View.VISIBLE);
+            tv_Right.setVisibility(View.VISIBLE);
 
             LinearLayout lly_bottom = (LinearLayout) this.getChildView(R.id.lly_bottom);
             lly_bottom.setVisibility(View.GONE);
@@ -1517,8 +1506,7 @@ public final class MineMainActivity extends DiamondRechargeActivity {
                 tv_distance.setText(CommonUtils.formatDistance(userInfo.getDistance()));
                 updateOnlineText();
                 if (this.getTance() > 0) {
-                    TextView tv_distance2 = (TextView) this.getChildView(R.id.tv_distance);
-                    tv_distance2.setText(CommonUtils.formatDistance(this.getTance()));
+                    tv_distance.setText(CommonUtils.formatDistance(this.getTance()));
                 }
 
             }
@@ -1552,8 +1540,8 @@ public final class MineMainActivity extends DiamondRechargeActivity {
 
 
             TextView tv_city = (TextView) this.getChildView(R.id.tv_city);
-            String addrss = userInfo.getAddress();
-            if (addrss == null || addrss.length() == 0) {
+            String address = userInfo.getAddress();
+            if (address == null || address.length() == 0) {
                 tv_city.setText(AppConfig.defaultCity.getValue());
             } else {
                 tv_city.setText(userInfo.getAddress());
