@@ -6,11 +6,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 
 import cn.sinata.xldutils.R;
+
+import com.trello.rxlifecycle3.components.support.RxAppCompatActivity;
 
 import common.lib.core.dialog.LoadingDialog;
 import common.lib.core.event.EventBusHelper;
@@ -20,11 +23,13 @@ import common.lib.core.util.ActivityUtils;
 import common.lib.core.util.ToastUtils;
 import common.lib.core.view.helper.ViewFinder;
 
+import io.reactivex.disposables.CompositeDisposable;
+
 /**
  * Base for activities: optionally locks portrait, finishes itself on a package-wide close
  * broadcast, and can subscribe to the event bus.
  */
-public abstract class BaseActivity extends com.trello.rxlifecycle3.components.support.RxAppCompatActivity {
+public abstract class BaseActivity extends RxAppCompatActivity {
     public Context context;
 
     public boolean portrait = true;
@@ -63,10 +68,10 @@ public abstract class BaseActivity extends com.trello.rxlifecycle3.components.su
         super.onCreate(savedInstanceState);
         // Created before the early return below, because onDestroy disposes it even when onCreate
         // stops there.
-        disposables = new io.reactivex.disposables.CompositeDisposable();
+        disposables = new CompositeDisposable();
         // Below API 26 portrait is always forced. From 26 it is forced only when portrait is true,
         // so setPortrait must run before this point to have any effect.
-        if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.O) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         } else {
             if (portrait) {
@@ -149,7 +154,7 @@ public abstract class BaseActivity extends com.trello.rxlifecycle3.components.su
         }
     }
 
-    public io.reactivex.disposables.CompositeDisposable disposables;
+    public CompositeDisposable disposables;
 
     public void setPortrait(boolean portrait) {
         this.portrait = portrait;
