@@ -4,7 +4,6 @@ import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
-import android.widget.ImageView;
 
 import androidx.core.app.ActivityCompat;
 
@@ -60,11 +59,10 @@ public final class StartActivity extends BaseActivity {
 
     @Override
     public void initListener() {
-        ((ImageView) this.findCachedViewById(R.id.iv_start)).setOnClickListener(new View.OnClickListener() {
+        this.findCachedViewById(R.id.iv_start).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
-                ImageView startView = (ImageView) StartActivity.this.findCachedViewById(R.id.iv_start);
-                startView.setEnabled(false);
+                StartActivity.this.findCachedViewById(R.id.iv_start).setEnabled(false);
                 StartActivity.this.scheduleNavigation();
             }
         });
@@ -78,7 +76,7 @@ public final class StartActivity extends BaseActivity {
         if (requestCode == 101) {
             // Only the number of results is compared, not whether each one was granted
             boolean allResultsReturned;
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 allResultsReturned = grantResults.length == PermissionGroups.PERMISSIONS_API_29.length;
             } else {
                 allResultsReturned = grantResults.length == PermissionGroups.PERMISSIONS_LEGACY.length;
@@ -117,8 +115,7 @@ public final class StartActivity extends BaseActivity {
     }
 
     public final void scheduleNavigation() {
-        ImageView startView = (ImageView) this.findCachedViewById(R.id.iv_start);
-        startView.setEnabled(false);
+        this.findCachedViewById(R.id.iv_start).setEnabled(false);
         // The handler is bound to the main looper, so the navigation task runs on the UI thread.
         this.handler = new Handler(Looper.getMainLooper());
         Handler handler = this.handler;
@@ -139,9 +136,8 @@ public final class StartActivity extends BaseActivity {
             @Override
             public void success(String response) {
                 SiteBean bean = StartActivity.this.gson.fromJson(response, SiteBean.class);
-                UserManager userManager = UserManager.INSTANCE;
                 String siteList = StartActivity.this.gson.toJson(bean.getData());
-                userManager.put("site_list", siteList);
+                UserManager.INSTANCE.put("site_list", siteList);
                 StartActivity.this.requestStoragePermissions();
             }
         });
@@ -156,7 +152,7 @@ public final class StartActivity extends BaseActivity {
      * count against the array used here.
      */
     public final void requestStoragePermissions() {
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             ActivityCompat.requestPermissions(this, PermissionGroups.PERMISSIONS_API_29, 101);
         } else {
             ActivityCompat.requestPermissions(this, PermissionGroups.PERMISSIONS_LEGACY, 101);
