@@ -2,7 +2,6 @@ package com.example.mask_talk.ui.pub;
 
 import android.text.Editable;
 import android.view.View;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.Toast;
@@ -48,7 +47,7 @@ public final class SelectSexActivity extends BaseActivity {
 
     @Override
     public void initListener() {
-        ((ImageView) this.findCachedViewById(R.id.iv_select_girl)).setOnClickListener(new View.OnClickListener() {
+        this.findCachedViewById(R.id.iv_select_girl).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 // Both images are reset on every tap, so only the tapped option appears chosen.
@@ -56,19 +55,19 @@ public final class SelectSexActivity extends BaseActivity {
                 SelectSexActivity.this.setSex(2);
                 ((ImageView) SelectSexActivity.this.findCachedViewById(R.id.iv_select_girl)).setImageResource(R.mipmap.ic_sex_girl_selected);
                 ((ImageView) SelectSexActivity.this.findCachedViewById(R.id.iv_select_man)).setImageResource(R.mipmap.ic_sex_man_normal);
-                ((Button) SelectSexActivity.this.findCachedViewById(R.id.btn_bind)).setBackgroundResource(R.drawable.bg_sex_next);
+                SelectSexActivity.this.findCachedViewById(R.id.btn_bind).setBackgroundResource(R.drawable.bg_sex_next);
             }
         });
-        ((ImageView) this.findCachedViewById(R.id.iv_select_man)).setOnClickListener(new View.OnClickListener() {
+        this.findCachedViewById(R.id.iv_select_man).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 SelectSexActivity.this.setSex(1);
                 ((ImageView) SelectSexActivity.this.findCachedViewById(R.id.iv_select_girl)).setImageResource(R.mipmap.ic_sex_girl_normal);
                 ((ImageView) SelectSexActivity.this.findCachedViewById(R.id.iv_select_man)).setImageResource(R.mipmap.ic_sex_man_selected);
-                ((Button) SelectSexActivity.this.findCachedViewById(R.id.btn_bind)).setBackgroundResource(R.drawable.bg_sex_next);
+                SelectSexActivity.this.findCachedViewById(R.id.btn_bind).setBackgroundResource(R.drawable.bg_sex_next);
             }
         });
-        ((Button) this.findCachedViewById(R.id.btn_bind)).setOnClickListener(new View.OnClickListener() {
+        this.findCachedViewById(R.id.btn_bind).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 // The dialog warns that sex cannot be changed after registering. Sex is checked
@@ -79,8 +78,7 @@ public final class SelectSexActivity extends BaseActivity {
                         if (SelectSexActivity.this.getSex() != 0) {
                             SelectSexActivity.this.submitRegister();
                         } else {
-                            Toast toast = Toast.makeText(SelectSexActivity.this, "请选择性别", 0);
-                            toast.show();
+                            Toast.makeText(SelectSexActivity.this, "请选择性别", Toast.LENGTH_SHORT).show();
                         }
                     }
                 });
@@ -91,8 +89,7 @@ public final class SelectSexActivity extends BaseActivity {
     public final void submitRegister() {
         // The same guard is repeated here, so a direct caller also cannot submit sex 0.
         if (this.sex == 0) {
-            Toast toast = Toast.makeText(this, "请先选择性别", 0);
-            toast.show();
+            Toast.makeText(this, "请先选择性别", Toast.LENGTH_SHORT).show();
         } else {
             this.showLoading();
             Map<String, Object> paramsMap = new HashMap<>();
