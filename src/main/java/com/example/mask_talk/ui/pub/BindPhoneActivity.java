@@ -1,7 +1,6 @@
 package com.example.mask_talk.ui.pub;
 
 import android.view.View;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -76,13 +75,13 @@ public final class BindPhoneActivity extends BaseActivity {
 
     @Override
     public void initListener() {
-        ((Button) findCachedView(R.id.btn_bind)).setOnClickListener(new View.OnClickListener() {
+        findCachedView(R.id.btn_bind).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 submitBind();
             }
         });
-        ((TextView) findCachedView(R.id.tv_code)).setOnClickListener(new View.OnClickListener() {
+        findCachedView(R.id.tv_code).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 verifyPhone();
@@ -97,8 +96,7 @@ public final class BindPhoneActivity extends BaseActivity {
     public final void verifyPhone() {
         final String phone = ((EditText) findCachedView(R.id.et_phone)).getText().toString();
         if (!PhoneUtils.isValidPhone(phone)) {
-            Toast toast = Toast.makeText(this, "请输入正确的手机号", Toast.LENGTH_SHORT);
-            toast.show();
+            Toast.makeText(this, "请输入正确的手机号", Toast.LENGTH_SHORT).show();
             return;
         }
         showLoading();
@@ -124,14 +122,12 @@ public final class BindPhoneActivity extends BaseActivity {
         final String code = et_code.getText().toString();
 
         if (!PhoneUtils.isValidPhone(phone)) {
-            Toast toast = Toast.makeText(this, "请输入正确的手机号", Toast.LENGTH_SHORT);
-            toast.show();
+            Toast.makeText(this, "请输入正确的手机号", Toast.LENGTH_SHORT).show();
             return;
         }
         // Any six characters pass this check. Digits are not enforced.
         if (!(code.length() == 6)) {
-            Toast toast = Toast.makeText(this, "请输入正确的验证码", Toast.LENGTH_SHORT);
-            toast.show();
+            Toast.makeText(this, "请输入正确的验证码", Toast.LENGTH_SHORT).show();
             return;
         }
         showLoading();
@@ -175,10 +171,9 @@ public final class BindPhoneActivity extends BaseActivity {
         // same time.
         Disposable disposable = this.timerDisposable;
         if (disposable != null && !disposable.isDisposed()) {
-            Disposable disposable2 = this.timerDisposable;
-            disposable2.dispose();
+            disposable.dispose();
         }
-        this.timerDisposable = Observable.interval(1L, TimeUnit.SECONDS).take((long) this.countdownSeconds).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).compose(this.<Long>bindUntilEvent(ActivityEvent.DESTROY)).subscribe(new Consumer<Long>() {
+        this.timerDisposable = Observable.interval(1L, TimeUnit.SECONDS).take(this.countdownSeconds).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).compose(this.<Long>bindUntilEvent(ActivityEvent.DESTROY)).subscribe(new Consumer<Long>() {
             @Override
             public final void accept(Long aLong) {
                 // The value countdownSeconds - 1 (59) ends the count. At that value tv_code is
@@ -187,16 +182,14 @@ public final class BindPhoneActivity extends BaseActivity {
                     isCounting = false;
                     TextView tv_code = (TextView) BindPhoneActivity.this.findCachedView(R.id.tv_code);
                     tv_code.setEnabled(true);
-                    TextView tv_code2 = (TextView) BindPhoneActivity.this.findCachedView(R.id.tv_code);
-                    tv_code2.setText("获取验证码");
+                    tv_code.setText("获取验证码");
                 } else {
                     isCounting = true;
                     TextView tv_code = (TextView) BindPhoneActivity.this.findCachedView(R.id.tv_code);
                     tv_code.setEnabled(false);
-                    TextView tv_code2 = (TextView) BindPhoneActivity.this.findCachedView(R.id.tv_code);
                     // Shows the seconds left. With countdownSeconds at 60, the value 0 shows 59
                     // and the value 58 shows 1.
-                    tv_code2.setText(String.valueOf((countdownSeconds - 1) - aLong.longValue()));
+                    tv_code.setText(String.valueOf((countdownSeconds - 1) - aLong.longValue()));
                 }
             }
         });
