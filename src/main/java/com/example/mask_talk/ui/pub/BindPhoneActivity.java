@@ -48,8 +48,8 @@ public final class BindPhoneActivity extends BaseActivity {
     /**
      * Both extras are read from the intent once, on first use. A missing loginType reads as -1.
      */
-    public final Lazy tokenLazy$delegate = LazyKt.lazy(() -> getIntent().getStringExtra("token"));
-    public final Lazy loginTypeLazy$delegate = LazyKt.lazy(() -> getIntent().getIntExtra("loginType", -1));
+    public final Lazy bindTokenLazy = LazyKt.lazy(() -> getIntent().getStringExtra("token"));
+    public final Lazy loginTypeLazy = LazyKt.lazy(() -> getIntent().getIntExtra("loginType", -1));
 
     /**
      * Kept so that a new countdown can cancel one that is still running.
@@ -102,8 +102,8 @@ public final class BindPhoneActivity extends BaseActivity {
         showLoading();
 
         Map<String, Object> param = new HashMap<>();
-        param.put("token", getToken2());
-        param.put("loginType", getLoginType2());
+        param.put("token", getBindToken());
+        param.put("loginType", getLoginType());
         param.put("phone", phone);
         HttpManager.getInstance().post(Api.checkToken, param, new MyObserver(this) {
             @Override
@@ -132,8 +132,8 @@ public final class BindPhoneActivity extends BaseActivity {
         }
         showLoading();
         Map<String, Object> param = new HashMap<>();
-        param.put("token", getToken2());
-        param.put("loginType", getLoginType2());
+        param.put("token", getBindToken());
+        param.put("loginType", getLoginType());
         param.put("phone", phone);
         param.put("code", code);
 
@@ -156,9 +156,9 @@ public final class BindPhoneActivity extends BaseActivity {
                 // Handled the same way as success: the phone is stored and SelectSexActivity
                 // opens.
                 if (errorCode == 100002) {
-                    UserInfoBean userInfoBean2 = UserManager.INSTANCE.getUserInfo();
-                    userInfoBean2.setPhone(phone);
-                    UserManager.INSTANCE.saveUserInfo(userInfoBean2);
+                    UserInfoBean userInfoBean = UserManager.INSTANCE.getUserInfo();
+                    userInfoBean.setPhone(phone);
+                    UserManager.INSTANCE.saveUserInfo(userInfoBean);
                     AnkoInternals.internalStartActivity(BindPhoneActivity.this, SelectSexActivity.class, new Pair[0]);
                 }
             }
@@ -253,15 +253,15 @@ public final class BindPhoneActivity extends BaseActivity {
      * The setRegister(false) change is saved only in the 100002 and 100001 branches. Any other
      * code leaves stored data unchanged.
      */
-    public final void handleBindError(String resposeString, int code, String phone) {
+    public final void handleBindError(String responseString, int code, String phone) {
         UserInfoBean userInfoBean = UserManager.INSTANCE.getUserInfo();
         userInfoBean.setRegister(false);
-        LoginBean bean2;
+        LoginBean loginBean;
         // An empty response gives no LoginBean, which also skips the 100001 branch.
-        if (resposeString.length() > 0) {
-            bean2 = (new Gson()).fromJson(resposeString, LoginBean.class);
+        if (responseString.length() > 0) {
+            loginBean = (new Gson()).fromJson(responseString, LoginBean.class);
         } else {
-            bean2 = null;
+            loginBean = null;
         }
         if (code == 100002) {
             userInfoBean.setPhone(phone);
@@ -271,14 +271,14 @@ public final class BindPhoneActivity extends BaseActivity {
         // Copies sex, phone and user id from the response into the stored user. It then routes on
         // sex: 1 without an invite code opens RegisterPleaseCodeActivity, anything else opens
         // PersionInfoActivity.
-        if (code == 100001 && bean2 != null) {
-            LoginBean.DataBean loginData = bean2.getData();
+        if (code == 100001 && loginBean != null) {
+            LoginBean.DataBean loginData = loginBean.getData();
             userInfoBean.setSex(loginData.getSex());
 
-            loginData = bean2.getData();
+            loginData = loginBean.getData();
             userInfoBean.setPhone(loginData.getPhone());
 
-            loginData = bean2.getData();
+            loginData = loginBean.getData();
             userInfoBean.setId(loginData.getUserId());
 
             UserManager.INSTANCE.saveUserInfo(userInfoBean);
@@ -290,14 +290,12 @@ public final class BindPhoneActivity extends BaseActivity {
         }
     }
 
-    public final String getToken2() {
-        final Lazy o = this.tokenLazy$delegate;
-        return (String) o.getValue();
+    public final String getBindToken() {
+        return (String) this.bindTokenLazy.getValue();
     }
 
-    public final int getLoginType2() {
-        final Lazy lazy = this.loginTypeLazy$delegate;
-        return ((Number) lazy.getValue()).intValue();
+    public final int getLoginType() {
+        return ((Number) this.loginTypeLazy.getValue()).intValue();
     }
 
     /**
