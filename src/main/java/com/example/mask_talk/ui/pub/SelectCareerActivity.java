@@ -70,14 +70,10 @@ public final class SelectCareerActivity extends BaseActivity {
                 RecyclerView cityView = (RecyclerView) SelectCareerActivity.this.findCachedViewById(R.id.recy_city);
                 cityView.setLayoutManager(new LinearLayoutManager(SelectCareerActivity.this.mContext));
                 final CareerAdapter adapter = new CareerAdapter();
-                List adapterData = adapter.getData();
-                List<CareerBean.DataBean> data = bean.getData();
-                adapterData.addAll(data);
-                RecyclerView providerList = (RecyclerView) SelectCareerActivity.this.findCachedViewById(R.id.recy_provider);
-                providerList.setAdapter(adapter);
+                adapter.getData().addAll(bean.getData());
+                providerView.setAdapter(adapter);
                 final CareerTwoAdapter cityAdapter = new CareerTwoAdapter();
-                RecyclerView cityList = (RecyclerView) SelectCareerActivity.this.findCachedViewById(R.id.recy_city);
-                cityList.setAdapter(cityAdapter);
+                cityView.setAdapter(cityAdapter);
                 // The index works on bean.getData() because the adapter was filled from that list
                 // in the same order.
                 adapter.setOnItemClickListener(new BaseAdapter.OnItemClickListener() {
@@ -85,26 +81,22 @@ public final class SelectCareerActivity extends BaseActivity {
                     public final void onItemClick(View view, int index) {
                         adapter.setSelectedPosition(index);
                         adapter.refresh();
-                        Object item = bean.getData().get(index);
-                        SelectCareerActivity.this.loadCityList(((CareerBean.DataBean) item).getId(), cityAdapter);
+                        SelectCareerActivity.this.loadCityList(bean.getData().get(index).getId(), cityAdapter);
                     }
                 });
                 // The right list is filled with the first category's entries straight away, but
                 // that row is not marked as selected.
-                Object first = bean.getData().get(0);
-                SelectCareerActivity.this.loadCityList(((CareerBean.DataBean) first).getId(), cityAdapter);
+                SelectCareerActivity.this.loadCityList(bean.getData().get(0).getId(), cityAdapter);
                 cityAdapter.setOnItemClickListener(new BaseAdapter.OnItemClickListener() {
                     @Override
                     public final void onItemClick(View view, int position) {
                         // Event 10004 carries the first-level id in arg1, the second-level id in
                         // arg2 and the entry name in message; subscribers read these fields.
                         EventMessage event = new EventMessage(10004);
-                        Object item = cityAdapter.getData().get(position);
-                        event.setArg1(((CareerTwoBean.DataBean) item).getOneId());
-                        item = cityAdapter.getData().get(position);
-                        event.setArg2(((CareerTwoBean.DataBean) item).getId());
-                        item = cityAdapter.getData().get(position);
-                        event.setMessage(((CareerTwoBean.DataBean) item).getName());
+                        CareerTwoBean.DataBean item = cityAdapter.getData().get(position);
+                        event.setArg1(item.getOneId());
+                        event.setArg2(item.getId());
+                        event.setMessage(item.getName());
                         EventBus.getDefault().post(event);
                         // The screen closes only after the event has been posted.
                         SelectCareerActivity.this.onBackPressed();
