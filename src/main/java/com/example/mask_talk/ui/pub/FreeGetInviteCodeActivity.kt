@@ -172,11 +172,11 @@ class FreeGetInviteCodeActivity : BaseActivity() {
                         val nowYearCa = Calendar.getInstance()
                         nowYearCa.timeInMillis = Date().time
                         selectYearCa.timeInMillis = date!!.time
-                        val currentYear = selectYearCa[Calendar.YEAR]
+                        val selectYear = selectYearCa[Calendar.YEAR]
                         val nowYear = nowYearCa[Calendar.YEAR]
                         // One year less while this year's birthday is still to come, e.g. born
                         // December 2000 and now January 2024 shows 23.
-                        tv_age.text = "${nowYear - currentYear - (if (DateFormatter.isBirthdayToCome(selectYearCa, nowYearCa)) 1 else 0)}岁"
+                        tv_age.text = "${nowYear - selectYear - (if (DateFormatter.isBirthdayToCome(selectYearCa, nowYearCa)) 1 else 0)}岁"
                         refreshButtonState()
                     }
                 })

@@ -1,6 +1,7 @@
 package com.example.mask_talk.ui.pub
 
 import android.Manifest
+import android.app.Activity
 import android.app.Dialog
 import android.os.Handler
 import android.text.Editable
@@ -544,11 +545,11 @@ class PersionInfoActivity : BaseActivity(), AMapLocationListener {
 
 
     //获取用户的最新信息
-    private fun loadUserBasics(data: String) {
+    private fun loadUserBasics(userId: String) {
         showLoading()
 
         val params = hashMapOf<String, Any>()
-        params["userId"] = data
+        params["userId"] = userId
 
         HttpManager.getInstance().post(Api.getUserBasics, params, object : MyObserver(this) {
             override fun success(responseString: String) {
@@ -567,9 +568,9 @@ class PersionInfoActivity : BaseActivity(), AMapLocationListener {
 
                 if (typeBy != -1) {
 
-                    // Result -1 is Activity.RESULT_OK. When editing, the page closes back to its
-                    // caller; a first-time fill goes on to the certification page instead.
-                    setResult(-1)
+                    // When editing, the page closes back to its caller; a first-time fill goes on
+                    // to the certification page instead.
+                    setResult(Activity.RESULT_OK)
                     onBackPressed()
                     return
                 }
@@ -682,9 +683,9 @@ class PersionInfoActivity : BaseActivity(), AMapLocationListener {
             override fun success(t: String?) {
 
                 val careerTwoBean = Gson().fromJson<CareerTwoBean>(t, CareerTwoBean::class.java)
-                careerTwoBean.data?.forEach { cdd ->
-                    if (occupationTwoId == cdd.id) {
-                        tv_career.text = cdd.name
+                careerTwoBean.data?.forEach { career ->
+                    if (occupationTwoId == career.id) {
+                        tv_career.text = career.name
                     }
                 }
 
