@@ -41,7 +41,7 @@ class CityAactivity : BaseActivity(), CityAdapter.OnCityListener {
         mRecyclerView_citylist.setAdapter(cityAdapter)
 
         //侧边字母索引导航
-        sidebar_citylist.setTextView(findViewById<View>(R.id.tv_letter_show) as TextView)
+        sidebar_citylist.setTextView(findViewById<TextView>(R.id.tv_letter_show))
         //填充城市数据
         fillCityList()
         // Runs after fillCityList, which has just rebuilt cityList from every province.
@@ -87,9 +87,9 @@ class CityAactivity : BaseActivity(), CityAdapter.OnCityListener {
     private fun selectCurrentCity() {
         val provinceList = UserManager.getRegions()
         val userInfo = UserManager.getUserInfo()
-        for (p in provinceList!!) {
-            if (p.id.equals(userInfo.provinceId)) {
-                for (city in p.appRegionList) {
+        for (province in provinceList!!) {
+            if (province.id.equals(userInfo.provinceId)) {
+                for (city in province.appRegionList) {
                     if (city.id.equals(userInfo.cityId)) {
                         cityAdapter.highlightCity(city.name)
                     }
@@ -105,8 +105,8 @@ class CityAactivity : BaseActivity(), CityAdapter.OnCityListener {
     private fun fillCityList() {
         val provinceList = UserManager.getRegions()
         cityList.clear()
-        for (p in provinceList) {
-            for (city in p.appRegionList) {
+        for (province in provinceList) {
+            for (city in province.appRegionList) {
                 cityList.add(city)
             }
         }
@@ -115,8 +115,7 @@ class CityAactivity : BaseActivity(), CityAdapter.OnCityListener {
     private fun displayCities(filterDateList: List<SiteBean.CityBean>) {
         // An empty list leaves the adapter's data, visibility and display unchanged.
         if (filterDateList.size == 0) {
-            val cities: MutableList<SiteBean.CityBean> = cityAdapter.cityData
-            cities.addAll(filterDateList)
+            cityAdapter.cityData.addAll(filterDateList)
             return
         }
         for (cityBean in filterDateList) {

@@ -46,8 +46,7 @@ class SearchStartActivity : BaseActivity() {
                 // Finishing here means Back from the results skips this page.
                 finish()
             } else {
-                val toast = Toast.makeText(this, "请输入内容", Toast.LENGTH_SHORT)
-                toast.show()
+                Toast.makeText(this, "请输入内容", Toast.LENGTH_SHORT).show()
             }
         }
 //        点击键盘搜索
@@ -67,8 +66,7 @@ class SearchStartActivity : BaseActivity() {
                     )
                     finish()
                 } else {
-                    val toast = Toast.makeText(this, "请输入内容", Toast.LENGTH_SHORT)
-                    toast.show()
+                    Toast.makeText(this, "请输入内容", Toast.LENGTH_SHORT).show()
                 }
                 // Returning true consumes the search action; other actions return false and keep
                 // their default handling.
