@@ -272,16 +272,16 @@ class SearchActivity() : BaseActivity() {
             if (agePairList.size >= 2) {
                 val minAge = agePairList[0]
                 val maxAge = agePairList[1]
-                var vaMinAge = minAge
-                var vaMaxAge = maxAge
+                var shownMinAge = minAge
+                var shownMaxAge = maxAge
                 if (minAge == "null") {
-                    vaMinAge = ""
+                    shownMinAge = ""
                 }
                 if (maxAge == "null") {
-                    vaMaxAge = ""
+                    shownMaxAge = ""
                 }
-                headView.et_num_min.setText(vaMinAge)
-                headView.et_num_max.setText(vaMaxAge)
+                headView.et_num_min.setText(shownMinAge)
+                headView.et_num_max.setText(shownMaxAge)
             }
 
         }
@@ -294,7 +294,7 @@ class SearchActivity() : BaseActivity() {
             var minAge = headView.et_num_min.text.toString().trim()
             var maxAge = headView.et_num_max.text.toString().trim()
 
-            var ageVa = ""
+            var newAgeRange = ""
 
             //比较大小 的属性
             if (!minAge.isNullOrEmpty() && !maxAge.isNullOrEmpty()) {
@@ -315,11 +315,11 @@ class SearchActivity() : BaseActivity() {
             if (minAge.isNotEmpty() && maxAge.isEmpty()) {
                 maxAge = "null"
             }
-            ageVa = "$minAge-$maxAge"
+            newAgeRange = "$minAge-$maxAge"
             if (maxAge.isEmpty() && minAge.isEmpty()) {
-                ageVa = ""
+                newAgeRange = ""
             }
-            searchFragment.ageRange = ageVa
+            searchFragment.ageRange = newAgeRange
             // All three states are reset to 1, then set to 2 only for the types still selected. A
             // type is recognised by comparing it with the first two defaultTypes entries and the
             // first sexOneTypes entry.
