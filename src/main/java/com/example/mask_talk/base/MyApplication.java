@@ -161,9 +161,9 @@ public class MyApplication extends BaseApplication {
         try {
             // Only HttpsURLConnections created after this call use the new factory. Any failure is
             // ignored and the previous default stays.
-            SSLContext sc = SSLContext.getInstance("TLS");
-            sc.init(null, null, new SecureRandom());
-            HttpsURLConnection.setDefaultSSLSocketFactory(sc
+            SSLContext sslContext = SSLContext.getInstance("TLS");
+            sslContext.init(null, null, new SecureRandom());
+            HttpsURLConnection.setDefaultSSLSocketFactory(sslContext
                     .getSocketFactory());
         } catch (Exception e) {
         }
@@ -175,15 +175,15 @@ public class MyApplication extends BaseApplication {
     public static String[] getDeviceInfo(Context context) {
         // Always returns two slots: device id, then MAC. Entries stay null when context is null or
         // their lookup throws. If only the MAC lookup throws, the id is kept.
-        String[] json = new String[2];
+        String[] info = new String[2];
         try {
             if (null != context) {
-                json[0] = DeviceConfig.getDeviceIdForGeneral(context);
-                json[1] = DeviceConfig.getMac(context);
+                info[0] = DeviceConfig.getDeviceIdForGeneral(context);
+                info[1] = DeviceConfig.getMac(context);
             }
         } catch (Exception e) {
         }
-        return json;
+        return info;
     }
 
     @TargetApi(Build.VERSION_CODES.CUPCAKE)

@@ -1,7 +1,6 @@
 package com.example.emanagercar.ui.uis.pub;
 
 import android.view.View;
-import android.widget.ImageView;
 
 import com.example.mask_talk.R;
 import com.example.mask_talk.bean.BannerBean;
@@ -33,7 +32,7 @@ public final class AdvertActivity extends BaseActivity {
 
     @Override
     public void initListener() {
-        ((ImageView) findCachedView(R.id.iv_advert)).setOnClickListener(new View.OnClickListener() {
+        findCachedView(R.id.iv_advert).setOnClickListener(new View.OnClickListener() {
 
             @Override
             public final void onClick(View it) {
@@ -54,8 +53,7 @@ public final class AdvertActivity extends BaseActivity {
                     @Override
                     public void success(String result) {
                         dismissLoading();
-                        Object fromJson = new Gson().fromJson(result, BannerBean.class);
-                        BannerBean bannerBean = (BannerBean) fromJson;
+                        BannerBean bannerBean = new Gson().fromJson(result, BannerBean.class);
                     }
                 });
 
