@@ -187,11 +187,11 @@ public class MyApplication extends BaseApplication {
     }
 
     @TargetApi(Build.VERSION_CODES.CUPCAKE)
-    public final String getProcessName(Context cxt) {
+    public final String getProcessName(Context context) {
         // Finds this process by pid in the running list. Returns an empty string when the list is
         // null or has no match.
         int pid = android.os.Process.myPid();
-        ActivityManager am = (ActivityManager) cxt.getSystemService(ACTIVITY_SERVICE);
+        ActivityManager am = (ActivityManager) context.getSystemService(ACTIVITY_SERVICE);
         List<ActivityManager.RunningAppProcessInfo> runningApps = am.getRunningAppProcesses();
         if (runningApps == null) {
             return "";

@@ -68,10 +68,10 @@ class CityAactivity : BaseActivity(), CityAdapter.OnCityListener {
 //         移动按钮滚动到其对应的首字母所在行
         sidebar_citylist.setOnTouchingLetterChangedListener(object :
             SideBar.OnTouchingLetterChangedListener {
-            override fun onTouchingLetterChanged(s: String?) {
+            override fun onTouchingLetterChanged(letter: String?) {
                 // Only the first character of the touched letter is used; -1 means no city has
                 // that section, so the list stays where it is.
-                val position = cityAdapter.getPositionForSection(s!![0])
+                val position = cityAdapter.getPositionForSection(letter!![0])
                 // Offset 0 puts the section's first row at the top.
                 if (position != -1) {
                     (mRecyclerView_citylist.layoutManager as LinearLayoutManager).scrollToPositionWithOffset(position, 0)
