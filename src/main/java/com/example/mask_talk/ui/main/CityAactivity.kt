@@ -41,7 +41,7 @@ class CityAactivity : BaseActivity(), CityAdapter.OnCityListener {
         mRecyclerView_citylist.setAdapter(cityAdapter)
 
         //侧边字母索引导航
-        sidebar_citylist.setTextView(findViewById<View>(R.id.tv_letter_show) as TextView)
+        sidebar_citylist.setTextView(findViewById<TextView>(R.id.tv_letter_show))
         //填充城市数据
         fillCityList()
         // Runs after fillCityList, which has just rebuilt cityList from every province.
@@ -68,10 +68,10 @@ class CityAactivity : BaseActivity(), CityAdapter.OnCityListener {
 //         移动按钮滚动到其对应的首字母所在行
         sidebar_citylist.setOnTouchingLetterChangedListener(object :
             SideBar.OnTouchingLetterChangedListener {
-            override fun onTouchingLetterChanged(s: String?) {
+            override fun onTouchingLetterChanged(letter: String?) {
                 // Only the first character of the touched letter is used; -1 means no city has
                 // that section, so the list stays where it is.
-                val position = cityAdapter.getPositionForSection(s!![0])
+                val position = cityAdapter.getPositionForSection(letter!![0])
                 // Offset 0 puts the section's first row at the top.
                 if (position != -1) {
                     (mRecyclerView_citylist.layoutManager as LinearLayoutManager).scrollToPositionWithOffset(position, 0)
@@ -87,9 +87,9 @@ class CityAactivity : BaseActivity(), CityAdapter.OnCityListener {
     private fun selectCurrentCity() {
         val provinceList = UserManager.getRegions()
         val userInfo = UserManager.getUserInfo()
-        for (p in provinceList!!) {
-            if (p.id.equals(userInfo.provinceId)) {
-                for (city in p.appRegionList) {
+        for (province in provinceList!!) {
+            if (province.id.equals(userInfo.provinceId)) {
+                for (city in province.appRegionList) {
                     if (city.id.equals(userInfo.cityId)) {
                         cityAdapter.highlightCity(city.name)
                     }
@@ -105,8 +105,8 @@ class CityAactivity : BaseActivity(), CityAdapter.OnCityListener {
     private fun fillCityList() {
         val provinceList = UserManager.getRegions()
         cityList.clear()
-        for (p in provinceList) {
-            for (city in p.appRegionList) {
+        for (province in provinceList) {
+            for (city in province.appRegionList) {
                 cityList.add(city)
             }
         }
@@ -115,8 +115,7 @@ class CityAactivity : BaseActivity(), CityAdapter.OnCityListener {
     private fun displayCities(filterDateList: List<SiteBean.CityBean>) {
         // An empty list leaves the adapter's data, visibility and display unchanged.
         if (filterDateList.size == 0) {
-            val cities: MutableList<SiteBean.CityBean> = cityAdapter.cityData
-            cities.addAll(filterDateList)
+            cityAdapter.cityData.addAll(filterDateList)
             return
         }
         for (cityBean in filterDateList) {

@@ -1,7 +1,6 @@
 package com.example.mask_talk.ui.pub;
 
 import android.view.View;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -49,8 +48,8 @@ public final class BindPhoneActivity extends BaseActivity {
     /**
      * Both extras are read from the intent once, on first use. A missing loginType reads as -1.
      */
-    public final Lazy tokenLazy$delegate = LazyKt.lazy(() -> getIntent().getStringExtra("token"));
-    public final Lazy loginTypeLazy$delegate = LazyKt.lazy(() -> getIntent().getIntExtra("loginType", -1));
+    public final Lazy bindTokenLazy = LazyKt.lazy(() -> getIntent().getStringExtra("token"));
+    public final Lazy loginTypeLazy = LazyKt.lazy(() -> getIntent().getIntExtra("loginType", -1));
 
     /**
      * Kept so that a new countdown can cancel one that is still running.
@@ -76,13 +75,13 @@ public final class BindPhoneActivity extends BaseActivity {
 
     @Override
     public void initListener() {
-        ((Button) findCachedView(R.id.btn_bind)).setOnClickListener(new View.OnClickListener() {
+        findCachedView(R.id.btn_bind).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 submitBind();
             }
         });
-        ((TextView) findCachedView(R.id.tv_code)).setOnClickListener(new View.OnClickListener() {
+        findCachedView(R.id.tv_code).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 verifyPhone();
@@ -97,15 +96,14 @@ public final class BindPhoneActivity extends BaseActivity {
     public final void verifyPhone() {
         final String phone = ((EditText) findCachedView(R.id.et_phone)).getText().toString();
         if (!PhoneUtils.isValidPhone(phone)) {
-            Toast toast = Toast.makeText(this, "请输入正确的手机号", Toast.LENGTH_SHORT);
-            toast.show();
+            Toast.makeText(this, "请输入正确的手机号", Toast.LENGTH_SHORT).show();
             return;
         }
         showLoading();
 
         Map<String, Object> param = new HashMap<>();
-        param.put("token", getToken2());
-        param.put("loginType", getLoginType2());
+        param.put("token", getBindToken());
+        param.put("loginType", getLoginType());
         param.put("phone", phone);
         HttpManager.getInstance().post(Api.checkToken, param, new MyObserver(this) {
             @Override
@@ -124,20 +122,18 @@ public final class BindPhoneActivity extends BaseActivity {
         final String code = et_code.getText().toString();
 
         if (!PhoneUtils.isValidPhone(phone)) {
-            Toast toast = Toast.makeText(this, "请输入正确的手机号", Toast.LENGTH_SHORT);
-            toast.show();
+            Toast.makeText(this, "请输入正确的手机号", Toast.LENGTH_SHORT).show();
             return;
         }
         // Any six characters pass this check. Digits are not enforced.
         if (!(code.length() == 6)) {
-            Toast toast = Toast.makeText(this, "请输入正确的验证码", Toast.LENGTH_SHORT);
-            toast.show();
+            Toast.makeText(this, "请输入正确的验证码", Toast.LENGTH_SHORT).show();
             return;
         }
         showLoading();
         Map<String, Object> param = new HashMap<>();
-        param.put("token", getToken2());
-        param.put("loginType", getLoginType2());
+        param.put("token", getBindToken());
+        param.put("loginType", getLoginType());
         param.put("phone", phone);
         param.put("code", code);
 
@@ -160,9 +156,9 @@ public final class BindPhoneActivity extends BaseActivity {
                 // Handled the same way as success: the phone is stored and SelectSexActivity
                 // opens.
                 if (errorCode == 100002) {
-                    UserInfoBean userInfoBean2 = UserManager.INSTANCE.getUserInfo();
-                    userInfoBean2.setPhone(phone);
-                    UserManager.INSTANCE.saveUserInfo(userInfoBean2);
+                    UserInfoBean userInfoBean = UserManager.INSTANCE.getUserInfo();
+                    userInfoBean.setPhone(phone);
+                    UserManager.INSTANCE.saveUserInfo(userInfoBean);
                     AnkoInternals.internalStartActivity(BindPhoneActivity.this, SelectSexActivity.class, new Pair[0]);
                 }
             }
@@ -175,10 +171,9 @@ public final class BindPhoneActivity extends BaseActivity {
         // same time.
         Disposable disposable = this.timerDisposable;
         if (disposable != null && !disposable.isDisposed()) {
-            Disposable disposable2 = this.timerDisposable;
-            disposable2.dispose();
+            disposable.dispose();
         }
-        this.timerDisposable = Observable.interval(1L, TimeUnit.SECONDS).take((long) this.countdownSeconds).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).compose(this.<Long>bindUntilEvent(ActivityEvent.DESTROY)).subscribe(new Consumer<Long>() {
+        this.timerDisposable = Observable.interval(1L, TimeUnit.SECONDS).take(this.countdownSeconds).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).compose(this.<Long>bindUntilEvent(ActivityEvent.DESTROY)).subscribe(new Consumer<Long>() {
             @Override
             public final void accept(Long aLong) {
                 // The value countdownSeconds - 1 (59) ends the count. At that value tv_code is
@@ -187,16 +182,14 @@ public final class BindPhoneActivity extends BaseActivity {
                     isCounting = false;
                     TextView tv_code = (TextView) BindPhoneActivity.this.findCachedView(R.id.tv_code);
                     tv_code.setEnabled(true);
-                    TextView tv_code2 = (TextView) BindPhoneActivity.this.findCachedView(R.id.tv_code);
-                    tv_code2.setText("获取验证码");
+                    tv_code.setText("获取验证码");
                 } else {
                     isCounting = true;
                     TextView tv_code = (TextView) BindPhoneActivity.this.findCachedView(R.id.tv_code);
                     tv_code.setEnabled(false);
-                    TextView tv_code2 = (TextView) BindPhoneActivity.this.findCachedView(R.id.tv_code);
                     // Shows the seconds left. With countdownSeconds at 60, the value 0 shows 59
                     // and the value 58 shows 1.
-                    tv_code2.setText(String.valueOf((countdownSeconds - 1) - aLong.longValue()));
+                    tv_code.setText(String.valueOf((countdownSeconds - 1) - aLong.longValue()));
                 }
             }
         });
@@ -260,15 +253,15 @@ public final class BindPhoneActivity extends BaseActivity {
      * The setRegister(false) change is saved only in the 100002 and 100001 branches. Any other
      * code leaves stored data unchanged.
      */
-    public final void handleBindError(String resposeString, int code, String phone) {
+    public final void handleBindError(String responseString, int code, String phone) {
         UserInfoBean userInfoBean = UserManager.INSTANCE.getUserInfo();
         userInfoBean.setRegister(false);
-        LoginBean bean2;
+        LoginBean loginBean;
         // An empty response gives no LoginBean, which also skips the 100001 branch.
-        if (resposeString.length() > 0) {
-            bean2 = (new Gson()).fromJson(resposeString, LoginBean.class);
+        if (responseString.length() > 0) {
+            loginBean = (new Gson()).fromJson(responseString, LoginBean.class);
         } else {
-            bean2 = null;
+            loginBean = null;
         }
         if (code == 100002) {
             userInfoBean.setPhone(phone);
@@ -278,14 +271,14 @@ public final class BindPhoneActivity extends BaseActivity {
         // Copies sex, phone and user id from the response into the stored user. It then routes on
         // sex: 1 without an invite code opens RegisterPleaseCodeActivity, anything else opens
         // PersionInfoActivity.
-        if (code == 100001 && bean2 != null) {
-            LoginBean.DataBean loginData = bean2.getData();
+        if (code == 100001 && loginBean != null) {
+            LoginBean.DataBean loginData = loginBean.getData();
             userInfoBean.setSex(loginData.getSex());
 
-            loginData = bean2.getData();
+            loginData = loginBean.getData();
             userInfoBean.setPhone(loginData.getPhone());
 
-            loginData = bean2.getData();
+            loginData = loginBean.getData();
             userInfoBean.setId(loginData.getUserId());
 
             UserManager.INSTANCE.saveUserInfo(userInfoBean);
@@ -297,14 +290,12 @@ public final class BindPhoneActivity extends BaseActivity {
         }
     }
 
-    public final String getToken2() {
-        final Lazy o = this.tokenLazy$delegate;
-        return (String) o.getValue();
+    public final String getBindToken() {
+        return (String) this.bindTokenLazy.getValue();
     }
 
-    public final int getLoginType2() {
-        final Lazy lazy = this.loginTypeLazy$delegate;
-        return ((Number) lazy.getValue()).intValue();
+    public final int getLoginType() {
+        return ((Number) this.loginTypeLazy.getValue()).intValue();
     }
 
     /**
