@@ -1,7 +1,7 @@
 package com.example.mask_talk.base;
 
 /**
- * An app-wide event on EventBus: a code (see the table of codes in the docs) with its values.
+ * An app-wide event on EventBus: a code with its values.
  */
 public class EventMessage {
     private int code;
