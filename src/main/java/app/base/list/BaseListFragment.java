@@ -1,5 +1,6 @@
 package app.base.list;
 
+import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
@@ -52,7 +53,7 @@ public abstract class BaseListFragment<T> extends BaseFragment {
     }
 
     @Override
-    public void onViewCreated(View view, android.os.Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         RecyclerView list = view.findViewById(R.id.rv_list);
         list.setLayoutManager(new LinearLayoutManager(mContext));
         list.setAdapter(adapter);

@@ -1,6 +1,8 @@
 package com.example.mask_talk.base;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.view.View;
@@ -75,8 +77,8 @@ public abstract class BaseActivity extends cn.sinata.xldutils.activitys.BaseActi
         if (view != null) view.setText(title);
     }
 
-    public void openActivity(Class<? extends android.app.Activity> activity) {
-        startActivity(new android.content.Intent(this, activity));
+    public void openActivity(Class<? extends Activity> activity) {
+        startActivity(new Intent(this, activity));
     }
 
     public void setRightText(String text) {
