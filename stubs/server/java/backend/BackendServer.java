@@ -13,6 +13,8 @@ import com.google.gson.reflect.TypeToken;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import io.rong.imlib.MessageStore;
+
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
@@ -29,6 +31,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Random;
 import java.util.Set;
+import java.util.TreeMap;
+import java.util.UUID;
 import java.util.function.Function;
 
 public final class BackendServer {
@@ -775,7 +779,7 @@ public final class BackendServer {
             }
             detail.addProperty("allPhotoNum", photos.size());
             detail.addProperty("redPhotoNum", restricted);
-            Map<Integer, Integer> counts = new java.util.TreeMap<>();
+            Map<Integer, Integer> counts = new TreeMap<>();
             for (Map<String, Object> evaluation : evaluations) {
                 if (!evaluation.get("beUserId").equals(user.get("id").getAsString())) continue;
                 for (Object type : (List<?>) evaluation.get("types")) counts.merge((Integer) type, 1, Integer::sum);
@@ -1069,8 +1073,8 @@ public final class BackendServer {
 
     /** Gives the user a fresh login token, and once an IM token (which the IM server gives). */
     private void tokens(JsonObject user) {
-        user.addProperty("token", java.util.UUID.randomUUID().toString());
-        if (!user.has("rongToken")) user.addProperty("rongToken", io.rong.imlib.MessageStore.token(user.get("id").getAsString()));
+        user.addProperty("token", UUID.randomUUID().toString());
+        if (!user.has("rongToken")) user.addProperty("rongToken", MessageStore.token(user.get("id").getAsString()));
     }
 
     /** The reward given under that transaction id. */
