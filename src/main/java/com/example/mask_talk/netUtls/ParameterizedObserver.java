@@ -20,8 +20,8 @@ public abstract class ParameterizedObserver<T> extends MyObserver {
 
     @Override
     public final void success(String response) {
-        Type data = ((ParameterizedType) getClass().getGenericSuperclass()).getActualTypeArguments()[0];
-        BaseBean<T> bean = new Gson().fromJson(response, TypeToken.getParameterized(BaseBean.class, data).getType());
+        Type dataType = ((ParameterizedType) getClass().getGenericSuperclass()).getActualTypeArguments()[0];
+        BaseBean<T> bean = new Gson().fromJson(response, TypeToken.getParameterized(BaseBean.class, dataType).getType());
         success(bean);
     }
 }
