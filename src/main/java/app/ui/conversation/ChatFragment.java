@@ -3,7 +3,6 @@ package app.ui.conversation;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.ImageView;
 
 import com.example.mask_talk.bean.RewardGiftBean;
 import com.example.mask_talk.netUtls.Api;
@@ -15,7 +14,6 @@ import com.example.mask_talk.rong.plugin.CameraPlugin;
 import com.example.mask_talk.utils.EasePopup.DiamondPopup;
 import com.google.gson.Gson;
 import com.lxj.xpopup.XPopup;
-import com.lxj.xpopup.core.BasePopupView;
 
 import com.example.mask_talk.base.BaseActivity;
 import com.example.mask_talk.utils.user.UserManager;
@@ -39,10 +37,10 @@ import java.util.Iterator;
 public class ChatFragment extends ConversationFragment {
 
     @Override
-    public void onViewCreated(View toolbar, Bundle savedInstanceState) {
-        super.onViewCreated(toolbar, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
-        RongExtension extension = (RongExtension) findViewById(toolbar, R.id.rc_extension);
+        RongExtension extension = (RongExtension) findViewById(view, R.id.rc_extension);
         if (extension != null) {
             // Every default plugin is dropped first, so the panel shows exactly the four below in
             // this order.
@@ -67,8 +65,7 @@ public class ChatFragment extends ConversationFragment {
 
         // The layout must contain iv_conversation_gift, since the listener is set without a null
         // check.
-        ImageView ivConversationGift = ((ImageView)toolbar.findViewById(io.rong.imkit.R.id.iv_conversation_gift));
-        ivConversationGift.setOnClickListener(new View.OnClickListener(){
+        view.findViewById(io.rong.imkit.R.id.iv_conversation_gift).setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View v) {
                 fetchGiftPanel();
@@ -114,7 +111,7 @@ public class ChatFragment extends ConversationFragment {
     public final void  showDiamondPopup(RewardGiftBean  bean){
         // Each tap builds a new popup, which is destroyed on dismiss. A touch outside does not
         // close it.
-        BasePopupView popupView =new XPopup.Builder(getContext())
+        new XPopup.Builder(getContext())
                 .dismissOnTouchOutside(false)
                 .isDestroyOnDismiss(true)
                 .autoFocusEditText(true)

@@ -19,8 +19,8 @@ import io.rong.imlib.model.Conversation;
 public class ConversationListPageFragment extends ConversationListFragment {
 
     @Override
-    public void onViewCreated(View toolbar, Bundle savedInstanceState) {
-        super.onViewCreated(toolbar, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         Uri uri = Uri.parse("rong://" + MyApplication.getInstance().getApplicationInfo().packageName).buildUpon().appendPath("conversationlist").appendQueryParameter(Conversation.ConversationType.PRIVATE.getName().toLowerCase(), "false").build();
         this.setUri(uri);
     }
