@@ -40,8 +40,7 @@ public final class InteractionFragment extends BaseListFragment<InteractionBean.
     @Override
     public List<InteractionBean.DataBean> parseData(String t) {
         InteractionBean bean = (new Gson()).fromJson(t, InteractionBean.class);
-        List<InteractionBean.DataBean> data = bean.getData();
-        return data;
+        return bean.getData();
     }
 
     public InteractionFragment() {

@@ -1,6 +1,5 @@
 package app.ui.conversation;
 
-import android.content.Context;
 import android.view.View;
 
 import com.example.mask_talk.bean.NoticeBean;
@@ -29,10 +28,9 @@ public final class NoticeFragment extends BaseListFragment<NoticeBean.DataBean> 
 
     @Override
     public void onItemClick(View item, int position) {
-        Context context = this.mContext;
         // The tapped notice goes into the intent under the key "notice".
-        AnkoInternals.internalStartActivity(context, NoticeDetailsActivity.class, new Pair[]{TuplesKt.to("notice", this.getAdapter().getData().get(position))});
-        ((NoticeBean.DataBean)this.getAdapter().getData().get(position)).isLook = 2;
+        AnkoInternals.internalStartActivity(this.mContext, NoticeDetailsActivity.class, new Pair[]{TuplesKt.to("notice", this.getAdapter().getData().get(position))});
+        this.getAdapter().getData().get(position).isLook = 2;
         this.getAdapter().notifyItemChanged(position);
     }
 
@@ -51,8 +49,7 @@ public final class NoticeFragment extends BaseListFragment<NoticeBean.DataBean> 
     @Override
     public List<NoticeBean.DataBean> parseData(String t) {
         // Reads the public data field of the parsed NoticeBean directly.
-        List<NoticeBean.DataBean> data = (new Gson()).fromJson(t, NoticeBean.class).data;
-        return data;
+        return (new Gson()).fromJson(t, NoticeBean.class).data;
     }
 
     public NoticeFragment() {

@@ -37,10 +37,7 @@ public final class RewardRecordFragment extends BaseListFragment<RewardRecordBea
 
     @Override
     public List<RewardRecordBean.DataBean> parseData(String t) {
-        // The cast below always holds, because Gson builds a RewardRecordBean here.
-        Object mainData = new Gson().fromJson(t, RewardRecordBean.class);
-        List<RewardRecordBean.DataBean> data = ((RewardRecordBean)mainData).getData();
-        return data;
+        return new Gson().fromJson(t, RewardRecordBean.class).getData();
     }
 
     @Override
