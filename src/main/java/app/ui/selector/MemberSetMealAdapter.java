@@ -1,7 +1,6 @@
 package app.ui.selector;
 
 import android.view.View;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
@@ -50,24 +49,16 @@ public final class MemberSetMealAdapter extends BaseAdapter<MemberSetMealBean.Da
             // Each view styled in one branch is reset in the other, so recycled rows do not keep
             // the selected look. A newly styled view needs both branches.
             if (holder.getAdapterPosition() == this.selectedIndex) {
-                LinearLayout mainLayout = (LinearLayout) holder.itemView.findViewById(R.id.ll_main);
-                mainLayout.setSelected(true);
-                TextView selectedName = (TextView) holder.itemView.findViewById(R.id.tv_name);
-                selectedName.setTextColor(ContextCompat.getColor(context, R.color.white));
-                TextView selectedOldNum = (TextView) holder.itemView.findViewById(R.id.tv_old_num);
-                selectedOldNum.setTextColor(ContextCompat.getColor(context, R.color.white));
-                TextView selectedNewNum = (TextView) holder.itemView.findViewById(R.id.tv_new_num);
-                selectedNewNum.setTextColor(ContextCompat.getColor(context, R.color.white));
+                holder.itemView.findViewById(R.id.ll_main).setSelected(true);
+                nameView.setTextColor(ContextCompat.getColor(context, R.color.white));
+                oldNumView.setTextColor(ContextCompat.getColor(context, R.color.white));
+                newNumView.setTextColor(ContextCompat.getColor(context, R.color.white));
                 holder.itemView.findViewById(R.id.view_line).setBackgroundResource(R.color.white);
             } else {
-                LinearLayout mainLayout = (LinearLayout) holder.itemView.findViewById(R.id.ll_main);
-                mainLayout.setSelected(false);
-                TextView normalName = (TextView) holder.itemView.findViewById(R.id.tv_name);
-                normalName.setTextColor(ContextCompat.getColor(context, R.color.colorNormalText2));
-                TextView normalOldNum = (TextView) holder.itemView.findViewById(R.id.tv_old_num);
-                normalOldNum.setTextColor(ContextCompat.getColor(context, R.color.colorNormalText2));
-                TextView normalNewNum = (TextView) holder.itemView.findViewById(R.id.tv_new_num);
-                normalNewNum.setTextColor(ContextCompat.getColor(context, R.color.colorNormalText2));
+                holder.itemView.findViewById(R.id.ll_main).setSelected(false);
+                nameView.setTextColor(ContextCompat.getColor(context, R.color.colorNormalText2));
+                oldNumView.setTextColor(ContextCompat.getColor(context, R.color.colorNormalText2));
+                newNumView.setTextColor(ContextCompat.getColor(context, R.color.colorNormalText2));
                 holder.itemView.findViewById(R.id.view_line).setBackgroundResource(R.color.colorNormalText2);
             }
         }

@@ -12,9 +12,6 @@ import com.example.mask_talk.base.BaseAdapter;
 import com.example.mask_talk.base.BaseViewHolder;
 import common.lib.core.util.ToastUtils;
 
-import kotlin.collections.CollectionsKt;
-import kotlin.jvm.internal.Ref;
-
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -41,12 +38,11 @@ public final class MultiSelectAdapter extends BaseAdapter<String> {
         if (holder != null) {
             ((TextView) holder.itemView.findViewById(R.id.tv_name)).setText(bean);
             // The row's paint is captured once per bind and reused in the listener to toggle bold.
-            final Ref.ObjectRef vp = new Ref.ObjectRef();
-            vp.element = ((TextView) holder.itemView.findViewById(R.id.tv_name)).getPaint();
+            final TextPaint paint = ((TextView) holder.itemView.findViewById(R.id.tv_name)).getPaint();
             // A recycled row shows its own position's pick, not the one it was last bound to.
             boolean picked = getSelectedPositions().contains(holder.getAdapterPosition());
             ((TextView) holder.itemView.findViewById(R.id.tv_name)).setTextColor(ContextCompat.getColor(context, picked ? R.color.colorAccent : R.color.colorNormalText));
-            ((TextPaint) vp.element).setFakeBoldText(picked);
+            paint.setFakeBoldText(picked);
             ((TextView) holder.itemView.findViewById(R.id.tv_name)).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View it) {
@@ -58,13 +54,11 @@ public final class MultiSelectAdapter extends BaseAdapter<String> {
                         getSelectedPositions().remove((Integer) holder.getAdapterPosition());
                         TextView nameView = (TextView) holder.itemView.findViewById(R.id.tv_name);
                         nameView.setTextColor(ContextCompat.getColor(context, R.color.colorNormalText));
-                        TextPaint paint = (TextPaint) vp.element;
                         paint.setFakeBoldText(false);
                     } else if (getSelectedPositions().size() >= getMaxSelect()) {
                         ToastUtils.with(context).show("最多选择" + getMaxSelect() + "项");
                     } else {
                         getSelectedPositions().add((Integer) holder.getAdapterPosition());
-                        TextPaint paint = (TextPaint) vp.element;
                         paint.setFakeBoldText(true);
                         TextView nameView = (TextView) holder.itemView.findViewById(R.id.tv_name);
                         nameView.setTextColor(ContextCompat.getColor(context, R.color.colorAccent));
@@ -93,15 +87,14 @@ public final class MultiSelectAdapter extends BaseAdapter<String> {
     // Joins the selected items with "/".
     public final String getSelectedText() {
         String str = "";
-        Iterator iterator = this.selectedPositions.iterator();
+        Iterator<Integer> iterator = this.selectedPositions.iterator();
         // With no picks the loop never runs.
         while (iterator.hasNext()) {
-            int index = ((Number) iterator.next()).intValue();
+            int index = iterator.next();
             // Every pick except the last gets a "/" after it. For example, picking 2 then 0 from
             // [a, b, c] gives "c/a".
-            if (((Number) CollectionsKt.last(this.selectedPositions)).intValue() != index) {
-                String part = ((String) data.get(index)) + "/";
-                str += part;
+            if (this.selectedPositions.get(this.selectedPositions.size() - 1) != index) {
+                str += data.get(index) + "/";
             } else {
                 str += data.get(index);
             }

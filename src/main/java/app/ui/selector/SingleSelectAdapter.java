@@ -41,11 +41,9 @@ public final class SingleSelectAdapter extends BaseAdapter<String> {
             // Both branches set the colour, so a recycled row never keeps an old highlight. The
             // text comes from items by position, not from bean.
             if (this.selectedIndex == holder.getAdapterPosition()) {
-                TextView selectedView = (TextView) holder.itemView.findViewById(R.id.tv_name);
-                selectedView.setTextColor(ContextCompat.getColor(context, R.color.colorAccent));
+                ((TextView) holder.itemView.findViewById(R.id.tv_name)).setTextColor(ContextCompat.getColor(context, R.color.colorAccent));
             } else {
-                TextView normalView = (TextView) holder.itemView.findViewById(R.id.tv_name);
-                normalView.setTextColor(ContextCompat.getColor(context, R.color.colorNormalText));
+                ((TextView) holder.itemView.findViewById(R.id.tv_name)).setTextColor(ContextCompat.getColor(context, R.color.colorNormalText));
             }
 
             ((TextView) holder.itemView.findViewById(R.id.tv_name)).setOnClickListener(new View.OnClickListener() {
@@ -70,8 +68,8 @@ public final class SingleSelectAdapter extends BaseAdapter<String> {
         this.selectedIndex = selectedIndex;
     }
 
-    public SingleSelectAdapter(List<String> strList) {
+    public SingleSelectAdapter(List<String> items) {
         super();
-        this.items = strList;
+        this.items = items;
     }
 }
