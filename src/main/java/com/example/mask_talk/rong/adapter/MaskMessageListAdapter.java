@@ -31,7 +31,7 @@ public class MaskMessageListAdapter extends MessageListAdapter {
         super.bindView(v, position, data);
         // The listener is set again on every bind so it captures this row's data and not that of
         // an earlier row using the same recycled view.
-        v.findViewById(R.id.rc_left).setOnClickListener(v1 -> {
+        v.findViewById(R.id.rc_left).setOnClickListener(avatar -> {
             Intent intent = new Intent();
             intent.setClass(mContext, MineMainActivity.class);
             intent.putExtra("type", 2);

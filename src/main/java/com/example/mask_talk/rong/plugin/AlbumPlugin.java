@@ -78,15 +78,13 @@ public class AlbumPlugin implements IPluginModule, IPluginRequestPermissionResul
         Uri uri = Uri.parse("file://" + path);
         // The conversation type is fixed to PRIVATE. The target is the targetId captured in
         // onClick.
-        Conversation.ConversationType conversationType = Conversation.ConversationType.PRIVATE;
-
         MessageContent content = ImageMessage.obtain(uri, uri);
         if (isDestruct) {
             content.setDestruct(true); // set immediate burn after read-mode
             content.setDestructTime(10L);// set immediate burn after read-mode time
         }
         RongIM.getInstance()
-                .sendImageMessage(conversationType, targetId, content, null, null,
+                .sendImageMessage(Conversation.ConversationType.PRIVATE, targetId, content, null, null,
                         new RongIMClient.SendImageMessageCallback() {
                             @Override
                             public void onAttached(Message message) {

@@ -61,11 +61,9 @@ public class CameraPlugin implements IPluginModule, IPluginRequestPermissionResu
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (tempFile != null && tempFile.exists()) {
             Uri uri = Uri.parse("file://" + tempFile.getPath());
-            Conversation.ConversationType conversationType = Conversation.ConversationType.PRIVATE;
-
             ImageMessage content = ImageMessage.obtain(uri, uri);
             RongIM.getInstance()
-                    .sendImageMessage(conversationType, mTargetId, content, null, null,
+                    .sendImageMessage(Conversation.ConversationType.PRIVATE, mTargetId, content, null, null,
                             new RongIMClient.SendImageMessageCallback() {
                                 @Override
                                 public void onAttached(Message message) {
@@ -127,12 +125,12 @@ public class CameraPlugin implements IPluginModule, IPluginRequestPermissionResu
     }
 
     @Override
-    public boolean onRequestPermissionResult(Fragment fragment, RongExtension rongExtension, int i, String[] strings, int[] ints) {
-        if (!PermissionCheckUtil.checkPermissions(fragment.getActivity(), strings)) {
+    public boolean onRequestPermissionResult(Fragment fragment, RongExtension rongExtension, int requestCode, String[] permissions, int[] grantResults) {
+        if (!PermissionCheckUtil.checkPermissions(fragment.getActivity(), permissions)) {
             // The denial alert needs an attached activity and is skipped without one.
             if (fragment.getActivity() != null) {
                 rongExtension.showRequestPermissionFailedAlter(
-                        PermissionCheckUtil.getNotGrantedPermissionMsg(fragment.getActivity(), strings, ints));
+                        PermissionCheckUtil.getNotGrantedPermissionMsg(fragment.getActivity(), permissions, grantResults));
             }
         }
         return true;

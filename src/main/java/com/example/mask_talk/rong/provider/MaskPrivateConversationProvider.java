@@ -225,9 +225,9 @@ public class MaskPrivateConversationProvider extends PrivateConversationProvider
      * Returns null when the user is not in the user info cache yet.
      */
     @Override
-    public Uri getPortraitUri(String s) {
+    public Uri getPortraitUri(String targetId) {
 
-        UserInfo userInfo = RongUserInfoManager.getInstance().getUserInfo(s);
+        UserInfo userInfo = RongUserInfoManager.getInstance().getUserInfo(targetId);
 
         return userInfo == null ? null : userInfo.getPortraitUri();
     }
@@ -236,12 +236,12 @@ public class MaskPrivateConversationProvider extends PrivateConversationProvider
      * Falls back to the raw target id as the title when no user info is cached.
      */
     @Override
-    public String getTitle(String s) {
-        UserInfo userInfo = RongUserInfoManager.getInstance().getUserInfo(s);
+    public String getTitle(String targetId) {
+        UserInfo userInfo = RongUserInfoManager.getInstance().getUserInfo(targetId);
         if (userInfo != null) {
             return userInfo.getName();
         } else {
-            return s;
+            return targetId;
         }
     }
 

@@ -63,7 +63,7 @@ public class RewardMessageItemProvider extends IContainerItemProvider.MessagePro
      * Only the receiver can claim, and only while status is "0".
      */
     @Override
-    public void onItemClick(View view, int i, RewardMessage rewardMessage, UIMessage uiMessage) {
+    public void onItemClick(View view, int position, RewardMessage rewardMessage, UIMessage uiMessage) {
         //只有接受者才能点击收红包
         if (uiMessage.getMessageDirection() == Message.MessageDirection.RECEIVE) {
             if ("0".equals(rewardMessage.getStatus())) {//红包未领取状态
@@ -73,14 +73,14 @@ public class RewardMessageItemProvider extends IContainerItemProvider.MessagePro
     }
 
     @Override
-    public void bindView(View view, int i, final RewardMessage rewardMessage, UIMessage uiMessage) {
+    public void bindView(View view, int position, final RewardMessage rewardMessage, UIMessage uiMessage) {
         RewardViewHolder holder = (RewardViewHolder) view.getTag();
 
         // The local extra becomes "1" after a successful claim. Either status "1" or extra "1"
         // selects the first background and icon below; anything else selects the second.
-        String messageId = uiMessage.getExtra();
+        String extra = uiMessage.getExtra();
         DebugLog.log("rewardMessage id",rewardMessage.getMessageUId()+"==="+rewardMessage.getExtra());
-        DebugLog.log("message id",uiMessage.getUId()+"@@@"+messageId);
+        DebugLog.log("message id",uiMessage.getUId()+"@@@"+extra);
         // Sender rows put the icon on the left and receiver rows on the right.
         if (uiMessage.getMessageDirection() == Message.MessageDirection.SEND) {//发送者
 
@@ -88,7 +88,7 @@ public class RewardMessageItemProvider extends IContainerItemProvider.MessagePro
                 holder.container.setBackgroundResource(R.drawable.red_packet_send_bg);
                 setLeftRigt(holder, RelativeLayout.ALIGN_PARENT_LEFT, R.drawable.red_packet_unopened);
 
-            }else if(TextUtils.equals("1",messageId)){
+            }else if(TextUtils.equals("1",extra)){
                 holder.container.setBackgroundResource(R.drawable.red_packet_send_bg);
                 setLeftRigt(holder, RelativeLayout.ALIGN_PARENT_LEFT, R.drawable.red_packet_unopened);
             }  else {
@@ -99,7 +99,7 @@ public class RewardMessageItemProvider extends IContainerItemProvider.MessagePro
             if ("1".equals(rewardMessage.getStatus())) {
                 holder.container.setBackgroundResource(R.drawable.red_packet_receive_bg);
                 setLeftRigt(holder, RelativeLayout.ALIGN_PARENT_RIGHT, R.drawable.red_packet_unopened);
-            } else if(TextUtils.equals("1",messageId)){
+            } else if(TextUtils.equals("1",extra)){
                 holder.container.setBackgroundResource(R.drawable.red_packet_receive_bg);
                 setLeftRigt(holder, RelativeLayout.ALIGN_PARENT_RIGHT, R.drawable.red_packet_unopened);
             } else {
@@ -108,7 +108,7 @@ public class RewardMessageItemProvider extends IContainerItemProvider.MessagePro
             }
         }
         //设置红包描述文字
-        transId = ((RewardMessage) rewardMessage).getTransId();
+        transId = rewardMessage.getTransId();
         // The value is HTML-encoded before it is put into the markup passed to Html.fromHtml.
         holder.textView.setText(Html.fromHtml("打赏您<font color='#F5CD91'>"+TextUtils.htmlEncode(String.valueOf(rewardMessage.getValue()))+"</font>颗钻石"));
 

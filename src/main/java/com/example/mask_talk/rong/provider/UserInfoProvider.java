@@ -28,10 +28,10 @@ public final class UserInfoProvider implements RongIM.UserInfoProvider {
      * server. When the reply arrives, the local store and the SDK user cache are refreshed.
      */
     @Override
-    public UserInfo getUserInfo(String s) {
-        UserInfoBean user = UserManager.INSTANCE.getUserInfo(s);
+    public UserInfo getUserInfo(String userId) {
+        UserInfoBean user = UserManager.INSTANCE.getUserInfo(userId);
         Map<String, Object> params = new HashMap<>();
-        params.put("userId", s);
+        params.put("userId", userId);
 
 
         HttpManager.getInstance().post(Api.getUserBasics, params, new ParameterizedObserver<UserInfoBean>(MyApplication.getInstance()) {
@@ -56,7 +56,7 @@ public final class UserInfoProvider implements RongIM.UserInfoProvider {
         });
 
         if (user == null || user.getId() == -1) return null;
-        UserInfo userInfo = new UserInfo(""+user.getId(), user.getNickname(), (user!=null?user.getAvatar():null) == null?null:Uri.parse(user.getAvatar()));
+        UserInfo userInfo = new UserInfo(""+user.getId(), user.getNickname(), user.getAvatar() == null?null:Uri.parse(user.getAvatar()));
         // The immediate result carries the cached bean as JSON in extra, a different format from
         // the comma form set after the server reply.
         userInfo.setExtra(new Gson().toJson(user));
