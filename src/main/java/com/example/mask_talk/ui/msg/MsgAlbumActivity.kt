@@ -15,7 +15,6 @@ import com.ypx.imagepicker.bean.ImageItem
 import com.ypx.imagepicker.bean.ImageSet
 import com.ypx.imagepicker.bean.MimeType
 import com.ypx.imagepicker.data.MediaItemsDataSource
-import java.io.Serializable
 
 class MsgAlbumActivity : BaseActivity() {
     private val msgAlbumAdapter by lazy { MsgAlbumAdapter(this, object : MsgAlbumAdapter.OnSelectChangeListener {
@@ -52,7 +51,7 @@ class MsgAlbumActivity : BaseActivity() {
         findViewById<TextView>(R.id.right_text_send).setOnClickListener(object : View.OnClickListener{
             override fun onClick(v: View) {
                 val intent = Intent()
-                intent.putExtra("images",msgAlbumAdapter.selectedImages() as Serializable)
+                intent.putExtra("images",msgAlbumAdapter.selectedImages())
                 intent.putExtra("destruct",findViewById<CheckBox>(R.id.cb_destrut).isChecked)
                 setResult(RESULT_OK,intent)
                 finish()

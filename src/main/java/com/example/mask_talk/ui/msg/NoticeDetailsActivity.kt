@@ -93,8 +93,7 @@ class NoticeDetailsActivity : BaseActivity() {
                 "<meta name=\"viewport\" content=\"width=device-width, initial-scale=1.0, minimum-scale=0.5, maximum-scale=2.0, user-scalable=yes\" />"+
                 "<style>img{max-width:100% !important;height:auto !important;}</style><style>body{max-width:100% !important;}</style>" +
                 "</head><body>${mNotice.content}"
-        val filePath = null
-        findViewById<WebView>(R.id.tv_notice_content).loadDataWithBaseURL(filePath, data, "text/html", "utf-8", null);
+        findViewById<WebView>(R.id.tv_notice_content).loadDataWithBaseURL(null, data, "text/html", "utf-8", null);
         loadReadStatus()
     }
 
@@ -118,8 +117,8 @@ class NoticeDetailsActivity : BaseActivity() {
         map["userId"] = UserManager.getUserInfo().id
         map["noticeId"] = mNotice.id
         HttpManager.getInstance().post(Api.Msg.readNotice,map,object : ParameterizedObserver<NoticeBean.DataBean>(this) {
-            override fun success(mm: BaseBean<NoticeBean.DataBean>?) {
-                mm?.let {
+            override fun success(result: BaseBean<NoticeBean.DataBean>?) {
+                result?.let {
                     it.code
                 }
             }
