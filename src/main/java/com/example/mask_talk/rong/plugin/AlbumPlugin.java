@@ -104,7 +104,7 @@ public class AlbumPlugin implements IPluginModule, IPluginRequestPermissionResul
                             }
 
                             @Override
-                            public void onProgress(Message message, int i) {
+                            public void onProgress(Message message, int progress) {
 
                             }
                         });

@@ -81,7 +81,7 @@ public class CameraPlugin implements IPluginModule, IPluginRequestPermissionResu
                                 }
 
                                 @Override
-                                public void onProgress(Message message, int i) {
+                                public void onProgress(Message message, int progress) {
 
                                 }
                             });

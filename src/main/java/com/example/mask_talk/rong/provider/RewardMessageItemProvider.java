@@ -126,7 +126,7 @@ public class RewardMessageItemProvider extends IContainerItemProvider.MessagePro
         DebugLog.log("接受到了，发送者的targetId是",uiMessage.getTargetId());
         HttpManager.getInstance().post(Api.giftReceive, params, new MyObserver(context) {
             @Override
-            public void success(String bean) {
+            public void success(String result) {
                 rewardMessage.setStatus("1");
                 // The content sent back carries the UId of the claimed message.
                 rewardMessage.setMessageUId(uiMessage.getUId()+"");

@@ -25,9 +25,9 @@ public final class ChatActivity extends BaseActivity {
     @Override
     public void initView() {
         ChatFragment chatFragment = new ChatFragment();
-        FragmentTransaction beginTransaction = getSupportFragmentManager().beginTransaction();
-        beginTransaction.replace(R.id.frg, chatFragment);
-        beginTransaction.commit();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.frg, chatFragment);
+        transaction.commit();
 
 
         loadHtmlInfo();
