@@ -161,8 +161,7 @@ public final class RelevanceAccountActivity extends TitleActivity {
             @Override
             public void success(String responseStr) {
                 RelevanceAccountActivity.this.dismissLoading();
-                Toast toast = Toast.makeText(RelevanceAccountActivity.this, "绑定成功", 0);
-                toast.show();
+                Toast.makeText(RelevanceAccountActivity.this, "绑定成功", Toast.LENGTH_SHORT).show();
                 //得到该用户的用户信息
                 UserInfoBean userInfo = UserManager.INSTANCE.getUserInfo();
                 if (platform == SHARE_MEDIA.QQ) {
@@ -255,8 +254,7 @@ public final class RelevanceAccountActivity extends TitleActivity {
                 @Override
                 public void success(String responseStr) {
                     RelevanceAccountActivity.this.dismissLoading();
-                    Toast toast = Toast.makeText(RelevanceAccountActivity.this, "解除绑定成功", 0);
-                    toast.show();
+                    Toast.makeText(RelevanceAccountActivity.this, "解除绑定成功", Toast.LENGTH_SHORT).show();
                     //得到该用户的用户信息
                     UserInfoBean userInfo = UserManager.INSTANCE.getUserInfo();
                     if (platform == 2) {

@@ -92,8 +92,7 @@ public final class SettingActivity extends BaseActivity {
                 CacheManager.getInstance().clearCache(MyApplication.getInstance());
                 TextView cacheView = (TextView) SettingActivity.this._$_findCachedViewById(R.id.tv_cache);
                 cacheView.setText("0KB");
-                Toast toast = Toast.makeText(SettingActivity.this, "清除缓存成功!", 0);
-                toast.show();
+                Toast.makeText(SettingActivity.this, "清除缓存成功!", Toast.LENGTH_SHORT).show();
             }
         });
         ((LinearLayout) this._$_findCachedViewById(R.id.ll_version)).setOnClickListener(new View.OnClickListener() {
@@ -176,8 +175,7 @@ public final class SettingActivity extends BaseActivity {
                         }
                     }));
                 } else {
-                    Toast toast = Toast.makeText(SettingActivity.this, "已是最新版本", 0);
-                    toast.show();
+                    Toast.makeText(SettingActivity.this, "已是最新版本", Toast.LENGTH_SHORT).show();
                 }
 
             }
