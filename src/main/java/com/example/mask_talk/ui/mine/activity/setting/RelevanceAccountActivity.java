@@ -77,12 +77,7 @@ public final class RelevanceAccountActivity extends TitleActivity {
                         @Override
                         public final void onClick(View it) {
                             RelevanceAccountActivity.this.requestBindOrUnbind(platformType, optType);
-                            Dialog dialog = RelevanceAccountActivity.this.getDialog();
-                            if (dialog == null) {
-                                Intrinsics.throwNpe();
-                            }
-
-                            dialog.dismiss();
+                            RelevanceAccountActivity.this.getDialog().dismiss();
                         }
                     }));
                 }
@@ -112,22 +107,12 @@ public final class RelevanceAccountActivity extends TitleActivity {
                         @Override
                         public final void onClick(View it) {
                             RelevanceAccountActivity.this.requestBindOrUnbind(platformType, optType);
-                            Dialog dialog = RelevanceAccountActivity.this.getDialog();
-                            if (dialog == null) {
-                                Intrinsics.throwNpe();
-                            }
-
-                            dialog.dismiss();
+                            RelevanceAccountActivity.this.getDialog().dismiss();
                         }
                     }, new View.OnClickListener() {
                         @Override
                         public final void onClick(View it) {
-                            Dialog dialog = RelevanceAccountActivity.this.getDialog();
-                            if (dialog == null) {
-                                Intrinsics.throwNpe();
-                            }
-
-                            dialog.dismiss();
+                            RelevanceAccountActivity.this.getDialog().dismiss();
                         }
                     }));
                 }

@@ -29,12 +29,12 @@ import app.helper.CommonUtils;
 
 import kotlin.Pair;
 import kotlin.TuplesKt;
-import kotlin.jvm.internal.Intrinsics;
 
 import io.rong.imkit.RongIM;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Objects;
 
 import org.jetbrains.anko.internals.AnkoInternals;
 
@@ -151,26 +151,15 @@ public final class SettingActivity extends BaseActivity {
             public void success(String responseStr) {
                 SettingActivity.this.dismissLoading();
 //                VersionBean，自己定义的
-                Object parsed = SettingActivity.this.gson.fromJson(responseStr, VersionBean.class);
-                VersionBean bean = (VersionBean) parsed;
+                VersionBean bean = SettingActivity.this.gson.fromJson(responseStr, VersionBean.class);
                 String localVersion = CommonUtils.getVersionName(SettingActivity.this.mContext);
-                VersionBean.DataBean data = bean.getData();
-                if (data == null) {
-                    Intrinsics.throwNpe();
-                }
-
-                String latestVersion = data.getVersions();
-                if (!Intrinsics.areEqual(localVersion, latestVersion)) {
+                String latestVersion = bean.getData().getVersions();
+                if (!Objects.equals(localVersion, latestVersion)) {
                     final String linkUrl = bean.getData().getLinkUrl();
                     SettingActivity.this.setDialog(CommonDialogs.INSTANCE.showConfirmDialog(SettingActivity.this.mContext, "APP有新版本了！", "立即下载更新", new View.OnClickListener() {
                         @Override
                         public final void onClick(View it) {
-                            Dialog dialog = SettingActivity.this.getDialog();
-                            if (dialog == null) {
-                                Intrinsics.throwNpe();
-                            }
-
-                            dialog.dismiss();
+                            SettingActivity.this.getDialog().dismiss();
                             (new ApkDownloader(SettingActivity.this.mContext)).download(linkUrl, "面具恋人");
                         }
                     }));
