@@ -28,7 +28,7 @@ import java.util.Map;
  *     desc   : 关联账号
  */
 public final class RelevanceAccountActivity extends TitleActivity {
-    public HashMap _$_findViewCache;
+    private HashMap<Integer, View> viewCache;
     public int platformType = -1;
     public int optType = -1;
     public Dialog dialog;
@@ -54,7 +54,7 @@ public final class RelevanceAccountActivity extends TitleActivity {
 
     @Override
     public void initListener() {
-        ((TextView) this._$_findCachedViewById(R.id.tv_rec_del)).setOnClickListener(new View.OnClickListener() {
+        ((TextView) this.findCachedViewById(R.id.tv_rec_del)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 UserInfoBean userInfo = UserManager.INSTANCE.getUserInfo();
@@ -84,7 +84,7 @@ public final class RelevanceAccountActivity extends TitleActivity {
 
             }
         });
-        ((TextView) this._$_findCachedViewById(R.id.tv_qq)).setOnClickListener(new View.OnClickListener() {
+        ((TextView) this.findCachedViewById(R.id.tv_qq)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 UserInfoBean userInfo = UserManager.INSTANCE.getUserInfo();
@@ -186,19 +186,19 @@ public final class RelevanceAccountActivity extends TitleActivity {
         }
 
         if (unbound != 0) {
-            TextView qqButton = (TextView) this._$_findCachedViewById(R.id.tv_qq);
+            TextView qqButton = (TextView) this.findCachedViewById(R.id.tv_qq);
             qqButton.setText("去绑定");
-            TextView qqNameView = (TextView) this._$_findCachedViewById(R.id.tv_name_qq);
+            TextView qqNameView = (TextView) this.findCachedViewById(R.id.tv_name_qq);
             qqNameView.setText("qq");
-            ((TextView) this._$_findCachedViewById(R.id.tv_qq)).setBackgroundResource(R.drawable.bg_bind_button);
-            ((TextView) this._$_findCachedViewById(R.id.tv_qq)).setTextColor(ContextCompat.getColor(this.mContext, R.color.bind_text));
+            qqButton.setBackgroundResource(R.drawable.bg_bind_button);
+            qqButton.setTextColor(ContextCompat.getColor(this.mContext, R.color.bind_text));
         } else {
-            TextView qqButton = (TextView) this._$_findCachedViewById(R.id.tv_qq);
+            TextView qqButton = (TextView) this.findCachedViewById(R.id.tv_qq);
             qqButton.setText("解除绑定");
-            TextView qqNameView = (TextView) this._$_findCachedViewById(R.id.tv_name_qq);
+            TextView qqNameView = (TextView) this.findCachedViewById(R.id.tv_name_qq);
             qqNameView.setText("qq " + userInfo.getQqName());
-            ((TextView) this._$_findCachedViewById(R.id.tv_qq)).setBackgroundResource(R.drawable.bg_unbind_button);
-            ((TextView) this._$_findCachedViewById(R.id.tv_qq)).setTextColor(ContextCompat.getColor(this.mContext, R.color.unbind_text));
+            qqButton.setBackgroundResource(R.drawable.bg_unbind_button);
+            qqButton.setTextColor(ContextCompat.getColor(this.mContext, R.color.unbind_text));
         }
 
         boundId = userInfo.getWxId();
@@ -209,19 +209,19 @@ public final class RelevanceAccountActivity extends TitleActivity {
         }
 
         if (unbound != 0) {
-            TextView wxButton = (TextView) this._$_findCachedViewById(R.id.tv_rec_del);
+            TextView wxButton = (TextView) this.findCachedViewById(R.id.tv_rec_del);
             wxButton.setText("去绑定");
-            TextView wxNameView = (TextView) this._$_findCachedViewById(R.id.tv_name_wx);
+            TextView wxNameView = (TextView) this.findCachedViewById(R.id.tv_name_wx);
             wxNameView.setText("微信");
-            ((TextView) this._$_findCachedViewById(R.id.tv_rec_del)).setBackgroundResource(R.drawable.bg_bind_button);
-            ((TextView) this._$_findCachedViewById(R.id.tv_rec_del)).setTextColor(ContextCompat.getColor(this.mContext, R.color.bind_text));
+            wxButton.setBackgroundResource(R.drawable.bg_bind_button);
+            wxButton.setTextColor(ContextCompat.getColor(this.mContext, R.color.bind_text));
         } else {
-            TextView wxButton = (TextView) this._$_findCachedViewById(R.id.tv_rec_del);
+            TextView wxButton = (TextView) this.findCachedViewById(R.id.tv_rec_del);
             wxButton.setText("解除绑定");
-            TextView wxNameView = (TextView) this._$_findCachedViewById(R.id.tv_name_wx);
+            TextView wxNameView = (TextView) this.findCachedViewById(R.id.tv_name_wx);
             wxNameView.setText("微信 " + userInfo.getWxName());
-            ((TextView) this._$_findCachedViewById(R.id.tv_rec_del)).setBackgroundResource(R.drawable.bg_unbind_button);
-            ((TextView) this._$_findCachedViewById(R.id.tv_rec_del)).setTextColor(ContextCompat.getColor(this.mContext, R.color.unbind_text));
+            wxButton.setBackgroundResource(R.drawable.bg_unbind_button);
+            wxButton.setTextColor(ContextCompat.getColor(this.mContext, R.color.unbind_text));
         }
 
     }
@@ -263,15 +263,15 @@ public final class RelevanceAccountActivity extends TitleActivity {
         }
     }
 
-    public View _$_findCachedViewById(int id) {
-        if (this._$_findViewCache == null) {
-            this._$_findViewCache = new HashMap();
+    public View findCachedViewById(int id) {
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap<>();
         }
 
-        View view = (View) this._$_findViewCache.get(id);
+        View view = this.viewCache.get(id);
         if (view == null) {
             view = this.findViewById(id);
-            this._$_findViewCache.put(id, view);
+            this.viewCache.put(id, view);
         }
 
         return view;

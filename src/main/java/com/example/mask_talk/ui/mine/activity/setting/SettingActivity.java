@@ -42,7 +42,7 @@ import org.jetbrains.anko.internals.AnkoInternals;
  *     desc   : 设置相关
  */
 public final class SettingActivity extends BaseActivity {
-    public HashMap _$_findViewCache;
+    private HashMap<Integer, View> viewCache;
     public Dialog dialog;
 
     @Override
@@ -50,7 +50,7 @@ public final class SettingActivity extends BaseActivity {
         //就是给标题赋值设置
         this.setTitleText("设置");
         //tv_version为布局中的控件
-        TextView versionView = (TextView) this._$_findCachedViewById(R.id.tv_version);
+        TextView versionView = (TextView) this.findCachedViewById(R.id.tv_version);
         //mContext 就是当前页面，找对应的Context
         Context context = this.mContext;
         //获得版本名称
@@ -67,54 +67,54 @@ public final class SettingActivity extends BaseActivity {
 
     @Override
     public void initListener() {
-        ((LinearLayout) this._$_findCachedViewById(R.id.ll_persion)).setOnClickListener(new View.OnClickListener() {
+        ((LinearLayout) this.findCachedViewById(R.id.ll_persion)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 Pair[] params = new Pair[]{TuplesKt.to("typeBy", 2)};
                 AnkoInternals.internalStartActivity(SettingActivity.this, PersionInfoActivity.class, params);
             }
         });
-        ((LinearLayout) this._$_findCachedViewById(R.id.ll_count_safe)).setOnClickListener(new View.OnClickListener() {
+        ((LinearLayout) this.findCachedViewById(R.id.ll_count_safe)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 AnkoInternals.internalStartActivity(SettingActivity.this, CountSafeActivity.class, new Pair[0]);
             }
         });
-        ((LinearLayout) this._$_findCachedViewById(R.id.ll_msg)).setOnClickListener(new View.OnClickListener() {
+        ((LinearLayout) this.findCachedViewById(R.id.ll_msg)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 AnkoInternals.internalStartActivity(SettingActivity.this, MsgHintActivity.class, new Pair[0]);
             }
         });
-        ((LinearLayout) this._$_findCachedViewById(R.id.ll_clear)).setOnClickListener(new View.OnClickListener() {
+        ((LinearLayout) this.findCachedViewById(R.id.ll_clear)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 CacheManager.getInstance().clearCache(MyApplication.getInstance());
-                TextView cacheView = (TextView) SettingActivity.this._$_findCachedViewById(R.id.tv_cache);
+                TextView cacheView = (TextView) SettingActivity.this.findCachedViewById(R.id.tv_cache);
                 cacheView.setText("0KB");
                 Toast.makeText(SettingActivity.this, "清除缓存成功!", Toast.LENGTH_SHORT).show();
             }
         });
-        ((LinearLayout) this._$_findCachedViewById(R.id.ll_version)).setOnClickListener(new View.OnClickListener() {
+        ((LinearLayout) this.findCachedViewById(R.id.ll_version)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 checkVersion();
             }
         });
-        ((LinearLayout) this._$_findCachedViewById(R.id.ll_feedback)).setOnClickListener(new View.OnClickListener() {
+        ((LinearLayout) this.findCachedViewById(R.id.ll_feedback)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 AnkoInternals.internalStartActivity(SettingActivity.this, FeedbackActivity.class, new Pair[0]);
             }
         });
-        ((LinearLayout) this._$_findCachedViewById(R.id.ll_about)).setOnClickListener(new View.OnClickListener() {
+        ((LinearLayout) this.findCachedViewById(R.id.ll_about)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 //点击关于
                 AnkoInternals.internalStartActivity(SettingActivity.this, AboutActivity.class, new Pair[0]);
             }
         });
-        ((TextView) this._$_findCachedViewById(R.id.tv_back)).setOnClickListener(new View.OnClickListener() {
+        ((TextView) this.findCachedViewById(R.id.tv_back)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 UserManager.INSTANCE.logout();
@@ -133,10 +133,10 @@ public final class SettingActivity extends BaseActivity {
     }
 
     public final void refreshProfile() {
-        ImageLoader.load(this.mContext, UserManager.INSTANCE.getUserInfo().getAvatar(), (ImageView) this._$_findCachedViewById(R.id.iv_head));
-        TextView nameView = (TextView) this._$_findCachedViewById(R.id.tv_name);
+        ImageLoader.load(this.mContext, UserManager.INSTANCE.getUserInfo().getAvatar(), (ImageView) this.findCachedViewById(R.id.iv_head));
+        TextView nameView = (TextView) this.findCachedViewById(R.id.tv_name);
         nameView.setText(UserManager.INSTANCE.getUserInfo().getNickname());
-        TextView cacheView = (TextView) this._$_findCachedViewById(R.id.tv_cache);
+        TextView cacheView = (TextView) this.findCachedViewById(R.id.tv_cache);
         cacheView.setText(CacheManager.getInstance().getCacheSize(MyApplication.getInstance()));
     }
 
@@ -179,15 +179,15 @@ public final class SettingActivity extends BaseActivity {
         this.dialog = dialog;
     }
 
-    public View _$_findCachedViewById(int id) {
-        if (this._$_findViewCache == null) {
-            this._$_findViewCache = new HashMap();
+    public View findCachedViewById(int id) {
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap<>();
         }
 
-        View view = (View) this._$_findViewCache.get(id);
+        View view = this.viewCache.get(id);
         if (view == null) {
             view = this.findViewById(id);
-            this._$_findViewCache.put(id, view);
+            this.viewCache.put(id, view);
         }
 
         return view;
