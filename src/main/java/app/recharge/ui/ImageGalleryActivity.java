@@ -3,7 +3,6 @@ package app.recharge.ui;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.ImageView;
 
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
@@ -49,7 +48,7 @@ public abstract class ImageGalleryActivity extends BaseActivity {
             final int position = i;
             // The view is still inflated and added when finishing; only the image load is skipped.
             if (!isFinishing()) {
-                ImageLoader.load(mContext, list.get(position), (ImageView) view.findViewById(R.id.iv_gride), 0, R.color.guide_placeholder);
+                ImageLoader.load(mContext, list.get(position), view.findViewById(R.id.iv_gride), 0, R.color.guide_placeholder);
             }
             pageViews.add(view);//添加图片布局
             // Matches by index, so an earlier entry equal to the last string does not show the

@@ -1,7 +1,6 @@
 package com.example.mask_talk.ui.mine.activity.setting;
 
 import android.view.View;
-import android.widget.LinearLayout;
 
 import com.example.mask_talk.R;
 import com.example.mask_talk.base.BaseWebActivity;
@@ -38,9 +37,9 @@ public final class AboutActivity extends BaseActivity {
 
     @Override
     public void initListener() {
-        ((LinearLayout) findCachedViewById(R.id.ll_agreement)).setOnClickListener(v -> loadHtml(2,"隐私政策"));
-        ((LinearLayout) findCachedViewById(R.id.ll_agreement_user)).setOnClickListener(v -> loadHtml(1,"用户服务协议"));
-        ((LinearLayout) findCachedViewById(R.id.ll_about_me)).setOnClickListener(v -> loadHtml(5,"关于面具恋人"));
+        findCachedViewById(R.id.ll_agreement).setOnClickListener(v -> loadHtml(2,"隐私政策"));
+        findCachedViewById(R.id.ll_agreement_user).setOnClickListener(v -> loadHtml(1,"用户服务协议"));
+        findCachedViewById(R.id.ll_about_me).setOnClickListener(v -> loadHtml(5,"关于面具恋人"));
     }
 
     /**

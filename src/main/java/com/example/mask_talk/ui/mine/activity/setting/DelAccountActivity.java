@@ -54,8 +54,8 @@ public final class DelAccountActivity extends BaseActivity {
     @Override
     public void initListener() {
 
-        ((TextView) findCachedViewById(R.id.tv_none)).setOnClickListener(v -> onBackPressed());
-        ((TextView) findCachedViewById(R.id.tv_sure)).setOnClickListener(v -> {
+        findCachedViewById(R.id.tv_none).setOnClickListener(v -> onBackPressed());
+        findCachedViewById(R.id.tv_sure).setOnClickListener(v -> {
             // Confirming does not delete anything here; it only dismisses and moves on to
             // DelAccountCodeActivity. The other button just dismisses.
             dialog = CommonDialogs.INSTANCE.showConfirmDialog(mContext,"您正在注销当前账户！",

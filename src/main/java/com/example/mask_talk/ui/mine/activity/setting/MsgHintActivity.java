@@ -1,7 +1,6 @@
 package com.example.mask_talk.ui.mine.activity.setting;
 
 import android.view.View;
-import android.widget.ImageView;
 
 import com.example.mask_talk.R;
 import com.example.mask_talk.netUtls.Api;
@@ -44,25 +43,25 @@ public final class MsgHintActivity extends BaseActivity {
     @Override
     public void initListener() {
 
-        ((ImageView) findCachedViewById(R.id.iv_chat)).setOnClickListener(v -> {
+        findCachedViewById(R.id.iv_chat).setOnClickListener(v -> {
             // A selected icon means the value 2, so a tap writes the opposite value (selected
             // gives 1, unselected gives 2) before saving.
             if (settings != null) settings.setChat(v.isSelected() ? 1:2);
             saveSettings(v);
         });
-        ((ImageView) findCachedViewById(R.id.iv_interaction)).setOnClickListener(v -> {
+        findCachedViewById(R.id.iv_interaction).setOnClickListener(v -> {
             if (settings != null) settings.setInteract(v.isSelected() ? 1:2);
             saveSettings(v);
         });
-        ((ImageView) findCachedViewById(R.id.iv_system)).setOnClickListener(v -> {
+        findCachedViewById(R.id.iv_system).setOnClickListener(v -> {
             if (settings != null) settings.setSystem(v.isSelected() ? 1:2);
             saveSettings(v);
         });
-        ((ImageView) findCachedViewById(R.id.iv_vibrate)).setOnClickListener(v -> {
+        findCachedViewById(R.id.iv_vibrate).setOnClickListener(v -> {
             if (settings != null) settings.setShake(v.isSelected() ? 1:2);
             saveSettings(v);
         });
-        ((ImageView) findCachedViewById(R.id.iv_voice)).setOnClickListener(v -> {
+        findCachedViewById(R.id.iv_voice).setOnClickListener(v -> {
             if (settings != null) settings.setVoice(v.isSelected() ? 1:2);
             saveSettings(v);
         });
@@ -80,11 +79,11 @@ public final class MsgHintActivity extends BaseActivity {
                 if (bean == null || bean.getCode() != 0) return;
 
                 settings = bean.getData();
-                ((ImageView) findCachedViewById(R.id.iv_chat)).setSelected(bean.getData() != null && bean.getData().getChat() == 2);
-                ((ImageView) findCachedViewById(R.id.iv_interaction)).setSelected(bean.getData() != null && bean.getData().getInteract() == 2);
-                ((ImageView) findCachedViewById(R.id.iv_system)).setSelected(bean.getData() != null && bean.getData().getSystem() == 2);
-                ((ImageView) findCachedViewById(R.id.iv_vibrate)).setSelected(bean.getData() != null && bean.getData().getShake() == 2);
-                ((ImageView) findCachedViewById(R.id.iv_voice)).setSelected(bean.getData() != null && bean.getData().getVoice() == 2);
+                findCachedViewById(R.id.iv_chat).setSelected(bean.getData() != null && bean.getData().getChat() == 2);
+                findCachedViewById(R.id.iv_interaction).setSelected(bean.getData() != null && bean.getData().getInteract() == 2);
+                findCachedViewById(R.id.iv_system).setSelected(bean.getData() != null && bean.getData().getSystem() == 2);
+                findCachedViewById(R.id.iv_vibrate).setSelected(bean.getData() != null && bean.getData().getShake() == 2);
+                findCachedViewById(R.id.iv_voice).setSelected(bean.getData() != null && bean.getData().getVoice() == 2);
             }
         });
     }

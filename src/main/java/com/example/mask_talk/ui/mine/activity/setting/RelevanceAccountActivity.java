@@ -54,7 +54,7 @@ public final class RelevanceAccountActivity extends TitleActivity {
 
     @Override
     public void initListener() {
-        ((TextView) this.findCachedViewById(R.id.tv_rec_del)).setOnClickListener(new View.OnClickListener() {
+        this.findCachedViewById(R.id.tv_rec_del).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 UserInfoBean userInfo = UserManager.INSTANCE.getUserInfo();
@@ -84,7 +84,7 @@ public final class RelevanceAccountActivity extends TitleActivity {
 
             }
         });
-        ((TextView) this.findCachedViewById(R.id.tv_qq)).setOnClickListener(new View.OnClickListener() {
+        this.findCachedViewById(R.id.tv_qq).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 UserInfoBean userInfo = UserManager.INSTANCE.getUserInfo();

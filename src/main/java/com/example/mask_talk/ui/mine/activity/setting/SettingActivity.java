@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -67,26 +66,26 @@ public final class SettingActivity extends BaseActivity {
 
     @Override
     public void initListener() {
-        ((LinearLayout) this.findCachedViewById(R.id.ll_persion)).setOnClickListener(new View.OnClickListener() {
+        this.findCachedViewById(R.id.ll_persion).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 Pair[] params = new Pair[]{TuplesKt.to("typeBy", 2)};
                 AnkoInternals.internalStartActivity(SettingActivity.this, PersionInfoActivity.class, params);
             }
         });
-        ((LinearLayout) this.findCachedViewById(R.id.ll_count_safe)).setOnClickListener(new View.OnClickListener() {
+        this.findCachedViewById(R.id.ll_count_safe).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 AnkoInternals.internalStartActivity(SettingActivity.this, CountSafeActivity.class, new Pair[0]);
             }
         });
-        ((LinearLayout) this.findCachedViewById(R.id.ll_msg)).setOnClickListener(new View.OnClickListener() {
+        this.findCachedViewById(R.id.ll_msg).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 AnkoInternals.internalStartActivity(SettingActivity.this, MsgHintActivity.class, new Pair[0]);
             }
         });
-        ((LinearLayout) this.findCachedViewById(R.id.ll_clear)).setOnClickListener(new View.OnClickListener() {
+        this.findCachedViewById(R.id.ll_clear).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 CacheManager.getInstance().clearCache(MyApplication.getInstance());
@@ -95,26 +94,26 @@ public final class SettingActivity extends BaseActivity {
                 Toast.makeText(SettingActivity.this, "清除缓存成功!", Toast.LENGTH_SHORT).show();
             }
         });
-        ((LinearLayout) this.findCachedViewById(R.id.ll_version)).setOnClickListener(new View.OnClickListener() {
+        this.findCachedViewById(R.id.ll_version).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 checkVersion();
             }
         });
-        ((LinearLayout) this.findCachedViewById(R.id.ll_feedback)).setOnClickListener(new View.OnClickListener() {
+        this.findCachedViewById(R.id.ll_feedback).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 AnkoInternals.internalStartActivity(SettingActivity.this, FeedbackActivity.class, new Pair[0]);
             }
         });
-        ((LinearLayout) this.findCachedViewById(R.id.ll_about)).setOnClickListener(new View.OnClickListener() {
+        this.findCachedViewById(R.id.ll_about).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 //点击关于
                 AnkoInternals.internalStartActivity(SettingActivity.this, AboutActivity.class, new Pair[0]);
             }
         });
-        ((TextView) this.findCachedViewById(R.id.tv_back)).setOnClickListener(new View.OnClickListener() {
+        this.findCachedViewById(R.id.tv_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 UserManager.INSTANCE.logout();
