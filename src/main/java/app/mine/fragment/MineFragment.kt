@@ -327,7 +327,6 @@ class MineFragment : BaseFragment() {
     private fun showMoneyPhoneDialog() {
         val dialog = CommonDialogs.createDialog(mContext, R.layout.dialog_money_phone)
         setDialog(dialog)
-        // createDialog returns a nullable value, and it is asserted non-null here.
         val dialogView = CommonDialogs.getDialogView(dialog!!)
         dialogView.findViewById<ImageView>(R.id.iv_close_money_phone)
             .setOnClickListener(object : View.OnClickListener {
