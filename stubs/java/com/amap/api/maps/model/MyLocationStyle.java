@@ -2,6 +2,9 @@
 package com.amap.api.maps.model;
 
 public class MyLocationStyle {
+    /** Locates once and moves the map's centre there. */
+    public static final int LOCATION_TYPE_LOCATE = 1;
+
     private int myLocationType;
 
     public MyLocationStyle myLocationType(int type) {

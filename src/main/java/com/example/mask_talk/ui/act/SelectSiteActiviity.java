@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.content.res.Resources;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -143,9 +144,9 @@ public final class SelectSiteActiviity extends BaseActivity {
          public final void onClick(View view) {
             Intent data = new Intent();
             data.putExtra("poi", SelectSiteActiviity.adapterOf(SelectSiteActiviity.this).getSelectedPoi());
-            // -1 is RESULT_OK; the caller gets the adapter's selected item under "poi", which can
-            // be the blank placeholder if nothing else was picked.
-            SelectSiteActiviity.this.setResult(-1, data);
+            // The caller gets the adapter's selected item under "poi", which can be the blank
+            // placeholder if nothing else was picked.
+            SelectSiteActiviity.this.setResult(RESULT_OK, data);
             SelectSiteActiviity.this.finish();
          }
       });
@@ -162,7 +163,7 @@ public final class SelectSiteActiviity extends BaseActivity {
          public final boolean onKey(View view, int keyCode, KeyEvent event) {
             Intrinsics.checkExpressionValueIsNotNull(event, "event");
             // Enter key released
-            if (event.getKeyCode() == 66 && event.getAction() == 1) {
+            if (event.getKeyCode() == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_UP) {
                AppCompatEditText etKeywords = (IconCenterEditText) SelectSiteActiviity.this._$_findCachedViewById(R.id.et_keywords);
                Intrinsics.checkExpressionValueIsNotNull(etKeywords, "et_keywords");
                // An empty keyword only shows a hint; keyword and list stay as they were.
@@ -203,7 +204,7 @@ public final class SelectSiteActiviity extends BaseActivity {
       Intrinsics.checkExpressionValueIsNotNull(resources, "resources");
       int screenWidth = resources.getDisplayMetrics().widthPixels;
       // Map height equals screen width, so the map area is square.
-      mapContainer.setLayoutParams(new FrameLayout.LayoutParams(-1, screenWidth));
+      mapContainer.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, screenWidth));
       Resources heightResources = this.getResources();
       Intrinsics.checkExpressionValueIsNotNull(heightResources, "resources");
       int screenHeight = heightResources.getDisplayMetrics().heightPixels;
@@ -212,9 +213,9 @@ public final class SelectSiteActiviity extends BaseActivity {
       // The list takes what the square map leaves. For example, a 1080 x 2340 screen gives a
       // 1080-high map and a 1260-high list.
       int listHeight = screenHeight - widthResources.getDisplayMetrics().widthPixels;
-      FrameLayout.LayoutParams listParams = new FrameLayout.LayoutParams(-1, listHeight);
-      // 80 is Gravity.BOTTOM, which pins the list under the map inside the FrameLayout.
-      listParams.gravity = 80;
+      FrameLayout.LayoutParams listParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, listHeight);
+      // Gravity.BOTTOM pins the list under the map inside the FrameLayout.
+      listParams.gravity = Gravity.BOTTOM;
       NestedScrollView scrollItems = (NestedScrollView) this._$_findCachedViewById(R.id.scrollItems);
       Intrinsics.checkExpressionValueIsNotNull(scrollItems, "scrollItems");
       scrollItems.setLayoutParams(listParams);
@@ -259,7 +260,7 @@ public final class SelectSiteActiviity extends BaseActivity {
    public final void initMap() {
       // Zoom buttons are hidden, the location button is shown, and the location layer stays off
       // before the camera is set to zoom 14.
-      MyLocationStyle myLocationStyle = (new MyLocationStyle()).myLocationType(1);
+      MyLocationStyle myLocationStyle = (new MyLocationStyle()).myLocationType(MyLocationStyle.LOCATION_TYPE_LOCATE);
       AMap map = this.getAMap();
       Intrinsics.checkExpressionValueIsNotNull(map, "aMap");
       map.setMyLocationStyle(myLocationStyle);
