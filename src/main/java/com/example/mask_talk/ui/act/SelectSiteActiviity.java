@@ -8,9 +8,7 @@ import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.FrameLayout;
-import android.widget.ImageView;
 import android.widget.RelativeLayout;
-import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatEditText;
 import androidx.core.widget.NestedScrollView;
@@ -55,6 +53,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Objects;
 
 public final class SelectSiteActiviity extends BaseActivity {
    public static final KProperty[] $$delegatedProperties;
@@ -87,7 +86,6 @@ public final class SelectSiteActiviity extends BaseActivity {
          @Override
          public final AMap invoke() {
             MapView mapView = (MapView) SelectSiteActiviity.this._$_findCachedViewById(R.id.map_view);
-            Intrinsics.checkExpressionValueIsNotNull(mapView, "map_view");
             return mapView.getMap();
          }
 
@@ -126,14 +124,9 @@ public final class SelectSiteActiviity extends BaseActivity {
       Intrinsics.checkExpressionValueIsNotNull(extraCityName, "intent.getStringExtra(\"cityName\")");
       // Set before initMap, which compares it with the app-wide city to decide where to center.
       this.cityName = extraCityName;
-      TextView tv_Right = this.tv_Right;
-      Intrinsics.checkExpressionValueIsNotNull(tv_Right, "tv_Right");
-      tv_Right.setText((CharSequence) "确定");
-      RecyclerView recy_site = (RecyclerView) this._$_findCachedViewById(R.id.recy_site);
-      Intrinsics.checkExpressionValueIsNotNull(recy_site, "recy_site");
-      recy_site.setLayoutManager(new LinearLayoutManager(this));
+      this.tv_Right.setText("确定");
       RecyclerView recySite = (RecyclerView) this._$_findCachedViewById(R.id.recy_site);
-      Intrinsics.checkExpressionValueIsNotNull(recySite, "recy_site");
+      recySite.setLayoutManager(new LinearLayoutManager(this));
       // The adapter is attached before initMap so the search callbacks it starts fill a list that
       // is already shown.
       recySite.setAdapter(this.getMAdapter());
@@ -158,32 +151,26 @@ public final class SelectSiteActiviity extends BaseActivity {
             SelectSiteActiviity.adapterOf(SelectSiteActiviity.this).notifyDataSetChanged();
          }
       });
-      ((IconCenterEditText) this._$_findCachedViewById(R.id.et_keywords)).setOnKeyListener(new View.OnKeyListener() {
+      this._$_findCachedViewById(R.id.et_keywords).setOnKeyListener(new View.OnKeyListener() {
          @Override
          public final boolean onKey(View view, int keyCode, KeyEvent event) {
-            Intrinsics.checkExpressionValueIsNotNull(event, "event");
             // Enter key released
             if (event.getKeyCode() == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_UP) {
                AppCompatEditText etKeywords = (IconCenterEditText) SelectSiteActiviity.this._$_findCachedViewById(R.id.et_keywords);
-               Intrinsics.checkExpressionValueIsNotNull(etKeywords, "et_keywords");
                // An empty keyword only shows a hint; keyword and list stay as they were.
                if (TextUtils.isEmpty(etKeywords.getText())) {
                   SelectSiteActiviity.showHint(SelectSiteActiviity.this, "请输入关键字");
                   return false;
                }
-               SelectSiteActiviity activity = SelectSiteActiviity.this;
-               KeyboardHelper.getInstance().hide((IconCenterEditText) activity._$_findCachedViewById(R.id.et_keywords));
-               SelectSiteActiviity target = SelectSiteActiviity.this;
-               AppCompatEditText keywordsInput = (IconCenterEditText) target._$_findCachedViewById(R.id.et_keywords);
-               Intrinsics.checkExpressionValueIsNotNull(keywordsInput, "et_keywords");
-               SelectSiteActiviity.setKeyword(target, String.valueOf(keywordsInput.getText()));
+               KeyboardHelper.getInstance().hide(etKeywords);
+               SelectSiteActiviity.setKeyword(SelectSiteActiviity.this, String.valueOf(etKeywords.getText()));
                SelectSiteActiviity.runSearch(SelectSiteActiviity.this, "2");
             }
             // The key event is never consumed, so the edit text still handles it.
             return false;
          }
       });
-      ((ImageView) this._$_findCachedViewById(R.id.iv_move_center)).setOnClickListener(new View.OnClickListener() {
+      this._$_findCachedViewById(R.id.iv_move_center).setOnClickListener(new View.OnClickListener() {
          @Override
          public final void onClick(View view) {
             SelectSiteActiviity.amapOf(SelectSiteActiviity.this).animateCamera(CameraUpdateFactory.newLatLng(new LatLng(MyApplication.latitude, MyApplication.longitude)));
@@ -199,25 +186,18 @@ public final class SelectSiteActiviity extends BaseActivity {
       });
       // Square map on top, result list fills the remaining height
       RelativeLayout mapContainer = (RelativeLayout) this._$_findCachedViewById(R.id.mapContainer);
-      Intrinsics.checkExpressionValueIsNotNull(mapContainer, "mapContainer");
       Resources resources = this.getResources();
-      Intrinsics.checkExpressionValueIsNotNull(resources, "resources");
       int screenWidth = resources.getDisplayMetrics().widthPixels;
       // Map height equals screen width, so the map area is square.
       mapContainer.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, screenWidth));
-      Resources heightResources = this.getResources();
-      Intrinsics.checkExpressionValueIsNotNull(heightResources, "resources");
-      int screenHeight = heightResources.getDisplayMetrics().heightPixels;
-      Resources widthResources = this.getResources();
-      Intrinsics.checkExpressionValueIsNotNull(widthResources, "resources");
+      int screenHeight = resources.getDisplayMetrics().heightPixels;
       // The list takes what the square map leaves. For example, a 1080 x 2340 screen gives a
       // 1080-high map and a 1260-high list.
-      int listHeight = screenHeight - widthResources.getDisplayMetrics().widthPixels;
+      int listHeight = screenHeight - resources.getDisplayMetrics().widthPixels;
       FrameLayout.LayoutParams listParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, listHeight);
       // Gravity.BOTTOM pins the list under the map inside the FrameLayout.
       listParams.gravity = Gravity.BOTTOM;
       NestedScrollView scrollItems = (NestedScrollView) this._$_findCachedViewById(R.id.scrollItems);
-      Intrinsics.checkExpressionValueIsNotNull(scrollItems, "scrollItems");
       scrollItems.setLayoutParams(listParams);
    }
 
@@ -246,7 +226,6 @@ public final class SelectSiteActiviity extends BaseActivity {
 
    @Override
    public void onSaveInstanceState(Bundle outState) {
-      Intrinsics.checkParameterIsNotNull(outState, "outState");
       super.onSaveInstanceState(outState);
       ((MapView) this._$_findCachedViewById(R.id.map_view)).onSaveInstanceState(outState);
    }
@@ -262,25 +241,15 @@ public final class SelectSiteActiviity extends BaseActivity {
       // before the camera is set to zoom 14.
       MyLocationStyle myLocationStyle = (new MyLocationStyle()).myLocationType(MyLocationStyle.LOCATION_TYPE_LOCATE);
       AMap map = this.getAMap();
-      Intrinsics.checkExpressionValueIsNotNull(map, "aMap");
       map.setMyLocationStyle(myLocationStyle);
-      map = this.getAMap();
-      Intrinsics.checkExpressionValueIsNotNull(map, "aMap");
       UiSettings uiSettings = map.getUiSettings();
-      Intrinsics.checkExpressionValueIsNotNull(uiSettings, "aMap.uiSettings");
       uiSettings.setZoomControlsEnabled(false);
-      map = this.getAMap();
-      Intrinsics.checkExpressionValueIsNotNull(map, "aMap");
-      uiSettings = map.getUiSettings();
-      Intrinsics.checkExpressionValueIsNotNull(uiSettings, "aMap.uiSettings");
       uiSettings.setMyLocationButtonEnabled(true);
-      map = this.getAMap();
-      Intrinsics.checkExpressionValueIsNotNull(map, "aMap");
       map.setMyLocationEnabled(false);
       this.getAMap().animateCamera(CameraUpdateFactory.zoomTo(14.0F));
       // The map is centered on the app-wide location only when the requested city is the app's
       // current city.
-      if (Intrinsics.areEqual(this.cityName, MyApplication.cityName)) {
+      if (Objects.equals(this.cityName, MyApplication.cityName)) {
          this.getAMap().animateCamera(CameraUpdateFactory.newLatLng(new LatLng(MyApplication.latitude, MyApplication.longitude)));
       } else {
          // Another city was chosen: look up its coordinates first
@@ -302,10 +271,6 @@ public final class SelectSiteActiviity extends BaseActivity {
                   }
                   // The first address must carry coordinates, otherwise this throws a
                   // NullPointerException inside the callback.
-                  if (latitudePoint == null) {
-                     Intrinsics.throwNpe();
-                     throw null;
-                  }
                   double latitude = latitudePoint.getLatitude();
                   GeocodeAddress sameAddress = result.getGeocodeAddressList().get(0);
                   LatLonPoint longitudePoint;
@@ -313,10 +278,6 @@ public final class SelectSiteActiviity extends BaseActivity {
                      longitudePoint = sameAddress.getLatLonPoint();
                   } else {
                      longitudePoint = null;
-                  }
-                  if (longitudePoint == null) {
-                     Intrinsics.throwNpe();
-                     throw null;
                   }
                   double longitude = longitudePoint.getLongitude();
                   SelectSiteActiviity.setLocation(activity, new LatLng(latitude, longitude));
@@ -372,7 +333,6 @@ public final class SelectSiteActiviity extends BaseActivity {
                if (result != null && (pois = result.getPois()) != null) {
                   located = new ArrayList<>();
                   for (PoiItem it : pois) {
-                     Intrinsics.checkExpressionValueIsNotNull(it, "it");
                      if (it.getLatLonPoint() != null) {
                         located.add(it);
                      }
@@ -430,7 +390,6 @@ public final class SelectSiteActiviity extends BaseActivity {
                if (result != null && (pois = result.getPois()) != null) {
                   located = new ArrayList<>();
                   for (PoiItem it : pois) {
-                     Intrinsics.checkExpressionValueIsNotNull(it, "it");
                      if (it.getLatLonPoint() != null) {
                         located.add(it);
                      }
