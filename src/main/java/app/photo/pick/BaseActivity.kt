@@ -1,8 +1,10 @@
 package app.photo.pick
 
+import android.Manifest
 import android.annotation.SuppressLint
 import android.annotation.TargetApi
 import android.app.Dialog
+import android.content.ContentResolver
 import android.content.ContentUris
 import android.content.Context
 import android.database.Cursor
@@ -62,7 +64,7 @@ open abstract class BaseActivity : com.example.mask_talk.base.BaseActivity() {
      */
     open fun getDataColumn(context: Context, uri: Uri?, selection: String?, selectionArgs: Array<String>?): String? {
         var cursor: Cursor? = null
-        val column = "_data"
+        val column = MediaStore.Images.Media.DATA
         val projection = arrayOf(column)
 
         try {
@@ -157,10 +159,10 @@ open abstract class BaseActivity : com.example.mask_talk.base.BaseActivity() {
                 val selectionArgs = arrayOf(split[1])
                 return getDataColumn(context, contentUri, selection, selectionArgs)
             }
-        } else if ("content".equals(uri.scheme, ignoreCase = true)) {
+        } else if (ContentResolver.SCHEME_CONTENT.equals(uri.scheme, ignoreCase = true)) {
             // MediaStore (and general)
             return getDataColumn(context, uri, null, null)
-        } else if ("file".equals(uri.scheme, ignoreCase = true)) {
+        } else if (ContentResolver.SCHEME_FILE.equals(uri.scheme, ignoreCase = true)) {
             return uri.path
         }
         return null
@@ -289,8 +291,8 @@ open abstract class BaseActivity : com.example.mask_talk.base.BaseActivity() {
      */
     open fun getRealPathFromUri(context: Context, uri: Uri): String? {
         val sdkVersion = Build.VERSION.SDK_INT
-        return if (sdkVersion < 11) getPathFromResolver(context, uri)
-        else if (sdkVersion < 19) getPathFromCursorLoader(context, uri)
+        return if (sdkVersion < Build.VERSION_CODES.HONEYCOMB) getPathFromResolver(context, uri)
+        else if (sdkVersion < Build.VERSION_CODES.KITKAT) getPathFromCursorLoader(context, uri)
         else getPathFromDocument(context, uri)
     }
 
@@ -428,7 +430,7 @@ open abstract class BaseActivity : com.example.mask_talk.base.BaseActivity() {
         if (maxSelectable <= 0)
             return
         val rxPermissions = RxPermissions(this)
-        rxPermissions.request("android.permission.CAMERA").subscribe(CameraPermissionHandler(titlePlaceholder, maxSelectable, isVideo))
+        rxPermissions.request(Manifest.permission.CAMERA).subscribe(CameraPermissionHandler(titlePlaceholder, maxSelectable, isVideo))
 
     }
 
