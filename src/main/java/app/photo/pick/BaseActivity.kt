@@ -217,26 +217,26 @@ open abstract class BaseActivity : com.example.mask_talk.base.BaseActivity() {
                 .a(30 * 1000L)
                 .b(100L)
                 .pick(this, object : OnImagePickCompleteListener {
-                    override fun onImagePickComplete(paths: ArrayList<ImageItem>) {
-                        pendingCount = paths.size
+                    override fun onImagePickComplete(items: ArrayList<ImageItem>) {
+                        pendingCount = items.size
                         // Items with a non-zero EXIF rotation are decoded, rotated, written as a
                         // new JPEG and compressed from that copy. Others are compressed from their
                         // resolved path. A null path or a failed copy skips the item and lowers
                         // the count at once. Index is 1 here and 2 from pickSingleImage.
-                        for (item in paths) {
-                            val uri = getRealPathFromUri(mContext, item.uri)
-                            val digress = if (uri == null) 0 else ImageSaver.readPictureDegree(uri)
-                            if (digress != 0) {
-                                val bm = BitmapFactory.decodeFile(uri)
-                                val bm_rotate = ImageSaver.rotateBitmap(bm, digress)
-                                val url = saveBitmapToFile(bm_rotate)
-                                if (url != null) {
-                                    compressImageAsync(url, 1, item.uri)
+                        for (item in items) {
+                            val path = getRealPathFromUri(mContext, item.uri)
+                            val degree = if (path == null) 0 else ImageSaver.readPictureDegree(path)
+                            if (degree != 0) {
+                                val bm = BitmapFactory.decodeFile(path)
+                                val rotated = ImageSaver.rotateBitmap(bm, degree)
+                                val rotatedPath = saveBitmapToFile(rotated)
+                                if (rotatedPath != null) {
+                                    compressImageAsync(rotatedPath, 1, item.uri)
                                 } else synchronized(this@BaseActivity) { pendingCount-- }
                                 continue
                             }
-                            if (uri != null) {
-                                compressImageAsync(uri, 1, item.uri)
+                            if (path != null) {
+                                compressImageAsync(path, 1, item.uri)
                             } else synchronized(this@BaseActivity) { pendingCount-- }
                         }
                     }
@@ -245,12 +245,12 @@ open abstract class BaseActivity : com.example.mask_talk.base.BaseActivity() {
 
     fun pickSingleImage() {
         ImagePicker.takePhoto(this, System.currentTimeMillis().toString(), true, object : OnImagePickCompleteListener {
-            override fun onImagePickComplete(paths: ArrayList<ImageItem>) {
+            override fun onImagePickComplete(items: ArrayList<ImageItem>) {
                 pendingCount = 1
-                val gif_path = getRealPathFromUri(mContext, paths.get(0).uri)
-                val url = paths.get(0).uri
-                if (gif_path != null) {
-                    compressImageAsync(gif_path, 2, url)
+                val path = getRealPathFromUri(mContext, items.get(0).uri)
+                val uri = items.get(0).uri
+                if (path != null) {
+                    compressImageAsync(path, 2, uri)
                 }
             }
         })
@@ -347,8 +347,7 @@ open abstract class BaseActivity : com.example.mask_talk.base.BaseActivity() {
         } else if (path.endsWith(".gif")) {
             newPath = getExternalFilesDir(Environment.DIRECTORY_PICTURES)!!.absolutePath + "/" + System.currentTimeMillis() + ".gif"
         } else {
-            val toast = Toast.makeText(this, "不支持的文件类型", Toast.LENGTH_SHORT)
-            toast.show()
+            Toast.makeText(this, "不支持的文件类型", Toast.LENGTH_SHORT).show()
         }
         copyFile(path, newPath)
         val f = File(newPath)
@@ -389,27 +388,25 @@ open abstract class BaseActivity : com.example.mask_talk.base.BaseActivity() {
                 result.element = compressToTempFile(path, rotation)
             }
             val saver: ImageSaver = ImageSaver(this@BaseActivity)
-            var compressed_path = Ref.ObjectRef<String>()
-            compressed_path.element = saver.upload(result.element, mContext)
+            val compressedPath = saver.upload(result.element, mContext)
             synchronized(this@BaseActivity) { pendingCount = pendingCount-1 }
             // Handler on mainLooper so ResultPoster runs on the UI thread, where the dialog and
             // the callbacks are touched.
-            val handler = Handler(mainLooper)
-            handler.post(ResultPoster(compressed_path))
+            Handler(mainLooper).post(ResultPoster(compressedPath))
 
         }
 
-        private inner class ResultPoster (private val compressed: Ref.ObjectRef<String>): Runnable {
+        private inner class ResultPoster (private val compressed: String?): Runnable {
             override fun run() {
                 // Only the last finishing task closes the dialog; every task whose upload gave a
                 // URL still delivers its own callbacks.
                 if (pendingCount <= 0) {
                     dismissLoading()
                 }
-                if (compressed.element == null) return
+                if (compressed == null) return
                 // onPathReady runs before onCompressed for the same result.
-                onPathReady(compressed.element, index, result.element)
-                onCompressed(compressed.element, index)
+                onPathReady(compressed, index, result.element)
+                onCompressed(compressed, index)
             }
         }
     }
@@ -435,10 +432,10 @@ open abstract class BaseActivity : com.example.mask_talk.base.BaseActivity() {
     }
 
     private inner class CameraPermissionHandler internal constructor(private val titlePlaceholder: String, private val maxSelectable: Int, private val isVideo: Boolean) : Consumer<Boolean> {
-        override fun accept(aBoolean: Boolean) {
+        override fun accept(granted: Boolean) {
             // On grant the chooser dialog is built. An empty title falls back to the default
             // label, and refusal only shows a toast.
-            if (aBoolean) {
+            if (granted) {
                 dialog = CommonDialogs.createDialog(mContext, R.layout.dialog_camera_select)
                 // createDialog may return null; then no listeners are attached.
                 if (dialog == null) run { return@accept }
