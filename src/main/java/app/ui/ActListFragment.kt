@@ -264,7 +264,7 @@ class ActListFragment : BaseFragment() {
                 it.id
             )
         }
-        if (cityRequestMode.city != null) cityAdapter.setSelectedPosition(cityRequestMode.city!!.id)
+        if (cityRequestMode.city != null) cityAdapter.setSelectedId(cityRequestMode.city!!.id)
 
         provAdapter.data.addAll(provinceList)
 
@@ -337,7 +337,7 @@ class ActListFragment : BaseFragment() {
                 tv_site_main.text =
                     cityRequestMode.selectedProvince!!.name + cityRequestMode.city!!.name
             }
-            cityRequestMode.city?.let { cityAdapter.setSelectedPosition(it.id) }
+            cityRequestMode.city?.let { cityAdapter.setSelectedId(it.id) }
 
             refreshAll()
             cityDialog.dismiss()
@@ -488,12 +488,12 @@ class ActListFragment : BaseFragment() {
             }
         rightDialog.window!!.decorView.findViewById<ImageView>(R.id.iv_act_right)
             .setOnClickListener {
-                val userManager = HashMap<String, Any>()
-                userManager["userId"] = UserManager.getUserInfo().id!!
+                val map = HashMap<String, Any>()
+                map["userId"] = UserManager.getUserInfo().id!!
                 // The server must accept this user for publishing before the act-type choice
                 // opens; on any other code its message is shown and the dialog stays open.
                 HttpManager.getInstance().post(
-                    Api.Act.publishAuth, userManager,
+                    Api.Act.publishAuth, map,
                     object : ParameterizedObserver<String>(mContext) {
                         override fun success(bean: BaseBean<String>?) {
                             if (bean != null && bean.code == 0) {

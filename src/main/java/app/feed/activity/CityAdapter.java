@@ -17,7 +17,7 @@ public class CityAdapter extends BaseAdapter<SiteBean.CityBean> {
     private Integer selectedId;
 
     /** Highlights the city with that id. */
-    public void setSelectedPosition(int id) {
+    public void setSelectedId(int id) {
         selectedId = id;
     }
 
