@@ -370,7 +370,7 @@ class ActAdapter : BaseAdapter<ActBean>() {
         imagePicker.a(30000L)
         imagePicker.b(100L)
         imagePicker.pick(context as Activity) { imageItems ->
-            kotlin.run {
+            run {
                 // This is set before any upload starts, so the loading dialog stays up until all
                 // of these files have been handled. A file whose path resolves to null is counted
                 // down at once.

@@ -31,8 +31,8 @@ public class CityPickerView {
         showCities(cityWheel, provinces.isEmpty() ? null : provinces.get(0));
         provinceWheel.setOnValueChangedListener((picker, old, now) -> showCities(cityWheel, provinces.get(now)));
         LinearLayout wheels = new LinearLayout(context);
-        wheels.addView(provinceWheel, new LinearLayout.LayoutParams(0, -2, 1));
-        wheels.addView(cityWheel, new LinearLayout.LayoutParams(0, -2, 1));
+        wheels.addView(provinceWheel, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
+        wheels.addView(cityWheel, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
         return new AlertDialog.Builder(context).setView(wheels).setNegativeButton("取消", null)
                 .setPositiveButton("确定", (dialog, which) -> {
                     if (!provinces.isEmpty()) {
