@@ -565,7 +565,6 @@ class ActAdapter : BaseAdapter<ActBean>() {
         // copyFile reports its errors only through a print. This step goes on to decode desPath
         // even if nothing was copied.
         copyFile(srcPath, desPath)
-        val f = File(desPath)
         // desPath must hold an image BitmapFactory can decode. When the copy is missing or
         // unreadable, decodeFile returns null and so nothing ("") is compressed. The image is
         // turned upright by its EXIF rotation.

@@ -350,7 +350,6 @@ open abstract class BaseActivity : com.example.mask_talk.base.BaseActivity() {
             Toast.makeText(this, "不支持的文件类型", Toast.LENGTH_SHORT).show()
         }
         copyFile(path, newPath)
-        val f = File(newPath)
         // A copy that cannot be decoded gives "". The image is turned upright by its EXIF rotation.
         val bitmap = ImageSaver.rotateBitmap(BitmapFactory.decodeFile(newPath) ?: return "", rotation)
         var options = 100
