@@ -370,7 +370,7 @@ class ActAdapter : BaseAdapter<ActBean>() {
         imagePicker.a(30000L)
         imagePicker.b(100L)
         imagePicker.pick(context as Activity) { imageItems ->
-            kotlin.run {
+            run {
                 // This is set before any upload starts, so the loading dialog stays up until all
                 // of these files have been handled. A file whose path resolves to null is counted
                 // down at once.
@@ -565,7 +565,6 @@ class ActAdapter : BaseAdapter<ActBean>() {
         // copyFile reports its errors only through a print. This step goes on to decode desPath
         // even if nothing was copied.
         copyFile(srcPath, desPath)
-        val f = File(desPath)
         // desPath must hold an image BitmapFactory can decode. When the copy is missing or
         // unreadable, decodeFile returns null and so nothing ("") is compressed. The image is
         // turned upright by its EXIF rotation.
