@@ -45,9 +45,6 @@ import kotlin.LazyKt;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
-import kotlin.jvm.internal.PropertyReference1Impl;
-import kotlin.jvm.internal.Reflection;
-import kotlin.reflect.KProperty;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -56,26 +53,12 @@ import java.util.List;
 import java.util.Objects;
 
 public final class SelectSiteActiviity extends BaseActivity {
-   public static final KProperty[] $$delegatedProperties;
-   public final Lazy aMap$delegate;
+   public final Lazy<AMap> aMapLazy;
    public String keyword = "";
    public LatLng location;
    public String cityName = "";
-   public final Lazy mAdapter$delegate = LazyKt.lazy(SelectSiteAdapterFactory.INSTANCE);
-   public HashMap _$_findViewCache;
-
-   static {
-      // Slot 0 describes mAdapter and slot 1 describes aMap; the getters read these slots by
-      // index, so the order must match.
-      KProperty[] properties = new KProperty[2];
-      PropertyReference1Impl adapterProperty = new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(SelectSiteActiviity.class), "mAdapter", "getMAdapter()Lcom/example/mask_talk/ui/act/adapter/SelectSiteAdapter;");
-      Reflection.property1(adapterProperty);
-      properties[0] = adapterProperty;
-      PropertyReference1Impl mapProperty = new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(SelectSiteActiviity.class), "aMap", "getAMap()Lcom/amap/api/maps/AMap;");
-      Reflection.property1(mapProperty);
-      properties[1] = mapProperty;
-      $$delegatedProperties = properties;
-   }
+   public final Lazy<SelectSiteAdapter> adapterLazy = LazyKt.lazy(SelectSiteAdapterFactory.INSTANCE);
+   public HashMap viewCache;
 
    /**
     * aMap is created lazily because map_view exists only after the layout has been set.
@@ -85,7 +68,7 @@ public final class SelectSiteActiviity extends BaseActivity {
       final class MapLoader extends Lambda<AMap> implements Function0<AMap> {
          @Override
          public final AMap invoke() {
-            MapView mapView = (MapView) SelectSiteActiviity.this._$_findCachedViewById(R.id.map_view);
+            MapView mapView = (MapView) SelectSiteActiviity.this.findCachedViewById(R.id.map_view);
             return mapView.getMap();
          }
 
@@ -93,22 +76,18 @@ public final class SelectSiteActiviity extends BaseActivity {
             super(0);
          }
       }
-      this.aMap$delegate = LazyKt.lazy(new MapLoader());
+      this.aMapLazy = LazyKt.lazy(new MapLoader());
    }
 
    /**
     * The adapter is created on first access and reused for the activity's lifetime.
     */
    public final SelectSiteAdapter getMAdapter() {
-      Lazy lazy = this.mAdapter$delegate;
-      KProperty property = $$delegatedProperties[0];
-      return (SelectSiteAdapter) lazy.getValue();
+      return adapterLazy.getValue();
    }
 
    public final AMap getAMap() {
-      Lazy lazy = this.aMap$delegate;
-      KProperty property = $$delegatedProperties[1];
-      return (AMap) lazy.getValue();
+      return aMapLazy.getValue();
    }
 
    @Override
@@ -125,7 +104,7 @@ public final class SelectSiteActiviity extends BaseActivity {
       // Set before initMap, which compares it with the app-wide city to decide where to center.
       this.cityName = extraCityName;
       this.tv_Right.setText("确定");
-      RecyclerView recySite = (RecyclerView) this._$_findCachedViewById(R.id.recy_site);
+      RecyclerView recySite = (RecyclerView) this.findCachedViewById(R.id.recy_site);
       recySite.setLayoutManager(new LinearLayoutManager(this));
       // The adapter is attached before initMap so the search callbacks it starts fill a list that
       // is already shown.
@@ -151,12 +130,12 @@ public final class SelectSiteActiviity extends BaseActivity {
             SelectSiteActiviity.adapterOf(SelectSiteActiviity.this).notifyDataSetChanged();
          }
       });
-      this._$_findCachedViewById(R.id.et_keywords).setOnKeyListener(new View.OnKeyListener() {
+      this.findCachedViewById(R.id.et_keywords).setOnKeyListener(new View.OnKeyListener() {
          @Override
          public final boolean onKey(View view, int keyCode, KeyEvent event) {
             // Enter key released
             if (event.getKeyCode() == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_UP) {
-               AppCompatEditText etKeywords = (IconCenterEditText) SelectSiteActiviity.this._$_findCachedViewById(R.id.et_keywords);
+               AppCompatEditText etKeywords = (IconCenterEditText) SelectSiteActiviity.this.findCachedViewById(R.id.et_keywords);
                // An empty keyword only shows a hint; keyword and list stay as they were.
                if (TextUtils.isEmpty(etKeywords.getText())) {
                   SelectSiteActiviity.showHint(SelectSiteActiviity.this, "请输入关键字");
@@ -170,7 +149,7 @@ public final class SelectSiteActiviity extends BaseActivity {
             return false;
          }
       });
-      this._$_findCachedViewById(R.id.iv_move_center).setOnClickListener(new View.OnClickListener() {
+      this.findCachedViewById(R.id.iv_move_center).setOnClickListener(new View.OnClickListener() {
          @Override
          public final void onClick(View view) {
             SelectSiteActiviity.amapOf(SelectSiteActiviity.this).animateCamera(CameraUpdateFactory.newLatLng(new LatLng(MyApplication.latitude, MyApplication.longitude)));
@@ -185,7 +164,7 @@ public final class SelectSiteActiviity extends BaseActivity {
          }
       });
       // Square map on top, result list fills the remaining height
-      RelativeLayout mapContainer = (RelativeLayout) this._$_findCachedViewById(R.id.mapContainer);
+      RelativeLayout mapContainer = (RelativeLayout) this.findCachedViewById(R.id.mapContainer);
       Resources resources = this.getResources();
       int screenWidth = resources.getDisplayMetrics().widthPixels;
       // Map height equals screen width, so the map area is square.
@@ -197,7 +176,7 @@ public final class SelectSiteActiviity extends BaseActivity {
       FrameLayout.LayoutParams listParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, listHeight);
       // Gravity.BOTTOM pins the list under the map inside the FrameLayout.
       listParams.gravity = Gravity.BOTTOM;
-      NestedScrollView scrollItems = (NestedScrollView) this._$_findCachedViewById(R.id.scrollItems);
+      NestedScrollView scrollItems = (NestedScrollView) this.findCachedViewById(R.id.scrollItems);
       scrollItems.setLayoutParams(listParams);
    }
 
@@ -208,32 +187,32 @@ public final class SelectSiteActiviity extends BaseActivity {
    @Override
    public void onCreate(Bundle savedInstanceState) {
       super.onCreate(savedInstanceState);
-      ((MapView) this._$_findCachedViewById(R.id.map_view)).onCreate(savedInstanceState);
+      ((MapView) this.findCachedViewById(R.id.map_view)).onCreate(savedInstanceState);
       ActivityHelper.register(this);
    }
 
    @Override
    public void onResume() {
       super.onResume();
-      ((MapView) this._$_findCachedViewById(R.id.map_view)).onResume();
+      ((MapView) this.findCachedViewById(R.id.map_view)).onResume();
    }
 
    @Override
    public void onPause() {
       super.onPause();
-      ((MapView) this._$_findCachedViewById(R.id.map_view)).onPause();
+      ((MapView) this.findCachedViewById(R.id.map_view)).onPause();
    }
 
    @Override
    public void onSaveInstanceState(Bundle outState) {
       super.onSaveInstanceState(outState);
-      ((MapView) this._$_findCachedViewById(R.id.map_view)).onSaveInstanceState(outState);
+      ((MapView) this.findCachedViewById(R.id.map_view)).onSaveInstanceState(outState);
    }
 
    @Override
    public void onDestroy() {
       super.onDestroy();
-      ((MapView) this._$_findCachedViewById(R.id.map_view)).onDestroy();
+      ((MapView) this.findCachedViewById(R.id.map_view)).onDestroy();
    }
 
    public final void initMap() {
@@ -423,15 +402,15 @@ public final class SelectSiteActiviity extends BaseActivity {
     * Views are looked up once and kept in a map by id; a null lookup is stored too but is retried
     * on the next call, since it reads as a cache miss.
     */
-   public View _$_findCachedViewById(int viewId) {
-      if (this._$_findViewCache == null) {
-         this._$_findViewCache = new HashMap();
+   public View findCachedViewById(int viewId) {
+      if (this.viewCache == null) {
+         this.viewCache = new HashMap();
       }
 
-      View view = (View) this._$_findViewCache.get(viewId);
+      View view = (View) this.viewCache.get(viewId);
       if (view == null) {
          view = this.findViewById(viewId);
-         this._$_findViewCache.put(viewId, view);
+         this.viewCache.put(viewId, view);
       }
 
       return view;
