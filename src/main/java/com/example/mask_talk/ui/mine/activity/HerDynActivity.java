@@ -25,16 +25,6 @@ public final class HerDynActivity extends BaseActivity {
         }
     });
 
-    public HerDynActivity() {
-        // the lazy for the name is created but never kept or read
-        LazyKt.lazy(new Function0<String>() {
-            @Override
-            public final String invoke() {
-                return getIntent().getStringExtra("name");
-            }
-        });
-    }
-
     @Override
     public void initListener() {
 

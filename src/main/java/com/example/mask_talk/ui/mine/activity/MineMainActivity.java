@@ -55,7 +55,6 @@ import kotlin.Lazy;
 import kotlin.LazyKt;
 import kotlin.Pair;
 import kotlin.TuplesKt;
-import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Ref;
 
@@ -1195,7 +1194,6 @@ public final class MineMainActivity extends DiamondRechargeActivity {
         }
 
         this.userIdLazy = LazyKt.lazy(new UserIdGetter());
-        LazyKt.lazy(() -> Unit.INSTANCE);
         final class DistanceGetter implements Function0<Double> {
 
             @Override
