@@ -111,8 +111,8 @@ open abstract class BaseActivity : com.example.mask_talk.base.BaseActivity() {
         var path: String? = null
         if (cursor != null) {
             if (cursor.moveToFirst()) {
-            val column_index = cursor.getColumnIndex(proj[0])
-            path = cursor.getString(column_index)
+                val column_index = cursor.getColumnIndex(proj[0])
+                path = cursor.getString(column_index)
             }
             cursor.close()
         }
@@ -436,7 +436,6 @@ open abstract class BaseActivity : com.example.mask_talk.base.BaseActivity() {
             // label, and refusal only shows a toast.
             if (granted) {
                 dialog = CommonDialogs.createDialog(mContext, R.layout.dialog_camera_select)
-                // createDialog may return null; then no listeners are attached.
                 if (dialog == null) run { return@accept }
                 val view = CommonDialogs.getDialogView(dialog!!)
                 titlePlaceholder?.let {
